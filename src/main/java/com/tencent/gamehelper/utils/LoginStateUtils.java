@@ -29,6 +29,7 @@ import com.tencent.gamehelper.ui.share.WxApiHolder;
 import com.tencent.gamehelper.view.TGTToast;
 import com.tencent.gamehelper.webview.WebViewActivity;
 import com.tencent.gamehelper.webview.WebViewParams;
+import com.tencent.sdk.config.LogUtil;
 import com.tencent.gamehelper.wxapi.BaseWXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -179,12 +180,12 @@ public class LoginStateUtils
             public void OnGetStWithoutPasswd(String uin, long subAppid, long subAppidOfReqUin,
                     int ret, long cmd, WUserSigInfo userSig, int errCount, ErrMsg errMsg)
             {
-                LogUtil.d("", "refreshTicket ret = " + errCount + "  errMsg = " + errMsg);
+                LogUtil.debug("", "refreshTicket ret = " + errCount + "  errMsg = " + errMsg);
                 // The failure path runs only when the callback is for the current account and no
                 // sig of type 64 is stored for it afterwards.
                 if (!TextUtils.isEmpty(uin) 
                         && uin.equals(AppPrefs.getInstance().getString("account_name"))
-                        && AppPrefs.getInstance().getSig(uin, 64) == null)
+                        && AppPrefs.getInstance().getTicket(uin, 64) == null)
                 {
                     TGTToast.show30003Toast();
                     handleLoginFailure(AppContextHolder.getInstance().getContext(), false);
@@ -416,7 +417,7 @@ public class LoginStateUtils
                                     latch1.countDown();
                                 }
                             });
-                            NetSceneQueue.getInstance().send(scene);
+                            NetSceneQueue.getInstance().enqueue(scene);
                             try {
                                 latch1.await();
                             } catch (InterruptedException e) {
@@ -479,18 +480,18 @@ public class LoginStateUtils
                 }
                 clearLoginCache();
                 ClientLongConnectionService.stop(AppContextHolder.getInstance().getContext());
-                LogUtil.d("test", "loginState30002 unregisterPush");
+                LogUtil.debug("test", "loginState30002 unregisterPush");
                 MiPushClient.unregisterPush(context.getApplicationContext());
                 XGPushManager.unregisterPush(context.getApplicationContext(), new XGIOperateCallback(){
 
 					@Override
 					public void onSuccess(Object arg0, int arg1) {
-						LogUtil.d("test", "loginState30002 unregisterPush onSuccess  arg0 = " + arg0 + "  arg1 = " + arg1);
+						LogUtil.debug("test", "loginState30002 unregisterPush onSuccess  arg0 = " + arg0 + "  arg1 = " + arg1);
 					}
 					
 					@Override
 					public void onFail(Object arg0, int arg1, String arg2) {
-						LogUtil.d("test", "loginState30002 unregisterPush onFail  arg0 = " + arg0 + "  arg1 = " + arg1 + "  arg2 = " + arg2);
+						LogUtil.debug("test", "loginState30002 unregisterPush onFail  arg0 = " + arg0 + "  arg1 = " + arg1 + "  arg2 = " + arg2);
 					}
                 });
                 LogoutHelper.onLogout();
@@ -526,18 +527,18 @@ public class LoginStateUtils
         // 发登录态失效广播
         context.sendBroadcast(new Intent("ACTION_30003").setPackage(context.getPackageName()));
         ClientLongConnectionService.stop(AppContextHolder.getInstance().getContext());
-        LogUtil.d("test", "loginState30003 unregisterPush");
+        LogUtil.debug("test", "loginState30003 unregisterPush");
         MiPushClient.unregisterPush(context.getApplicationContext());
         XGPushManager.unregisterPush(context.getApplicationContext(), new XGIOperateCallback(){
 
 			@Override
 			public void onSuccess(Object arg0, int arg1) {
-				LogUtil.d("test", "loginState30003 unregisterPush onSuccess  arg0 = " + arg0 + "  arg1 = " + arg1);
+				LogUtil.debug("test", "loginState30003 unregisterPush onSuccess  arg0 = " + arg0 + "  arg1 = " + arg1);
 			}
 			
 			@Override
 			public void onFail(Object arg0, int arg1, String arg2) {
-				LogUtil.d("test", "loginState30003 unregisterPush onFail  arg0 = " + arg0 + "  arg1 = " + arg1 + "  arg2 = " + arg2);
+				LogUtil.debug("test", "loginState30003 unregisterPush onFail  arg0 = " + arg0 + "  arg1 = " + arg1 + "  arg2 = " + arg2);
 			}
         });
 
@@ -686,7 +687,7 @@ public class LoginStateUtils
                 }
             }
         });
-        NetSceneQueue.getInstance().send(scene);
+        NetSceneQueue.getInstance().enqueue(scene);
     }
     
     public static boolean isAppForeground(Context context) {

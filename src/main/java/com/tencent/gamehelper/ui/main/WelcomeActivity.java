@@ -15,9 +15,9 @@ import com.tencent.android.tpush.TCloudPushMgr;
 import com.tencent.common.log.TLog;
 import com.tencent.common.stats.CollectionUtils;
 import com.tencent.gamehelper.BaseActivity;
-import com.tencent.gamehelper.app.AppContextHolder;
-import com.tencent.gamehelper.app.AppPrefs;
-import com.tencent.gamehelper.app.GameSelection;
+import com.tencent.gamehelper.global.AppContextHolder;
+import com.tencent.gamehelper.global.AppPrefs;
+import com.tencent.gamehelper.global.GameSelection;
 import com.tencent.gamehelper.core.ThreadPool;
 import com.tencent.gamehelper.report.ConnectionErrorReporter;
 import com.tencent.gamehelper.entity.ActionParam;
@@ -72,7 +72,7 @@ public class WelcomeActivity extends BaseActivity implements EventListener
 	public static boolean appStarted = false;
 	private static final String TAG = "jdoe|" + WelcomeActivity.class.getSimpleName();
 	// WtLogin app id
-	private static final long WTLOGIN_APP_ID = 0L;
+	private static final long WTLOGIN_APP_ID = 1600000018L;
 	private EventRegistry eventRegistry;
 	private static int REQUEST_SELECT_GAME = 1126;
 	private static int REQUEST_LOGIN = 1127;
@@ -209,7 +209,7 @@ public class WelcomeActivity extends BaseActivity implements EventListener
                         // game.
                         if (gameItem != null)
                         {
-                            GameJumpHelper.jump(WelcomeActivity.this, gameItem, actionParam);
+                            GameJumpHelper.handleAction(WelcomeActivity.this, gameItem, actionParam);
                         }
                     }
                     catch (Exception e)
@@ -375,7 +375,7 @@ public class WelcomeActivity extends BaseActivity implements EventListener
 						});
 					}
 				});
-				NetSceneQueue.getInstance().add(loginScene);
+				NetSceneQueue.getInstance().enqueue(loginScene);
 			}
 			else
 			{
@@ -418,8 +418,8 @@ public class WelcomeActivity extends BaseActivity implements EventListener
                                         if(!TextUtils.isEmpty(userId)) AppPrefs.getInstance().putString("user_id", userId);
                                         if(!TextUtils.isEmpty(uin)) AppPrefs.getInstance().putString("account_name", uin);
                                         if(!TextUtils.isEmpty(nickName)) AppPrefs.getInstance().putString("nickname", nickName);
-                                        if(!TextUtils.isEmpty(accessToken)) AppPrefs.getInstance().putAccessToken(uin, accessToken);
-                                        if(!TextUtils.isEmpty(rfToken)) AppPrefs.getInstance().putRefreshToken(uin, rfToken);
+                                        if(!TextUtils.isEmpty(accessToken)) AppPrefs.getInstance().setAccessToken(uin, accessToken);
+                                        if(!TextUtils.isEmpty(rfToken)) AppPrefs.getInstance().setRefreshToken(uin, rfToken);
                                         if(!TextUtils.isEmpty(appOpenId)) AppPrefs.getInstance().putAppOpenid(uin, appOpenId);
                                         // handleWxLoginResult reads token, user id, account name
                                         // and nickname back from AppPrefs, so the writes above
@@ -459,7 +459,7 @@ public class WelcomeActivity extends BaseActivity implements EventListener
                 });
             }
         });
-        NetSceneQueue.getInstance().add(loginScene);
+        NetSceneQueue.getInstance().enqueue(loginScene);
     }
 	
 	@Override
@@ -501,7 +501,7 @@ public class WelcomeActivity extends BaseActivity implements EventListener
 								loadLocation();
 						}
 					});
-					NetSceneQueue.getInstance().add(userInfo);
+					NetSceneQueue.getInstance().enqueue(userInfo);
 
 					// The flag is cleared before the request is queued, so the clock list is
 					// fetched only on the first login, whether or not that request succeeds.
@@ -638,7 +638,7 @@ public class WelcomeActivity extends BaseActivity implements EventListener
 				}
 			}
 		});
-		NetSceneQueue.getInstance().add(scene);
+		NetSceneQueue.getInstance().enqueue(scene);
 	}
 
 	private void loadBattleSettings(int gameId, String userId)
@@ -679,7 +679,7 @@ public class WelcomeActivity extends BaseActivity implements EventListener
 				}
 			}
 		});
-		NetSceneQueue.getInstance().add(settings);
+		NetSceneQueue.getInstance().enqueue(settings);
 	}
 	
 	private void startGameSelect()
@@ -728,7 +728,7 @@ public class WelcomeActivity extends BaseActivity implements EventListener
 			@Override
 			public void onLocationChanged(double latitude, double longitude) {
 				LocationUpdateScene locationUpdateScene = new LocationUpdateScene(latitude, longitude);
-				NetSceneQueue.getInstance().add(locationUpdateScene);
+				NetSceneQueue.getInstance().enqueue(locationUpdateScene);
 			}
 
 			@Override

@@ -1,0 +1,73 @@
+package com.tencent.gamehelper.manager;
+
+import com.tencent.gamehelper.event.EventCenter;
+import com.tencent.gamehelper.event.EventId;
+import com.tencent.gamehelper.event.EventListener;
+import com.tencent.gamehelper.model.Role;
+import com.tencent.gamehelper.netscene.InitDataScene;
+import com.tencent.gamehelper.netscene.NetSceneCallback;
+import com.tencent.gamehelper.netscene.NetSceneQueue;
+import com.tencent.gamehelper.netscene.RemarksScene;
+import com.tencent.gamehelper.storage.RoleStorage;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
+/**
+ * The user's game accounts (f_roleId -1) and roles, and the init data that brings them, loaded
+ * after each platform login.
+ */
+public class RoleManager implements EventListener {
+    private static final RoleManager instance = new RoleManager();
+
+    public static RoleManager getInstance() {
+        return instance;
+    }
+
+    /** A platform login has been set: its init data is loaded. */
+    @Override
+    public void eventProc(EventId id, Object param) {
+        if (id == EventId.ON_PLATFORM_ACCOUNT_LOGIN) {
+            getInitDataFromNet();
+        }
+    }
+
+    /** Loads the games and roles; then posts ON_GET_INIT_DATA_FROM_NET_SUCCESS or _ERROR. */
+    public void getInitDataFromNet() {
+        updateInitDataFromNet(true);
+    }
+
+    /** Loads the games and roles again; with notify, posts the result as getInitDataFromNet does. */
+    public void updateInitDataFromNet(final boolean notify) {
+        InitDataScene scene = new InitDataScene();
+        scene.setCallback(new NetSceneCallback() {
+            @Override
+            public void onNetEnd(int errType, int errCode, String errMsg, JSONObject json, Object userData) {
+                if (notify) {
+                    EventCenter.getInstance().postEvent(errType == 0 && errCode == 0
+                            ? EventId.ON_GET_INIT_DATA_FROM_NET_SUCCESS : EventId.ON_GET_INIT_DATA_FROM_NET_ERROR, null);
+                }
+            }
+        });
+        NetSceneQueue.getInstance().enqueue(scene);
+    }
+
+    public void getRemarksFromNet() {
+        NetSceneQueue.getInstance().enqueue(new RemarksScene());
+    }
+
+    public List<Role> getRolesByGameId(int gameId) {
+        return RoleStorage.getInstance().getSelectItemList("f_gameId = ? AND f_roleId != -1",
+                new String[]{String.valueOf(gameId)}, "f_order", null);
+    }
+
+    /** The bound game accounts. */
+    public List<Role> getAccounts() {
+        return RoleStorage.getInstance().getSelectItemList("f_roleId = -1", null);
+    }
+
+    public List<Role> getAllWxAccounts() {
+        return RoleStorage.getInstance().getSelectItemList("f_roleId = -1 AND f_accountType = 2", null);
+    }
+}

@@ -1,0 +1,35 @@
+package com.tencent.gamehelper.model;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * A platform user (the app account, not a game role).
+ */
+public class AppContact {
+    public long f_userId;
+    public String f_nickname;
+    public String f_avatar;
+    public String f_avatars;
+    public int f_sex;
+    /** 1 when the user shares the location. */
+    public int f_location;
+    public String f_sign;
+
+    /** The contact from a user-info reply, or null when there is none. */
+    public static AppContact initFromJson(long userId, JSONObject data) {
+        if (data == null) {
+            return null;
+        }
+        AppContact contact = new AppContact();
+        contact.f_userId = data.optLong("userId", userId);
+        contact.f_nickname = data.optString("nickname");
+        contact.f_avatar = data.optString("avatar");
+        JSONArray avatars = data.optJSONArray("avatars");
+        contact.f_avatars = avatars == null ? "" : avatars.toString();
+        contact.f_sex = data.optInt("sex");
+        contact.f_location = data.optInt("location");
+        contact.f_sign = data.optString("sign");
+        return contact;
+    }
+}

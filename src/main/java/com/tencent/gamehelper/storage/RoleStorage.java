@@ -1,0 +1,15 @@
+package com.tencent.gamehelper.storage;
+
+import com.tencent.gamehelper.model.Role;
+
+public class RoleStorage extends BaseStorage<Role> {
+    private static final RoleStorage instance = new RoleStorage();
+
+    private RoleStorage() {
+        super(Role.class, "f_roleId", "f_gameId", "f_uin");
+    }
+
+    public static RoleStorage getInstance() {
+        return instance;
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the XG push SDK (com.tencent.android.tpush): lets the app's code run; reaches no push server. */
+package com.tencent.android.tpush;
+
+/** Result of a push registration. Never delivered by the stand-in. */
+public class XGPushRegisterResult {
+}

@@ -1,0 +1,154 @@
+package com.tencent.gamehelper.server;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The server's state in memory, loaded from the seed JSON. Records are kept as org.json objects with the
+ * seed's field names, so tests can read and change them directly (e.g. {@code state.account("1001").put("token", "x")}).
+ */
+public class ServerState {
+    /** Platform accounts: uin, userId, token, nickname, avatar, loginType (1 QQ, 2 WeChat), wxCode, accessToken, refreshToken. */
+    public final List<JSONObject> accounts = new ArrayList<>();
+    /** Games: id, name, icon, icon2, chat, role, menu, param (JSON text), order. */
+    public final List<JSONObject> games = new ArrayList<>();
+    /** userId → the game ids the user selected. */
+    public final Map<String, List<Integer>> userGames = new LinkedHashMap<>();
+    /** Roles: roleId, userId, uin, gameId, roleName, roleIcon, roleDesc, areaId, serverId, isMain, receive, accountType, vest, order. */
+    public final List<JSONObject> roles = new ArrayList<>();
+    /** userId → profile {nickname, avatar, sex, location, sign} (plus latitude/longitude once reported). */
+    public final Map<String, JSONObject> users = new LinkedHashMap<>();
+    /** userId → clocks {clockId, time, deadline, type, title, content, url}. */
+    public final Map<String, List<JSONObject>> clocks = new LinkedHashMap<>();
+    /** gameId (as text) → battle settings. */
+    public final Map<String, JSONObject> battleSettings = new LinkedHashMap<>();
+    /** userId → remarks {userId, remark} the user gave to others. */
+    public final Map<String, List<JSONObject>> remarks = new LinkedHashMap<>();
+
+    private int seq;
+
+    public static ServerState load(JSONObject seed) throws JSONException {
+        ServerState s = new ServerState();
+        addAll(s.accounts, seed.optJSONArray("accounts"));
+        addAll(s.games, seed.optJSONArray("games"));
+        addAll(s.roles, seed.optJSONArray("roles"));
+        JSONObject ug = obj(seed, "userGames");
+        for (Iterator<String> it = ug.keys(); it.hasNext(); ) {
+            String k = it.next();
+            JSONArray a = ug.getJSONArray(k);
+            List<Integer> ids = new ArrayList<>();
+            for (int i = 0; i < a.length(); i++) ids.add(a.getInt(i));
+            s.userGames.put(k, ids);
+        }
+        JSONObject users = obj(seed, "users");
+        for (Iterator<String> it = users.keys(); it.hasNext(); ) {
+            String k = it.next();
+            s.users.put(k, users.getJSONObject(k));
+        }
+        JSONObject bs = obj(seed, "battleSettings");
+        for (Iterator<String> it = bs.keys(); it.hasNext(); ) {
+            String k = it.next();
+            s.battleSettings.put(k, bs.getJSONObject(k));
+        }
+        listMap(s.clocks, obj(seed, "clocks"));
+        listMap(s.remarks, obj(seed, "remarks"));
+        return s;
+    }
+
+    // ---- look-ups (null when absent) ----
+
+    public JSONObject account(String userId) {
+        return find(accounts, "userId", userId);
+    }
+
+    public JSONObject accountByUin(String uin) {
+        return find(accounts, "uin", uin);
+    }
+
+    public JSONObject accountByWxCode(String code) {
+        for (JSONObject a : accounts) {
+            if (a.optInt("loginType") == 2 && code.equals(a.optString("wxCode", null))) return a;
+        }
+        return null;
+    }
+
+    public JSONObject user(String userId) {
+        return users.get(userId);
+    }
+
+    public JSONObject game(int gameId) {
+        for (JSONObject g : games) if (g.optInt("id") == gameId) return g;
+        return null;
+    }
+
+    /** The user's selected game ids (an empty list, kept in the state, when none). */
+    public List<Integer> myGameIds(String userId) {
+        List<Integer> ids = userGames.get(userId);
+        if (ids == null) {
+            ids = new ArrayList<>();
+            userGames.put(userId, ids);
+        }
+        return ids;
+    }
+
+    public List<JSONObject> rolesOf(String userId) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject r : roles) if (userId.equals(r.optString("userId"))) out.add(r);
+        return out;
+    }
+
+    // ---- changes and checks used by handlers ----
+
+    /** A fresh credential, e.g. newSecret("token", "1001") → "token1001-3". */
+    public synchronized String newSecret(String prefix, String id) {
+        return prefix + id + "-" + (++seq);
+    }
+
+    /** The param's value; a missing param answers returnCode -1 "缺少参数 name". */
+    public static String require(Map<String, String> params, String name) {
+        String v = params.get(name);
+        if (v == null) throw new Reply.Refusal(-1, "缺少参数 " + name);
+        return v;
+    }
+
+    /** The account of an authenticated request (userId + token); a token that is not current answers -30003 "登录态失效". */
+    public JSONObject authenticate(Map<String, String> params) {
+        String userId = require(params, "userId");
+        String token = require(params, "token");
+        JSONObject a = account(userId);
+        if (a == null || !token.equals(a.optString("token"))) throw new Reply.Refusal(-30003, "登录态失效");
+        return a;
+    }
+
+    // ---- seed helpers ----
+
+    private static JSONObject find(List<JSONObject> list, String key, String value) {
+        for (JSONObject o : list) if (value.equals(o.optString(key, null))) return o;
+        return null;
+    }
+
+    private static JSONObject obj(JSONObject seed, String key) {
+        JSONObject o = seed.optJSONObject(key);
+        return o != null ? o : new JSONObject();
+    }
+
+    private static void addAll(List<JSONObject> list, JSONArray a) throws JSONException {
+        if (a != null) for (int i = 0; i < a.length(); i++) list.add(a.getJSONObject(i));
+    }
+
+    private static void listMap(Map<String, List<JSONObject>> map, JSONObject o) throws JSONException {
+        for (Iterator<String> it = o.keys(); it.hasNext(); ) {
+            String k = it.next();
+            List<JSONObject> list = new ArrayList<>();
+            addAll(list, o.getJSONArray(k));
+            map.put(k, list);
+        }
+    }
+}
