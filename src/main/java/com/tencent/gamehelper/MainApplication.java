@@ -2,8 +2,11 @@ package com.tencent.gamehelper;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.event.EventRegistry;
 import com.tencent.gamehelper.global.AppContextHolder;
@@ -17,10 +20,17 @@ public class MainApplication extends Application {
     public static boolean isForeground = false;
     private int startedActivities = 0;
 
+    public static Context getAppContext() {
+        return AppContextHolder.getInstance().getContext();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         AppContextHolder.getInstance().setContext(this);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
         new EventRegistry().register(EventId.ON_PLATFORM_ACCOUNT_LOGIN, RoleManager.getInstance());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

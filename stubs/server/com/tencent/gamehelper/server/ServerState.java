@@ -23,7 +23,7 @@ public class ServerState {
     public final Map<String, List<Integer>> userGames = new LinkedHashMap<>();
     /** Roles: roleId, userId, uin, gameId, roleName, roleIcon, roleDesc, areaId, serverId, isMain, receive, accountType, vest, order. */
     public final List<JSONObject> roles = new ArrayList<>();
-    /** userId → profile {nickname, avatar, sex, location, sign} (plus latitude/longitude once reported). */
+    /** userId → profile {nickname, avatar, sex, location, sign} (plus latitude/longitude once reported, and the home page's visits todayNum/totalNum from the seed's homePages). */
     public final Map<String, JSONObject> users = new LinkedHashMap<>();
     /** userId → clocks {clockId, time, deadline, type, title, content, url}. */
     public final Map<String, List<JSONObject>> clocks = new LinkedHashMap<>();
@@ -31,6 +31,12 @@ public class ServerState {
     public final Map<String, JSONObject> battleSettings = new LinkedHashMap<>();
     /** userId → remarks {userId, remark} the user gave to others. */
     public final Map<String, List<JSONObject>> remarks = new LinkedHashMap<>();
+    /** roleId → the role card's fields beyond the role's own (level, job, stats, links, ...). */
+    public final Map<String, JSONObject> roleCards = new LinkedHashMap<>();
+    /** roleId → battle records {battleId, title, time, ts, result, mode, detail [{type, value}], battleDetail}. */
+    public final Map<String, List<JSONObject>> battleRecords = new LinkedHashMap<>();
+    /** userId → {other userId → relation}: 0 friend, 3 blacklisted (by the first user). */
+    public final Map<String, Map<String, Integer>> friendships = new LinkedHashMap<>();
 
     private int seq;
 
@@ -59,6 +65,30 @@ public class ServerState {
         }
         listMap(s.clocks, obj(seed, "clocks"));
         listMap(s.remarks, obj(seed, "remarks"));
+        JSONObject cards = obj(seed, "roleCards");
+        for (Iterator<String> it = cards.keys(); it.hasNext(); ) {
+            String k = it.next();
+            s.roleCards.put(k, cards.getJSONObject(k));
+        }
+        listMap(s.battleRecords, obj(seed, "battleRecords"));
+        JSONObject visits = obj(seed, "homePages");
+        for (Iterator<String> it = visits.keys(); it.hasNext(); ) {
+            String k = it.next();
+            JSONObject u = s.users.get(k);
+            JSONObject v = visits.getJSONObject(k);
+            if (u != null) u.put("todayNum", v.optInt("todayNum")).put("totalNum", v.optInt("totalNum"));
+        }
+        JSONObject fs = obj(seed, "friendships");
+        for (Iterator<String> it = fs.keys(); it.hasNext(); ) {
+            String k = it.next();
+            JSONObject rel = fs.getJSONObject(k);
+            Map<String, Integer> map = new LinkedHashMap<>();
+            for (Iterator<String> r = rel.keys(); r.hasNext(); ) {
+                String other = r.next();
+                map.put(other, rel.getInt(other));
+            }
+            s.friendships.put(k, map);
+        }
         return s;
     }
 
@@ -96,6 +126,20 @@ public class ServerState {
             userGames.put(userId, ids);
         }
         return ids;
+    }
+
+    public JSONObject role(String roleId) {
+        return find(roles, "roleId", roleId);
+    }
+
+    /** The relations of the user to others (an empty map, kept in the state, when none). */
+    public Map<String, Integer> friendshipsOf(String userId) {
+        Map<String, Integer> map = friendships.get(userId);
+        if (map == null) {
+            map = new LinkedHashMap<>();
+            friendships.put(userId, map);
+        }
+        return map;
     }
 
     public List<JSONObject> rolesOf(String userId) {

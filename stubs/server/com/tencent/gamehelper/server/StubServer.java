@@ -52,6 +52,12 @@ public class StubServer {
         register("/user/location", UserHandlers::location);
         register("/user/remarks", UserHandlers::remarks);
         register("/game/battlesettings", GameHandlers::battleSettings);
+        register("/user/homepage", HomePageHandlers::homePage);
+        register("/role/cardlist", HomePageHandlers::cardList);
+        register("/role/card", HomePageHandlers::card);
+        register("/role/battlerecord", HomePageHandlers::battleRecord);
+        register("/user/addfriend", HomePageHandlers::addFriend);
+        register("/user/delblacklist", HomePageHandlers::delBlacklist);
     }
 
     /** Starts a server on 127.0.0.1 and a free port, its state loaded from the seed JSON (UTF-8). */

@@ -56,12 +56,15 @@ public final class UserHandlers {
         return Reply.ok(new JSONObject().put("myGameIds", new JSONArray(mine)));
     }
 
-    /** /user/getuserinfo: friendUserId → {userId, nickname, avatar, sex, location, sign}. */
+    /** /user/getuserinfo: friendUserId → {userId, nickname, avatar, sex, location, sign, and the home page's counts}. */
     public static JSONObject userInfo(ServerState state, Map<String, String> p) throws JSONException {
         String friend = require(p, "friendUserId");
         JSONObject u = state.user(friend);
         if (u == null) return Reply.fail(-1, "用户不存在");
-        return Reply.ok(copy(u, PROFILE_FIELDS).put("userId", friend));
+        JSONObject data = copy(u, PROFILE_FIELDS).put("userId", friend);
+        JSONObject counts = HomePageHandlers.counts(state, friend);
+        for (String k : new String[]{"followed", "todayNum", "totalNum", "mainRoleId"}) data.put(k, counts.get(k));
+        return Reply.ok(data);
     }
 
     /** /user/clocklist: userId → [the user's clocks]. */

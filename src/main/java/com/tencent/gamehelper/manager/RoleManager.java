@@ -70,4 +70,10 @@ public class RoleManager implements EventListener {
     public List<Role> getAllWxAccounts() {
         return RoleStorage.getInstance().getSelectItemList("f_roleId = -1 AND f_accountType = 2", null);
     }
+
+    /** The stored role with the id, or null. */
+    public Role getRoleByRoleId(long roleId) {
+        List<Role> list = RoleStorage.getInstance().getSelectItemList("f_roleId = ?", new String[]{String.valueOf(roleId)});
+        return list.isEmpty() ? null : list.get(0);
+    }
 }

@@ -15,6 +15,11 @@ public class AppContact {
     /** 1 when the user shares the location. */
     public int f_location;
     public String f_sign;
+    /** The home page counts: followers, visits today and in all. */
+    public int f_followed;
+    public int f_todayNum;
+    public int f_totalNum;
+    public long f_mainRoleId;
 
     /** The contact from a user-info reply, or null when there is none. */
     public static AppContact initFromJson(long userId, JSONObject data) {
@@ -30,6 +35,10 @@ public class AppContact {
         contact.f_sex = data.optInt("sex");
         contact.f_location = data.optInt("location");
         contact.f_sign = data.optString("sign");
+        contact.f_followed = data.optInt("followed");
+        contact.f_todayNum = data.optInt("todayNum");
+        contact.f_totalNum = data.optInt("totalNum");
+        contact.f_mainRoleId = data.optLong("mainRoleId");
         return contact;
     }
 }

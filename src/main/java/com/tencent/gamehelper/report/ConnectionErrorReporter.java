@@ -19,6 +19,10 @@ public class ConnectionErrorReporter {
         TLog.e(TAG, "flag=" + flag + " errorCode=" + errorCode + " " + msg + (response == null ? "" : " " + response));
     }
 
+    public static void report(String msg) {
+        TLog.e(TAG, msg);
+    }
+
     public static void reportStartFinished() {
         TLog.i(TAG, "start finished in " + (System.currentTimeMillis() - startTime) + " ms");
     }

@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.storage;
 
+import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.model.AppContact;
 
 public class AppContactStorage extends BaseStorage<AppContact> {
@@ -7,6 +8,9 @@ public class AppContactStorage extends BaseStorage<AppContact> {
 
     private AppContactStorage() {
         super(AppContact.class, "f_userId");
+        addEvent = EventId.ON_STG_APPCONTACT_ADD;
+        modEvent = EventId.ON_STG_APPCONTACT_MOD;
+        delEvent = EventId.ON_STG_APPCONTACT_DEL;
     }
 
     public static AppContactStorage getInstance() {

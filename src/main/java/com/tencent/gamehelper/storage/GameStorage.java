@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.storage;
 
+import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.model.GameItem;
 
 import java.util.List;
@@ -9,6 +10,9 @@ public class GameStorage extends BaseStorage<GameItem> {
 
     private GameStorage() {
         super(GameItem.class, "f_gameId");
+        addEvent = EventId.ON_STG_GAME_ADD;
+        modEvent = EventId.ON_STG_GAME_MOD;
+        delEvent = EventId.ON_STG_GAME_DEL;
     }
 
     public static GameStorage getInstance() {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.tencent.gamehelper.utils.DisplayUtil;
 import com.tencent.gamehelper.nfsol.R;
+import com.tencent.gamehelper.ui.rolecard.RoleCardBinder;
 
 public class BnsRoleCardView extends BaseRoleCardView {
 
@@ -44,11 +45,11 @@ public class BnsRoleCardView extends BaseRoleCardView {
 		// style reaches it.
 		switch(style) {
 			case 0:
-				binder.bindCompact(rootView, roleData);
+				binder.bindBasicInfo(rootView, roleData);
 				break;
 			case 1:
 				// Styles 1 and 3 show the list gaps, which depend on position and total.
-				binder.bindPositioned(rootView, roleData, position);
+				binder.bindRoleCardState(rootView, roleData, position);
 				
 				updateGaps();
 				break;
@@ -56,14 +57,14 @@ public class BnsRoleCardView extends BaseRoleCardView {
 				fillTexts();
 				return;
 			case 3:
-				binder.bindSelectable(roleList, dataCallback, rootView, roleData);
+				binder.bindRoleHeader(roleList, dataCallback, rootView, roleData, position);
 				updateGaps();
 				break;
 			case 4:
-				binder.bindEmpty(rootView);
+				binder.bindEmptyRoleHeader(rootView, roleList, dataCallback, position);
 				break;
 			case 5:
-				binder.bindGameType(rootView, roleData, gameType);
+				binder.bindRoleCard(rootView, roleData, gameType);
 				// Margin mode switches both circles to the normal shape and pushes the main layout
 				// and the web tag down.
 				if (marginEnabled) {
@@ -75,10 +76,10 @@ public class BnsRoleCardView extends BaseRoleCardView {
 					rootView.findViewById(R.id.second_margin).setVisibility(View.VISIBLE);
 					final View mainView = rootView.findViewById(R.id.main_layout);
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mainView.getLayoutParams();
-					params.setMargins(0, DisplayUtil.dpToPx(context, 44), DisplayUtil.dpToPx(context, 4), 0);
+					params.setMargins(0, DisplayUtil.dp2px(context, 44), DisplayUtil.dp2px(context, 4), 0);
 					final View webTag = rootView.findViewById(R.id.webviewtag);
 					RelativeLayout.LayoutParams url = (RelativeLayout.LayoutParams) webTag.getLayoutParams();
-					url.setMargins(0, DisplayUtil.dpToPx(context, 69) , 0, 0);
+					url.setMargins(0, DisplayUtil.dp2px(context, 69) , 0, 0);
 					webTag.setLayoutParams(url);
 				}
 				break;

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.gamehelper.nfsol.R;
+import com.tencent.gamehelper.ui.rolecard.RoleCardBinder;
 import com.tencent.gamehelper.utils.DisplayUtil;
 
 /**
@@ -53,10 +54,10 @@ public class CodRoleCardView extends BaseRoleCardView {
         case 0:
             // After each branch except style 2, control falls through to the team, rank and level
             // code below.
-            binder.bindHomeRole(rootView, roleData);
+            binder.bindBasicInfo(rootView, roleData);
             break;
         case 1:
-            binder.bindListRole(rootView, roleData, position);
+            binder.bindRoleCardState(rootView, roleData, position);
             updateGaps();
             break;
         case 2:
@@ -66,14 +67,14 @@ public class CodRoleCardView extends BaseRoleCardView {
             return;
 
         case 3:
-            binder.bindSpecifyRole(roleList, dataCallback, rootView, roleData);
+            binder.bindRoleHeader(roleList, dataCallback, rootView, roleData, position);
             ImageView roleIcon = (ImageView) findViewById(R.id.tgt_myrole_iv_role_icon);
             updateGaps();
             break;
         case 4:
 
             // The empty-role card has no roleData stats, so all three counters show zero.
-            binder.bindEmptyRole(rootView);
+            binder.bindEmptyRoleHeader(rootView, roleList, dataCallback, position);
             TextView jifen = (TextView) findViewById(R.id.tgt_myrole_total_jifen);
             TextView ranking = (TextView) findViewById(R.id.tgt_myrole_total_ranking);
             TextView individualRanking = (TextView) findViewById(R.id.tgt_myrole_total_individualRanking);
@@ -83,7 +84,7 @@ public class CodRoleCardView extends BaseRoleCardView {
 
             break;
         case 5:
-            binder.bindCommonRole(rootView, roleData, gameType);
+            binder.bindRoleCard(rootView, roleData, gameType);
             // marginEnabled shifts the main block to 44dp from the top and 4dp from the right, and
             // the web tag to 69dp from the top.
             if (marginEnabled) {

@@ -401,7 +401,7 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment implements Role
      * For a view that is not a BaseRoleCardView, the JSON text stays empty. The resulting
      * JSONException is caught, and neither a jump nor a report happens.
      */
-    private void openRoleDetail(View v) {
+    void openRoleDetail(View v) {
         String roleJson = "";
         if (v instanceof BaseRoleCardView) {
             roleJson = ((BaseRoleCardView) v).getRawJson();
@@ -520,7 +520,7 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment implements Role
 
     @Override
     public void onJsonData(JSONObject json) {
-        this.dataListener.handleJson(json);
+        this.dataListener.notifyJsonLoaded(json);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.gamehelper.nfsol.R;
+import com.tencent.gamehelper.ui.rolecard.RoleCardBinder;
 import com.tencent.gamehelper.utils.DateParser;
 import com.tencent.gamehelper.utils.DisplayUtil;
 
@@ -45,10 +46,10 @@ public class DaShiRoleCardView extends BaseRoleCardView {
         RoleCardBinder binder = new RoleCardBinder(context);
         switch (style) {
         case 0:
-            binder.bindHomeRole(rootView, roleData);
+            binder.bindBasicInfo(rootView, roleData);
             break;
         case 1:
-            binder.bindListRole(rootView, roleData, position);
+            binder.bindRoleCardState(rootView, roleData, position);
             updateGaps();
             break;
         case 2:
@@ -57,17 +58,17 @@ public class DaShiRoleCardView extends BaseRoleCardView {
             // card.
             return;
         case 3:
-            binder.bindSpecifyRole(roleList, dataCallback, rootView, roleData);
+            binder.bindRoleHeader(roleList, dataCallback, rootView, roleData, position);
             updateGaps();
             break;
         case 4:
 
             // Style 4 binds only the empty card and then still runs the registration and ext code
             // below.
-            binder.bindEmptyRole(rootView);
+            binder.bindEmptyRoleHeader(rootView, roleList, dataCallback, position);
             break;
         case 5:
-            binder.bindCommonRole(rootView, roleData, gameType);
+            binder.bindRoleCard(rootView, roleData, gameType);
             if (marginEnabled) {
                 View leftCircle = rootView.findViewById(R.id.left_circle);
                 View rightCircle = rootView.findViewById(R.id.right_circle);

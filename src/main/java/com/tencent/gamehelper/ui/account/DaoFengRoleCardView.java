@@ -8,8 +8,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.gamehelper.nfsol.R;
-import com.tencent.gamehelper.util2.DateParser;
-import com.tencent.gamehelper.util2.DisplayUtil;
+import com.tencent.gamehelper.ui.rolecard.RoleCardBinder;
+import com.tencent.gamehelper.utils.DateParser;
+import com.tencent.gamehelper.utils.DisplayUtil;
 
 /**
  * The style picks both the layout in getLayoutRes and the binding path in bindContent, so a new
@@ -44,12 +45,12 @@ public class DaoFengRoleCardView extends BaseRoleCardView {
         // writes zeros, and styles 0 and 5 leave the columns as the binder set them.
         switch (style) {
             case 1:
-                binder.bindRoleItem(this.rootView, this.roleData, this.position);
+                binder.bindRoleCardState(this.rootView, this.roleData, this.position);
                 updateGaps();
                 break;
 
             case 3:
-                binder.bindProfileRole(this.roleList, this.dataCallback, this.rootView, this.roleData);
+                binder.bindRoleHeader(this.roleList, this.dataCallback, this.rootView, this.roleData, position);
                 updateGaps();
                 break;
 
@@ -59,7 +60,7 @@ public class DaoFengRoleCardView extends BaseRoleCardView {
                 return;
 
             case 0:
-                binder.bindHomeRole(this.rootView, this.roleData);
+                binder.bindBasicInfo(this.rootView, this.roleData);
                 ImageView iconBangpai = (ImageView) findViewById(R.id.iv_bangpai);
                 ImageView iconRegTime = (ImageView) findViewById(R.id.iv_regTime);
                 iconBangpai.setVisibility(View.GONE);
@@ -71,7 +72,7 @@ public class DaoFengRoleCardView extends BaseRoleCardView {
                 TextView killPoint, winPoint;
                 TextView headShootPoint, personalRank;
                 // The binder runs first, then every stat column of an empty role is set to "0".
-                binder.bindEmptyRole(this.rootView);
+                binder.bindEmptyRoleHeader(this.rootView, roleList, dataCallback, position);
                 killPoint = (TextView) findViewById(R.id.tgt_myrole_total_killPoint);
                 winPoint = (TextView) findViewById(R.id.tgt_myrole_total_winPoint);
                 headShootPoint = (TextView) findViewById(R.id.tgt_myrole_total_headShootPoint);
@@ -82,7 +83,7 @@ public class DaoFengRoleCardView extends BaseRoleCardView {
                 personalRank.setText("0");
                 break;
             case 5:
-                binder.bindCommonRole(this.rootView, this.roleData, this.gameType);
+                binder.bindRoleCard(this.rootView, this.roleData, this.gameType);
                 // With margins on, the main layout sits 44dp from the top and 4dp from the right,
                 // and the web view tag sits 69dp down. Both casts throw ClassCastException unless
                 // the parent is a RelativeLayout.
@@ -115,7 +116,7 @@ public class DaoFengRoleCardView extends BaseRoleCardView {
         if (tvCareer != null) {
             tvCareer.setText(careerName);
         }
-        int[] arr = DateParser.parse(registerTime, "-");
+        int[] arr = DateParser.splitDate(registerTime, "-");
         // Both parsed fields must be non-zero; otherwise the registration label keeps the
         // visibility its layout gives it.
         if (arr[0] != 0 && arr[1] != 0) {

@@ -7,7 +7,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.gamehelper.nfsol.R;
-import com.tencent.gamehelper.util2.DisplayUtil;
+import com.tencent.gamehelper.ui.rolecard.RoleCardBinder;
+import com.tencent.gamehelper.utils.DisplayUtil;
 
 /**
  * The style picks both the layout in getLayoutRes and the binding path in bindContent, so the two
@@ -41,11 +42,11 @@ public class DouZhanShenRoleCardView extends BaseRoleCardView {
         // Only styles 1 and 3 fill the fight point from roleData. Style 4 shows "0".
         switch (style) {
             case 1:
-                binder.bindRoleItem(this.rootView, this.roleData, this.position);
+                binder.bindRoleCardState(this.rootView, this.roleData, this.position);
                 updateGaps();
                 break;
             case 3:
-                binder.bindProfileRole(this.roleList, this.dataCallback, this.rootView, this.roleData);
+                binder.bindRoleHeader(this.roleList, this.dataCallback, this.rootView, this.roleData, position);
                 updateGaps();
                 break;
             case 2:
@@ -53,16 +54,16 @@ public class DouZhanShenRoleCardView extends BaseRoleCardView {
                 fillTexts();
                 return;
             case 0:
-                binder.bindHomeRole(this.rootView, this.roleData);
+                binder.bindBasicInfo(this.rootView, this.roleData);
                 break;
             case 4:
                 TextView fightPoint;
-                binder.bindEmptyRole(this.rootView);
+                binder.bindEmptyRoleHeader(this.rootView, roleList, dataCallback, position);
                 fightPoint = (TextView) findViewById(R.id.tgt_myrole_total_fightPoint);
                 fightPoint.setText("0");
                 break;
             case 5:
-                binder.bindCommonRole(this.rootView, this.roleData, this.gameType);
+                binder.bindRoleCard(this.rootView, this.roleData, this.gameType);
                 // This moves the main layout 44dp down and 4dp in from the right, and the web view
                 // tag 69dp down. Both parents must be RelativeLayout for the casts.
                 if (marginEnabled) {
@@ -96,10 +97,10 @@ public class DouZhanShenRoleCardView extends BaseRoleCardView {
         }
         if (level != null) {
             // 斗战神图标
-            if (IconResources.map.get("douzhanshen" + job) != null) {
+            if (IconResources.iconMap.get("douzhanshen" + job) != null) {
                 // The key is "douzhanshen" plus the job, so job 3 gives "douzhanshen3". The stored
                 // value is cast to an Integer drawable id.
-                level.setBackgroundResource((Integer) IconResources.map.get("douzhanshen" + job));
+                level.setBackgroundResource((Integer) IconResources.iconMap.get("douzhanshen" + job));
             } else {
                 // Any job with no entry in the map shows douzhanshen1.
                 level.setBackgroundResource(R.drawable.douzhanshen1);

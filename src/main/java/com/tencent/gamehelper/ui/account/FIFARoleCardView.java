@@ -7,7 +7,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.gamehelper.nfsol.R;
-import com.tencent.gamehelper.util2.DisplayUtil;
+import com.tencent.gamehelper.ui.rolecard.RoleCardBinder;
+import com.tencent.gamehelper.utils.DisplayUtil;
 
 /**
  * The style picks both the layout in getLayoutRes and the binding path in bindContent, so the two
@@ -45,12 +46,12 @@ public class FIFARoleCardView extends BaseRoleCardView {
         int guildId;
         switch (style) {
             case 1:
-                binder.bindRoleItem(this.rootView, this.roleData, this.position);
+                binder.bindRoleCardState(this.rootView, this.roleData, this.position);
                 updateGaps();
                 break;
 
             case 3:
-                binder.bindProfileRole(this.roleList, this.dataCallback, this.rootView, this.roleData);
+                binder.bindRoleHeader(this.roleList, this.dataCallback, this.rootView, this.roleData, position);
                 updateGaps();
                 break;
 
@@ -60,7 +61,7 @@ public class FIFARoleCardView extends BaseRoleCardView {
                 return;
 
             case 0:
-                binder.bindHomeRole(this.rootView, this.roleData);
+                binder.bindBasicInfo(this.rootView, this.roleData);
                 // The shared part below sets this background again from the guild lookup, so the
                 // lookup decides the icon the user sees.
                 tvLevel = (TextView) findViewById(R.id.tgt_myrole_iv_level);
@@ -70,7 +71,7 @@ public class FIFARoleCardView extends BaseRoleCardView {
             case 4:
                 TextView cash, money;
                 TextView gameAge, nation;
-                binder.bindEmptyRole(this.rootView);
+                binder.bindEmptyRoleHeader(this.rootView, roleList, dataCallback, position);
                 cash = (TextView) findViewById(R.id.tgt_myrole_tv_cash);
                 money = (TextView) findViewById(R.id.tgt_myrole_tv_money);
                 gameAge = (TextView) findViewById(R.id.tgt_myrole_tv_game_age);
@@ -83,7 +84,7 @@ public class FIFARoleCardView extends BaseRoleCardView {
                 break;
 
             case 5:
-                binder.bindCommonRole(this.rootView, this.roleData, this.gameType);
+                binder.bindRoleCard(this.rootView, this.roleData, this.gameType);
                 // This moves the main layout 44dp down and 4dp in from the right, and the web view
                 // tag 69dp down. The casts need RelativeLayout parents.
                 if (marginEnabled) {
@@ -113,8 +114,8 @@ public class FIFARoleCardView extends BaseRoleCardView {
         if (tvLevel != null) {
             // The key is "fifa" plus the guild id, so guildId 12 gives "fifa12". An id with no
             // entry falls back to ic_qqxuanwu_level.
-            if (IconResources.map.get("fifa" + guildId) != null) {
-                tvLevel.setBackgroundResource((Integer) IconResources.map.get("fifa" + guildId));
+            if (IconResources.iconMap.get("fifa" + guildId) != null) {
+                tvLevel.setBackgroundResource((Integer) IconResources.iconMap.get("fifa" + guildId));
             } else {
                 tvLevel.setBackgroundResource(R.drawable.ic_qqxuanwu_level);
             }

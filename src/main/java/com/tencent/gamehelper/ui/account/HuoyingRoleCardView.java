@@ -8,7 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.gamehelper.nfsol.R;
-import com.tencent.gamehelper.util2.DisplayUtil;
+import com.tencent.gamehelper.ui.rolecard.RoleCardBinder;
+import com.tencent.gamehelper.utils.DisplayUtil;
 
 /**
  * The style picks both the layout in getLayoutRes and the binding path in bindContent, so the two
@@ -45,12 +46,12 @@ public class HuoyingRoleCardView extends BaseRoleCardView {
         // "0".
         switch (style) {
             case 1:
-                binder.bindRoleItem(this.rootView, this.roleData, this.position);
+                binder.bindRoleCardState(this.rootView, this.roleData, this.position);
                 updateGaps();
                 break;
 
             case 3:
-                binder.bindProfileRole(this.roleList, this.dataCallback, this.rootView, this.roleData);
+                binder.bindRoleHeader(this.roleList, this.dataCallback, this.rootView, this.roleData, position);
                 updateGaps();
                 break;
             case 2:
@@ -59,7 +60,7 @@ public class HuoyingRoleCardView extends BaseRoleCardView {
                 return;
 
             case 0:
-                binder.bindHomeRole(this.rootView, this.roleData);
+                binder.bindBasicInfo(this.rootView, this.roleData);
                 // The home style uses fixed drawables for the VIP and job icons, whatever the role
                 // data says.
                 TextView level = (TextView) findViewById(R.id.tgt_myrole_iv_level);
@@ -69,7 +70,7 @@ public class HuoyingRoleCardView extends BaseRoleCardView {
                 break;
 
             case 4:
-                binder.bindEmptyRole(this.rootView);
+                binder.bindEmptyRoleHeader(this.rootView, roleList, dataCallback, position);
                 jiFen = (TextView) findViewById(R.id.tgt_myrole_total_jiFen);
                 dianjuan = (TextView) findViewById(R.id.tgt_myrole_total_dianjuan);
                 suiyin = (TextView) findViewById(R.id.tgt_myrole_total_suiyin);
@@ -82,7 +83,7 @@ public class HuoyingRoleCardView extends BaseRoleCardView {
                 break;
 
             case 5:
-                binder.bindCommonRole(this.rootView, this.roleData, this.gameType);
+                binder.bindRoleCard(this.rootView, this.roleData, this.gameType);
                 // This moves the main layout 44dp down and 4dp in from the right, and the web view
                 // tag 69dp down. Both casts need RelativeLayout parents.
                 if (marginEnabled) {

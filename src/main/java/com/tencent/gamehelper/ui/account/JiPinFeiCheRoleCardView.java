@@ -7,7 +7,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.gamehelper.nfsol.R;
-import com.tencent.gamehelper.util2.DisplayUtil;
+import com.tencent.gamehelper.ui.rolecard.RoleCardBinder;
+import com.tencent.gamehelper.utils.DisplayUtil;
 
 /**
  * This card has no shared part after the switch, so each style shows only what its own case binds.
@@ -39,12 +40,12 @@ public class JiPinFeiCheRoleCardView extends BaseRoleCardView {
         RoleCardBinder binder = new RoleCardBinder(context);
         switch (style) {
             case 1:
-                binder.bindRoleItem(this.rootView, this.roleData, this.position);
+                binder.bindRoleCardState(this.rootView, this.roleData, this.position);
                 updateGaps();
                 break;
 
             case 3:
-                binder.bindProfileRole(this.roleList, this.dataCallback, this.rootView, this.roleData);
+                binder.bindRoleHeader(this.roleList, this.dataCallback, this.rootView, this.roleData, position);
                 updateGaps();
                 break;
 
@@ -56,7 +57,7 @@ public class JiPinFeiCheRoleCardView extends BaseRoleCardView {
                 break;
 
             case 0:
-                binder.bindHomeRole(this.rootView, this.roleData);
+                binder.bindBasicInfo(this.rootView, this.roleData);
                 TextView level = (TextView) findViewById(R.id.tgt_myrole_iv_level);
                 level.setBackgroundResource(R.drawable.yinsu_level);
                 break;
@@ -65,7 +66,7 @@ public class JiPinFeiCheRoleCardView extends BaseRoleCardView {
                 TextView sp;
                 TextView car;
 
-                binder.bindEmptyRole(this.rootView);
+                binder.bindEmptyRoleHeader(this.rootView, roleList, dataCallback, position);
                 sp = (TextView) findViewById(R.id.tgt_myrole_tv_sp);
                 car = (TextView) findViewById(R.id.tgt_myrole_tv_car);
                 // An empty role shows "0" for both the money and car counts.
@@ -73,7 +74,7 @@ public class JiPinFeiCheRoleCardView extends BaseRoleCardView {
                 car.setText("0");
                 break;
             case 5:
-                binder.bindCommonRole(this.rootView, this.roleData, this.gameType);
+                binder.bindRoleCard(this.rootView, this.roleData, this.gameType);
                 // This moves the main layout 44dp down and 4dp in from the right, and the web view
                 // tag 69dp down. The casts need RelativeLayout parents.
                 if (marginEnabled) {

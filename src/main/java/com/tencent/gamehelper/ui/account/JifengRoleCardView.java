@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.tencent.gamehelper.utils.DisplayUtil;
 import com.tencent.gamehelper.nfsol.R;
+import com.tencent.gamehelper.ui.rolecard.RoleCardBinder;
 
 /**
  * Role card whose style value picks the layout in getLayoutRes and the binding branch in
@@ -48,12 +49,12 @@ public class JifengRoleCardView extends BaseRoleCardView {
         TextView total_pvp;
         switch (style) {
             case 0:
-                binder.bindHeader(rootView, roleData);
+                binder.bindBasicInfo(rootView, roleData);
                 ImageView clubImage = (ImageView) findViewById(R.id.iv_bangpai);
                 clubImage.setBackgroundResource(R.drawable.ic_club_jifeng);
                 break;
             case 1:
-                binder.bindRank(rootView, roleData, position);
+                binder.bindRoleCardState(rootView, roleData, position);
                 updateGaps();
                 break;
             case 2:
@@ -61,12 +62,12 @@ public class JifengRoleCardView extends BaseRoleCardView {
                 fillTexts();
                 return;
             case 3:
-                binder.bindTeam(roleList, dataCallback, rootView, roleData);
+                binder.bindRoleHeader(roleList, dataCallback, rootView, roleData, position);
                 updateGaps();
                 break;
             case 4:
                 // Style 4 shows fixed zeros and never reads roleData for these totals.
-                binder.bindStats(rootView);
+                binder.bindEmptyRoleHeader(rootView, roleList, dataCallback, position);
                 total_pvp = (TextView) findViewById(R.id.tgt_myrole_total_pvp);
                 total_survial = (TextView) findViewById(R.id.tgt_myrole_total_survialPoint);
                 total_fightRank = (TextView) findViewById(R.id.tgt_myrole_total_fightRank);
@@ -77,7 +78,7 @@ public class JifengRoleCardView extends BaseRoleCardView {
                 total_survial.setText("0");
                 break;
             case 5:
-                binder.bindAttributes(rootView, roleData, gameType);
+                binder.bindRoleCard(rootView, roleData, gameType);
                 // Adds the circle backgrounds and margin views, then offsets main_layout by 44dp
                 // top and 4dp right, and webviewtag by 69dp top.
                 if (marginEnabled) {
@@ -89,10 +90,10 @@ public class JifengRoleCardView extends BaseRoleCardView {
                     rootView.findViewById(R.id.second_margin).setVisibility(View.VISIBLE);
                     View another = rootView.findViewById(R.id.main_layout);
                     RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) another.getLayoutParams();
-                    param.setMargins(0, DisplayUtil.dpToPx(context, 44), DisplayUtil.dpToPx(context, 4), 0);
+                    param.setMargins(0, DisplayUtil.dp2px(context, 44), DisplayUtil.dp2px(context, 4), 0);
                     View wv = rootView.findViewById(R.id.webviewtag);
                     RelativeLayout.LayoutParams wvparam = (RelativeLayout.LayoutParams) wv.getLayoutParams();
-                    wvparam.setMargins(0, DisplayUtil.dpToPx(context, 69), 0, 0);
+                    wvparam.setMargins(0, DisplayUtil.dp2px(context, 69), 0, 0);
                     wv.setLayoutParams(wvparam);
                 }
                 break;

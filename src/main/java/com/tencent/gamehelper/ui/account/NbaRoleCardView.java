@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.tencent.gamehelper.utils.DisplayUtil;
 import com.tencent.gamehelper.nfsol.R;
+import com.tencent.gamehelper.ui.rolecard.RoleCardBinder;
 
 /**
  * Role card for this game. The style value selects the layout in getLayoutRes and the branch in
@@ -48,7 +49,7 @@ public class NbaRoleCardView extends BaseRoleCardView {
             // Style 0 swaps the header badge: iv_bangpai is hidden and iv_club is shown. Both are
             // null-checked because the layout may lack either view.
             case 0:
-                binder.bindHeader(rootView, roleData);
+                binder.bindBasicInfo(rootView, roleData);
                 ImageView bangpaiImg = (ImageView) findViewById(R.id.iv_bangpai);
                 if (bangpaiImg != null) {
                     bangpaiImg.setVisibility(View.GONE);
@@ -59,7 +60,7 @@ public class NbaRoleCardView extends BaseRoleCardView {
                 }
                 break;
             case 1:
-                binder.bindRank(rootView, roleData, position);
+                binder.bindRoleCardState(rootView, roleData, position);
                 updateGaps();
                 break;
             case 2:
@@ -68,13 +69,13 @@ public class NbaRoleCardView extends BaseRoleCardView {
                 fillTexts();
                 return;
             case 3:
-                binder.bindTeam(roleList, dataCallback, rootView, roleData);
+                binder.bindRoleHeader(roleList, dataCallback, rootView, roleData, position);
                 updateGaps();
                 break;
             case 4:
                 // Style 4 shows placeholders (0 wins, "0%", and "无职位" as the position) instead of
                 // roleData values.
-                binder.bindStats(rootView);
+                binder.bindEmptyRoleHeader(rootView, roleList, dataCallback, position);
                 tv_total_win = (TextView) findViewById(R.id.tgt_myrole_total_win);
                 tv_win_rate = (TextView) findViewById(R.id.tgt_myrole_tv_win_rate);
                 tv_role_rating = (TextView) findViewById(R.id.tgt_myrole_tv_job);
@@ -85,7 +86,7 @@ public class NbaRoleCardView extends BaseRoleCardView {
                 star.setBounds(0, 0, star.getMinimumWidth(),star.getMinimumHeight());
                 break;
             case 5:
-                binder.bindAttributes(rootView, roleData, gameType);
+                binder.bindRoleCard(rootView, roleData, gameType);
                 if (marginEnabled) {
                     View leftCircle = rootView.findViewById(R.id.left_circle);
                     View rightCircle = rootView.findViewById(R.id.right_circle);
@@ -95,10 +96,10 @@ public class NbaRoleCardView extends BaseRoleCardView {
                     rootView.findViewById(R.id.second_margin).setVisibility(View.VISIBLE);
                     View another = rootView.findViewById(R.id.main_layout);
                     RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) another.getLayoutParams();
-                    param.setMargins(0, DisplayUtil.dpToPx(context, 44), DisplayUtil.dpToPx(context, 4), 0);
+                    param.setMargins(0, DisplayUtil.dp2px(context, 44), DisplayUtil.dp2px(context, 4), 0);
                     View wv = rootView.findViewById(R.id.webviewtag);
                     RelativeLayout.LayoutParams wvparam = (RelativeLayout.LayoutParams) wv.getLayoutParams();
-                    wvparam.setMargins(0, DisplayUtil.dpToPx(context, 69), 0, 0);
+                    wvparam.setMargins(0, DisplayUtil.dp2px(context, 69), 0, 0);
                     wv.setLayoutParams(wvparam);
                 }
                 break;

@@ -201,7 +201,7 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
      * @param queryRoleId
      * @param object
      */
-    private void handleResult(String queryRoleId, Object object) {
+    void handleResult(String queryRoleId, Object object) {
         // Marker results (no more data, error) replace everything below the headers with that one
         // marker row. Any other result either starts the first page or appends the next one.
         if (object instanceof NoMoreDataItem) {
@@ -286,7 +286,7 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
         loading = true;
         GetBattleRecordScene scene = new GetBattleRecordScene(this.queryRoleId, queryType);
         scene.setCallback(sceneCallback);
-        NetSceneQueue.getInstance().addScene(scene);
+        NetSceneQueue.getInstance().enqueue(scene);
     }
 
     CategoryFilter categoryFilter;
@@ -308,7 +308,7 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
 
     @Override
     public void onShow() {
-        // The toast shows once per reset of showNoMoreTip. onRelease, onIconClick and onPrepare
+        // The toast shows once per reset of showNoMoreTip. onRelease, onRoleItemClick and onPrepare
         // set it back to true.
         if (noMoreData && showNoMoreTip) {
             showNoMoreTip = false;
@@ -518,9 +518,9 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
     }
 
     @Override
-    public void onIconClick(Object obj, int position) {
+    public void onRoleItemClick(Object obj, int position) {
         if (roleList == null || roleList.size() <= 0) return;
-        if (obj instanceof com.tencent.gamehelper.entity.AddRoleEntity) {
+        if (obj instanceof com.tencent.gamehelper.entity.AddRoleItem) {
             Intent intent = new Intent(context, RoleManageActivity.class);
             intent.putExtra("current_gameId", gameType);
             context.startActivity(intent);
@@ -735,7 +735,7 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
     @Override
     public void onClick(View v) {
         // Both prop cards open a URL taken from the current role's roleCardJSon, under "toolUrl"
-        // or "achUrl". The user's own page goes through openSelfUrl with gameType. Invalid JSON is
+        // or "achUrl". The user's own page goes through openMyRoleUrl with gameType. Invalid JSON is
         // only logged.
         switch (v.getId()) {
             case R.id.left_prop_card:
@@ -745,9 +745,9 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
                     try {
                         JSONObject jsonObject = new JSONObject(json);
                         if (isSelf) {
-                            RoleCardJumper.openSelfUrl(gameType, jsonObject, "toolUrl");
+                            RoleCardJumper.openMyRoleUrl(gameType, jsonObject, "toolUrl");
                         } else {
-                            RoleCardJumper.openUrl(jsonObject, "", "toolUrl");
+                            RoleCardJumper.openRoleUrl(jsonObject, "", "toolUrl");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -766,9 +766,9 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
                     try {
                         JSONObject jsonObject = new JSONObject(json);
                         if (isSelf) {
-                            RoleCardJumper.openSelfUrl(gameType, jsonObject, "achUrl");
+                            RoleCardJumper.openMyRoleUrl(gameType, jsonObject, "achUrl");
                         } else {
-                            RoleCardJumper.openUrl(jsonObject, "", "achUrl");
+                            RoleCardJumper.openRoleUrl(jsonObject, "", "achUrl");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

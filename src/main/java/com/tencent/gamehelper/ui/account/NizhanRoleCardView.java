@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.gamehelper.nfsol.R;
+import com.tencent.gamehelper.ui.rolecard.RoleCardBinder;
 import com.tencent.gamehelper.utils.DisplayUtil;
 
 /**
@@ -37,21 +38,21 @@ public class NizhanRoleCardView extends BaseRoleCardView {
         RoleCardBinder binder = new RoleCardBinder(context);
         switch (style) {
             case 0:
-                binder.bindHomeRole(rootView, roleData);
+                binder.bindBasicInfo(rootView, roleData);
                 break;
             case 1:
-                binder.bindListRole(rootView, roleData, position);
+                binder.bindRoleCardState(rootView, roleData, position);
                 updateGaps();
                 break;
             case 2:
                 fillTexts();
                 return;
             case 3:
-                binder.bindSpecifyRole(roleList, dataCallback, rootView, roleData);
-                binder.bindSpecifyInfo(rootView, roleData);
+                binder.bindRoleHeader(roleList, dataCallback, rootView, roleData, position);
+                binder.bindSideItems(rootView, roleData);
                 break;
             case 4:
-                binder.bindNoRole(rootView);
+                binder.bindEmptyRoleHeader(rootView, roleList, dataCallback, position);
                 TextView noRoleMsg = ((TextView) rootView.findViewById(R.id.no_role_msg));
                 // selectable chooses "you" wording over "he" wording in the no-role message.
                 if (selectable) {
@@ -61,7 +62,7 @@ public class NizhanRoleCardView extends BaseRoleCardView {
                 }
                 break;
             case 5:
-                binder.bindCommonRole(rootView, roleData, gameType);
+                binder.bindRoleCard(rootView, roleData, gameType);
                 if (marginEnabled) {
                     View statusLeftCircle = rootView.findViewById(R.id.left_circle);
                     View statusRightCircle = rootView.findViewById(R.id.right_circle);
@@ -107,8 +108,8 @@ public class NizhanRoleCardView extends BaseRoleCardView {
         if (grade != null) {
             // The icon key is "nz" plus the job id; a missing job reads as 0, giving "nz0". An
             // unmapped key falls back to nz1.
-            if (JobIconMap.icons.get("nz" + jobId) != null) {
-                grade.setBackgroundResource((Integer) JobIconMap.icons.get("nz" + jobId));
+            if (IconResources.iconMap.get("nz" + jobId) != null) {
+                grade.setBackgroundResource((Integer) IconResources.iconMap.get("nz" + jobId));
             } else {
                 grade.setBackgroundResource(R.drawable.nz1);
             }

@@ -6,9 +6,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.gamehelper.util.DateParser;
-import com.tencent.gamehelper.util.DisplayUtil;
+import com.tencent.gamehelper.utils.DateParser;
+import com.tencent.gamehelper.utils.DisplayUtil;
 import com.tencent.gamehelper.nfsol.R;
+import com.tencent.gamehelper.ui.rolecard.RoleCardBinder;
 
 /**
  * Role card for this game; style picks both the layout and how roleData is bound.
@@ -44,7 +45,7 @@ public class SZHaoJieRoleCardView extends BaseRoleCardView {
         // Style 2 returns early and skips the registration time step below.
         switch (style) {
             case 0:
-                binder.bindHeader(rootView, roleData);
+                binder.bindBasicInfo(rootView, roleData);
 
                 ImageView iv_bangpai = (ImageView) findViewById(R.id.iv_bangpai);
                 // This card hides the club icon and shows the registration icon in its place.
@@ -56,19 +57,19 @@ public class SZHaoJieRoleCardView extends BaseRoleCardView {
                 levelView.setBackgroundResource(R.drawable.ic_haojie_level_light);
                 break;
             case 1:
-                binder.bindPosition(rootView, roleData, position);
+                binder.bindRoleCardState(rootView, roleData, position);
                 updateGaps();
                 break;
             case 2:
                 fillTexts();
                 return;
             case 3:
-                binder.bindRoleList(roleList, dataCallback, rootView, roleData);
+                binder.bindRoleHeader(roleList, dataCallback, rootView, roleData, position);
                 updateGaps();
                 break;
             case 4:
                 // Style 4 has no stats, so all four fields show "0".
-                binder.bindEmptyStats(rootView);
+                binder.bindEmptyRoleHeader(rootView, roleList, dataCallback, position);
 
                 TextView tv_totalHeroPoints = (TextView) findViewById(R.id.tgt_myrole_total_heroPoint);
                 TextView tv_totalSkinNum = (TextView) findViewById(R.id.tgt_myrole_total_skinNum);
@@ -80,7 +81,7 @@ public class SZHaoJieRoleCardView extends BaseRoleCardView {
                 tv_killNum.setText("0");
                 break;
             case 5:
-                binder.bindDetails(rootView, roleData, gameType);
+                binder.bindRoleCard(rootView, roleData, gameType);
                 // Main layout gets 44dp top and 4dp right margins, and the tag view gets a 69dp
                 // top margin.
                 if (marginEnabled) {
@@ -95,11 +96,11 @@ public class SZHaoJieRoleCardView extends BaseRoleCardView {
                     second_margin.setVisibility(View.VISIBLE);
                     View main_layout = rootView.findViewById(R.id.main_layout);
                     rlparams = (RelativeLayout.LayoutParams)main_layout.getLayoutParams();
-                    rlparams.setMargins(0, DisplayUtil.dpToPx(context, 44), DisplayUtil.dpToPx(context, 4), 0);
+                    rlparams.setMargins(0, DisplayUtil.dp2px(context, 44), DisplayUtil.dp2px(context, 4), 0);
 
                     View tagView = rootView.findViewById(R.id.webviewtag);
                     rlparams = (RelativeLayout.LayoutParams) tagView.getLayoutParams();
-                    rlparams.setMargins(0, DisplayUtil.dpToPx(context, 69), 0, 0);
+                    rlparams.setMargins(0, DisplayUtil.dp2px(context, 69), 0, 0);
                     tagView.setLayoutParams(rlparams);
 
                 }

@@ -6,8 +6,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.gamehelper.util.DisplayUtil;
+import com.tencent.gamehelper.utils.DisplayUtil;
 import com.tencent.gamehelper.nfsol.R;
+import com.tencent.gamehelper.ui.rolecard.RoleCardBinder;
 
 /**
  * Role card for this game; style picks both the layout and how roleData is bound.
@@ -42,7 +43,7 @@ public class ShangguRoleCardView extends BaseRoleCardView {
         RoleCardBinder binder = new RoleCardBinder(context);
         switch (style) {
             case 0:
-                binder.bindHeader(rootView, roleData);
+                binder.bindBasicInfo(rootView, roleData);
                 //首页样式
                 ImageView iv_bangpai = (ImageView) findViewById(R.id.iv_bangpai);
                 // Home style uses this game's club and career icons.
@@ -51,7 +52,7 @@ public class ShangguRoleCardView extends BaseRoleCardView {
                 levelView.setBackgroundResource(R.drawable.ic_career_shangu);
                 break;
             case 1:
-                binder.bindPosition(rootView, roleData, position);
+                binder.bindRoleCardState(rootView, roleData, position);
                 updateGaps();
                 break;
             case 2:
@@ -59,12 +60,12 @@ public class ShangguRoleCardView extends BaseRoleCardView {
                 // Style 2 returns before forceName and career are bound.
                 return;
             case 3:
-                binder.bindRoleList(roleList, dataCallback, rootView, roleData);
+                binder.bindRoleHeader(roleList, dataCallback, rootView, roleData, position);
                 updateGaps();
                 break;
             case 4: {
                 // Style 4 has no stats, so the three currency fields show "0".
-                binder.bindEmptyStats(rootView);
+                binder.bindEmptyRoleHeader(rootView, roleList, dataCallback, position);
                 TextView moneyTextView = (TextView)findViewById(R.id.tgt_myrole_total_money);
                 TextView jinbiTextView = (TextView)findViewById(R.id.tgt_myrole_total_jinbi);
                 TextView ticketTextView = (TextView)findViewById(R.id.tgt_myrole_total_ticket);
@@ -74,7 +75,7 @@ public class ShangguRoleCardView extends BaseRoleCardView {
             }
                 break;
             case 5: {
-                binder.bindDetails(rootView, roleData, gameType);
+                binder.bindRoleCard(rootView, roleData, gameType);
                 // Main layout gets 44dp top and 4dp right margins, and the tag view gets a 69dp
                 // top margin.
                 if ( marginEnabled){
@@ -90,10 +91,10 @@ public class ShangguRoleCardView extends BaseRoleCardView {
                     second_margin.setVisibility(View.VISIBLE);
                     View main_layout = rootView.findViewById(R.id.main_layout);
                     rlparams = (RelativeLayout.LayoutParams)main_layout.getLayoutParams();
-                    rlparams.setMargins(0, DisplayUtil.dpToPx(context, 44), DisplayUtil.dpToPx(context, 4), 0);
+                    rlparams.setMargins(0, DisplayUtil.dp2px(context, 44), DisplayUtil.dp2px(context, 4), 0);
                     View tagView = rootView.findViewById(R.id.webviewtag);
                     rlparams = (RelativeLayout.LayoutParams)tagView.getLayoutParams();
-                    rlparams.setMargins(0, DisplayUtil.dpToPx(context, 69), 0, 0);
+                    rlparams.setMargins(0, DisplayUtil.dp2px(context, 69), 0, 0);
                     tagView.setLayoutParams(rlparams);
                 }
             }

@@ -15,7 +15,7 @@ import com.tencent.gamehelper.utils.NumberParser;
 import com.tencent.gamehelper.utils.RoleCardJumper;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.model.RoleModel;
-import com.tencent.gamehelper.netscene.BattleRecordRequest;
+import com.tencent.gamehelper.netscene.GetBattleRecordScene;
 import com.tencent.gamehelper.netscene.NetSceneCallback;
 import com.tencent.gamehelper.netscene.NetSceneQueue;
 import com.tencent.gamehelper.nfsol.R;
@@ -92,7 +92,7 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
             initialized = true;
 
             dataListener.hideLoadMore();
-            dataListener.setPullEnabled(false);
+            dataListener.setRefreshEnabled(false);
             homeCallback = new PersonHomeListener(this);
             // Creates contactCache before loadRoles and onLoadResult read from it.
             loadIfReady();
@@ -143,7 +143,7 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
             list = homeCallback.getCachedRoles(gameType);
         }
         if (list != null && list.size() > 0) {
-            homeCallback.saveRoles(list, gameType);
+            homeCallback.setCurrentRoles(list, gameType);
             roleList.clear();
             roleList.addAll(list);
 
@@ -162,21 +162,21 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
         // state.
         if (roleList == null || roleList.size() <= 0) {
             if (extras.size() <= 0) {
-                showEmpty();
-                showRoles(new ArrayList());
+                onEmpty();
+                onRolesLoaded(new ArrayList());
             } else {
                 List temp = (List)extras.get(gameType);
                 if (temp != null && temp.size() > 0) {
                     roleList.clear();
                     roleList.addAll(temp);
-                    homeCallback.showRoleList(roleList, gameType, ""+roleId);
+                    homeCallback.requestRoleCards(roleList, gameType, ""+roleId);
                 } else {
-                    showEmpty();
-                    showRoles(roleList);
+                    onEmpty();
+                    onRolesLoaded(roleList);
                 }
             }
         } else {
-            homeCallback.showRoleList(roleList, gameType, ""+roleId);
+            homeCallback.requestRoleCards(roleList, gameType, ""+roleId);
         }
     }
 
@@ -190,7 +190,7 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
      * any other rows. Other results either start the first page or, once no request is running,
      * append cached roles or a loading marker.
      */
-    private void onLoadResult(String roleId, Object data) {
+    void onLoadResult(String roleId, Object data) {
         if (data instanceof LoadingItem) {
             ensureHeaderItems();
             listItems.add(new LoadingItem(this));
@@ -218,9 +218,9 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
                 requestRecords(roleId, 0);
             } else if (!requesting) {
                 ensureHeaderItems();
-                List roles = contactCache.getCachedRoles();
+                List roles = contactCache.getNextPage();
                 if (roles != null && roles.size() > 0) {
-                    listItems.addAll(contactCache.getCachedRoles());
+                    listItems.addAll(contactCache.getNextPage());
                 } else {
 
                     listItems.add(new LoadingItem(this));
@@ -231,10 +231,10 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
     }
 
     private void loadRoles(String roleId) {
-        contactCache.setUserId(NumberParser.parseLong(roleId));
-        List roles = contactCache.getRoles();
+        contactCache.loadForRole(NumberParser.parseLong(roleId));
+        List roles = contactCache.getFirstPage();
         if (roles != null && roles.size() > 0) {
-            listItems.addAll(contactCache.getRoles());
+            listItems.addAll(contactCache.getFirstPage());
         } else {
             dataListener.showLoadMore();
         }
@@ -271,9 +271,9 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
     private void requestRecords(String roleId, int requestType) {
         roleId2 = NumberParser.parseLong(roleId);
         this.requesting = true;
-        BattleRecordRequest scene = new BattleRecordRequest(roleId2, requestType);
+        GetBattleRecordScene scene = new GetBattleRecordScene(roleId2, requestType);
         scene.setCallback(requestCallback);
-        NetSceneQueue.getInstance().add(scene);
+        NetSceneQueue.getInstance().enqueue(scene);
     }
 
     /**
@@ -296,7 +296,7 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
 
     @Override
     public void onShow() {
-        // The toast shows at most once until showNoMoreTip is reset by onRelease, onItemClick or
+        // The toast shows at most once until showNoMoreTip is reset by onRelease, onRoleItemClick or
         // onPrepare.
         if (noMoreRecords && showNoMoreTip) {
             showNoMoreTip = false;
@@ -323,7 +323,7 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
     }
 
     @Override
-    public void onItemClick(Object item, int position) {
+    public void onRoleItemClick(Object item, int position) {
         // Index 0 of roleList is the role being shown, so item position maps to position + 1.
         // Example: position 0 swaps roleList[1] into index 0, and the old first role takes slot 1.
         // Paging then starts over.
@@ -332,9 +332,9 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
                 Intent intent = new Intent(context, RoleManageActivity.class);
                 intent.putExtra("current_gameId", gameType);
                 context.startActivity(intent);
-                ReportManager.reportGameEntry(gameType);
+                ReportManager.reportRoleManageClick(gameType);
             } else {
-                dataListener.resetCard();
+                dataListener.resetLoadMore();
                 RoleModel bean = (RoleModel)roleList.get(position + 1);
                 RoleModel oldBean = (RoleModel)roleList.get(0);
                 roleList.set(position + 1, oldBean);
@@ -394,22 +394,22 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
     }
 
     @Override
-    public void onJsonResult(JSONObject result) {
-        dataListener.showJson(result);
+    public void onJsonLoaded(JSONObject result) {
+        dataListener.notifyJsonLoaded(result);
     }
 
     @Override
     public void onPrepare(Object data) {
-        dataListener.resetCard();
+        dataListener.resetLoadMore();
         List list = new ArrayList();
         list.addAll(roleList);
-        List roleList = homeCallback.mergeRoles(list, gameType);
+        List roleList = homeCallback.getSortedRoles(list, gameType);
         if (roleList != null && roleList.size() > 0) {
             Role role = (Role)roleList.get(0);
             Role roleOld = (Role)this.roleList.get(0);
             if (role != null && roleOld != null) {
                 if (role.f_roleId == roleOld.f_roleId) {
-                    showRoles(roleList);
+                    onRolesLoaded(roleList);
                 } else {
 
                     fillPlaceholders();
@@ -417,7 +417,7 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
                     showNoMoreTip = true;
                     pageNumber = 0;
                     noMoreRecords = false;
-                    homeCallback.showRoleList(roleList, gameType, ""+roleId);
+                    homeCallback.requestRoleCards(roleList, gameType, ""+roleId);
                 }
             }
         }
@@ -427,7 +427,7 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
      * Copies into the field before the UI task runs. The task itself receives the caller's list.
      */
     @Override
-    public void showRoles(List roles) {
+    public void onRolesLoaded(List roles) {
         List list = new ArrayList();
         list.addAll(roles);
         this.roleList.clear();
@@ -475,21 +475,21 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
     }
 
     @Override
-    public void showEmpty() {
+    public void onEmpty() {
         dismissLoading();
-        dataListener.showEmptyState();
+        dataListener.onLoadFinished();
     }
 
     /**
      * The result is handled on the UI thread, inside RequestResultTask.
      */
     @Override
-    public void onRequestResult(int errType, int errCode, String errMsg, JSONObject data, Object scene) {
+    public void onRequestError(int errType, int errCode, String errMsg, JSONObject data, Object scene) {
         activity.runOnUiThread(new RequestResultTask(this, scene, errType, errCode, data, errMsg));
     }
 
     @Override
-    public void onRequestProgress(int step, int maxStep, String errMsg, JSONObject ext, Object scene) {
+    public void onRequestDone(int step, int maxStep, String errMsg, JSONObject ext, Object scene) {
     }
 
     /**
@@ -536,9 +536,9 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
                     try {
                         jo = new JSONObject(roleCardJSon);
                         if (isSelf) {
-                            RoleCardJumper.jumpToUrl(gameType, jo, "heroUrl");
+                            RoleCardJumper.openMyRoleUrl(gameType, jo, "heroUrl");
                         } else {
-                            RoleCardJumper.jumpToUrl(jo, "", "heroUrl");
+                            RoleCardJumper.openRoleUrl(jo, "", "heroUrl");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -552,9 +552,9 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
                     try {
                         JSONObject jo = new JSONObject(roleCardJSon);
                         if (isSelf) {
-                            RoleCardJumper.jumpToUrl(gameType, jo, "abilityUrl");
+                            RoleCardJumper.openMyRoleUrl(gameType, jo, "abilityUrl");
                         } else {
-                            RoleCardJumper.jumpToUrl(jo, "", "abilityUrl");
+                            RoleCardJumper.openRoleUrl(jo, "", "abilityUrl");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -568,9 +568,9 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
                     try {
                         JSONObject jo = new JSONObject(roleCardJSon);
                         if (isSelf) {
-                            RoleCardJumper.jumpToUrl(gameType, jo, "skinUrl");
+                            RoleCardJumper.openMyRoleUrl(gameType, jo, "skinUrl");
                         } else {
-                            RoleCardJumper.jumpToUrl(jo, "", "skinUrl");
+                            RoleCardJumper.openRoleUrl(jo, "", "skinUrl");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.tencent.gamehelper.utils.DisplayUtil;
 import com.tencent.gamehelper.nfsol.R;
+import com.tencent.gamehelper.ui.rolecard.RoleCardBinder;
 
 public class TiandaoRoleCardView extends BaseRoleCardView{
 
@@ -36,22 +37,22 @@ public class TiandaoRoleCardView extends BaseRoleCardView{
         RoleCardBinder binder = new RoleCardBinder(context);
         switch (style) {
             case 0:
-                binder.bindHome(rootView, roleData);
+                binder.bindBasicInfo(rootView, roleData);
                 break;
             case 1:
-                binder.bindRole(rootView, roleData, position);
+                binder.bindRoleCardState(rootView, roleData, position);
                 updateGaps();
                 break;
             case 2:
                 fillTexts();
                 return;
             case 3:
-                binder.bindMyRole(roleList, dataCallback, rootView, roleData);
+                binder.bindRoleHeader(roleList, dataCallback, rootView, roleData, position);
                 updateGaps();
                 break;
             case 4:
                 // The totals are forced to "0" after the binder has filled the view.
-                binder.bindTotals(rootView);
+                binder.bindEmptyRoleHeader(rootView, roleList, dataCallback, position);
                 TextView jiFenView = (TextView)findViewById(R.id.tgt_myrole_total_jiFen);
                 TextView dianjuanView= (TextView)findViewById(R.id.tgt_myrole_total_dianjuan);
                 TextView suiyinView = (TextView)findViewById(R.id.tgt_myrole_total_suiyin);
@@ -62,7 +63,7 @@ public class TiandaoRoleCardView extends BaseRoleCardView{
                 dianjuanView.setText("0");
                 break;
             case 5:
-                binder.bindCircle(rootView, roleData, gameType);
+                binder.bindRoleCard(rootView, roleData, gameType);
                 // Shows the spacers and uses the normal circle background. It offsets the main
                 // layout 44dp from the top and 4dp from the right, and the web view 69dp from the
                 // top.
@@ -74,11 +75,11 @@ public class TiandaoRoleCardView extends BaseRoleCardView{
                     rootView.findViewById(R.id.first_margin).setVisibility(View.VISIBLE);
                     rootView.findViewById(R.id.second_margin).setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)rootView.findViewById(R.id.main_layout).getLayoutParams();
-                    params.setMargins(0, DisplayUtil.dpToPx(context, 44),
-                            DisplayUtil.dpToPx(context, 4), 0);
+                    params.setMargins(0, DisplayUtil.dp2px(context, 44),
+                            DisplayUtil.dp2px(context, 4), 0);
                     View webview = rootView.findViewById(R.id.webviewtag);
                     RelativeLayout.LayoutParams wParams = (RelativeLayout.LayoutParams)webview.getLayoutParams();
-                    wParams.setMargins(0,DisplayUtil.dpToPx(context, 69),0,0);
+                    wParams.setMargins(0,DisplayUtil.dp2px(context, 69),0,0);
                     webview.setLayoutParams(wParams);
                 }
                 break;

@@ -7,8 +7,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.gamehelper.nfsol.R;
-import com.tencent.gamehelper.util2.DateParser;
-import com.tencent.gamehelper.util2.DisplayUtil;
+import com.tencent.gamehelper.ui.rolecard.RoleCardBinder;
+import com.tencent.gamehelper.utils.DateParser;
+import com.tencent.gamehelper.utils.DisplayUtil;
 
 /**
  * 轩辕角色卡片视图
@@ -50,7 +51,7 @@ public class XuanYuanRoleCardView extends BaseRoleCardView {
         RoleCardBinder binder = new RoleCardBinder(context);
         switch (style) {
             case 0:
-                binder.bindHeader(rootView, roleData);
+                binder.bindBasicInfo(rootView, roleData);
                 // 轩辕特定的标签背景
                 ImageView iv_bangpai = (ImageView) findViewById(R.id.iv_bangpai);
                 ImageView iv_regTime = (ImageView) findViewById(R.id.iv_regTime);
@@ -63,7 +64,7 @@ public class XuanYuanRoleCardView extends BaseRoleCardView {
                 lv.setBackgroundResource(R.drawable.ic_xuanyuan_level_light);
                 break;
             case 1:
-                binder.bindTitle(rootView, roleData, position);
+                binder.bindRoleCardState(rootView, roleData, position);
                 updateGaps();
                 break;
             case 2:
@@ -72,11 +73,11 @@ public class XuanYuanRoleCardView extends BaseRoleCardView {
                 fillTexts();
                 return;
             case 3:
-                binder.bindRoleList(roleList, dataCallback, rootView, roleData);
+                binder.bindRoleHeader(roleList, dataCallback, rootView, roleData, position);
                 updateGaps();
                 break;
             case 4:
-                binder.bindEmpty(rootView);
+                binder.bindEmptyRoleHeader(rootView, roleList, dataCallback, position);
                 TextView tv_jiFen = (TextView) findViewById(R.id.tgt_myrole_total_jiFen);
                 TextView tv_dianjuan = (TextView) findViewById(R.id.tgt_myrole_total_dianjuan);
                 TextView tv_suiyin = (TextView) findViewById(R.id.tgt_myrole_total_suiyin);
@@ -89,7 +90,7 @@ public class XuanYuanRoleCardView extends BaseRoleCardView {
                 tv_dianjuan.setText("0");
                 break;
             case 5:
-                binder.bindDetail(rootView, roleData, gameType);
+                binder.bindRoleCard(rootView, roleData, gameType);
                 // Extra spacing: 44dp top and 4dp right on main_layout, and a 69dp top margin on
                 // webviewtag. Both circles get the normal shape.
                 if (marginEnabled) {
@@ -128,7 +129,7 @@ public class XuanYuanRoleCardView extends BaseRoleCardView {
         }
         // createTime is split on "-". A 0 in the year or month slot counts as no date, and the
         // field is left as it is.
-        int[] regTimeArr = DateParser.splitToInts(createTime, "-");
+        int[] regTimeArr = DateParser.splitDate(createTime, "-");
         if (regTimeArr[0] != 0 && regTimeArr[1] != 0 && tv_reg_time != null) {
             // Keeps the last two digits of the year. For "2016-05-20" this gives year 16 and month
             // 5. The year must have at least four digits, or substring(2, 4) throws.

@@ -6,7 +6,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.gamehelper.nfsol.R;
-import com.tencent.gamehelper.util2.DisplayUtil;
+import com.tencent.gamehelper.ui.rolecard.RoleCardBinder;
+import com.tencent.gamehelper.utils.DisplayUtil;
 
 /**
  * 寻仙角色卡片视图
@@ -48,10 +49,10 @@ public class XunXianRoleCardView extends BaseRoleCardView {
         RoleCardBinder binder = new RoleCardBinder(context);
         switch (style) {
             case 0:
-                binder.bindHeader(rootView, roleData);
+                binder.bindBasicInfo(rootView, roleData);
                 break;
             case 1:
-                binder.bindTitle(rootView, roleData, position);
+                binder.bindRoleCardState(rootView, roleData, position);
                 updateGaps();
                 break;
             case 2:
@@ -60,11 +61,11 @@ public class XunXianRoleCardView extends BaseRoleCardView {
                 fillTexts();
                 return;
             case 3:
-                binder.bindRoleList(roleList, dataCallback, rootView, roleData);
+                binder.bindRoleHeader(roleList, dataCallback, rootView, roleData, position);
                 updateGaps();
                 break;
             case 4:
-                binder.bindEmpty(rootView);
+                binder.bindEmptyRoleHeader(rootView, roleList, dataCallback, position);
                 // The empty-state card puts "0" into the same four stat views that updateGaps
                 // fills with real values.
                 TextView tv_fight = (TextView) findViewById(R.id.tgt_myrole_fight);
@@ -77,7 +78,7 @@ public class XunXianRoleCardView extends BaseRoleCardView {
                 tv_title_count.setText("0");
                 break;
             case 5:
-                binder.bindDetail(rootView, roleData, gameType);
+                binder.bindRoleCard(rootView, roleData, gameType);
                 // Extra spacing: 44dp top and 4dp right on main_layout, and a 69dp top margin on
                 // webviewtag.
                 if (marginEnabled) {

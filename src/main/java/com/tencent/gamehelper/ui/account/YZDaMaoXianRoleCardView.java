@@ -6,7 +6,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.gamehelper.nfsol.R;
-import com.tencent.gamehelper.util2.DisplayUtil;
+import com.tencent.gamehelper.ui.rolecard.RoleCardBinder;
+import com.tencent.gamehelper.utils.DisplayUtil;
 
 /**
  * YZ大冒险角色卡片视图
@@ -49,10 +50,10 @@ public class YZDaMaoXianRoleCardView extends BaseRoleCardView {
         RoleCardBinder binder = new RoleCardBinder(context);
         switch (style) {
             case 0:
-                binder.bindHeader(rootView, roleData);
+                binder.bindBasicInfo(rootView, roleData);
                 break;
             case 1:
-                binder.bindTitle(rootView, roleData, position);
+                binder.bindRoleCardState(rootView, roleData, position);
                 updateGaps();
                 break;
             case 2:
@@ -61,14 +62,14 @@ public class YZDaMaoXianRoleCardView extends BaseRoleCardView {
                 fillTexts();
                 return;
             case 3:
-                binder.bindRoleList(roleList, dataCallback, rootView, roleData);
+                binder.bindRoleHeader(roleList, dataCallback, rootView, roleData, position);
                 updateGaps();
                 break;
             case 4:
-                binder.bindEmpty(rootView);
+                binder.bindEmptyRoleHeader(rootView, roleList, dataCallback, position);
                 break;
             case 5:
-                binder.bindDetail(rootView, roleData, gameType);
+                binder.bindRoleCard(rootView, roleData, gameType);
                 // Extra spacing: 44dp top and 4dp right on main_layout, and a 69dp top margin on
                 // webviewtag.
                 if (marginEnabled) {

@@ -7,7 +7,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.gamehelper.nfsol.R;
-import com.tencent.gamehelper.util2.DisplayUtil;
+import com.tencent.gamehelper.ui.rolecard.RoleCardBinder;
+import com.tencent.gamehelper.utils.DisplayUtil;
 
 /**
  * YinSu 角色卡片视图
@@ -49,14 +50,14 @@ public class YinSuRoleCardView extends BaseRoleCardView {
         RoleCardBinder binder = new RoleCardBinder(context);
         switch (style) {
             case 0:
-                binder.bindHeader(rootView, roleData);
+                binder.bindBasicInfo(rootView, roleData);
                 // The home header layout must contain the level view, because its background is
                 // set without a null check.
                 TextView lvView = (TextView) findViewById(R.id.tgt_myrole_iv_level);
                 lvView.setBackgroundResource(R.drawable.yinsu_level);
                 break;
             case 1:
-                binder.bindTitle(rootView, roleData, position);
+                binder.bindRoleCardState(rootView, roleData, position);
                 updateGaps();
                 break;
             case 2:
@@ -65,12 +66,12 @@ public class YinSuRoleCardView extends BaseRoleCardView {
                 fillTexts();
                 return;
             case 3:
-                binder.bindRoleList(roleList, dataCallback, rootView, roleData);
+                binder.bindRoleHeader(roleList, dataCallback, rootView, roleData, position);
                 ImageView imageView = (ImageView) findViewById(R.id.tgt_myrole_iv_role_icon);
                 updateGaps();
                 break;
             case 4:
-                binder.bindEmpty(rootView);
+                binder.bindEmptyRoleHeader(rootView, roleList, dataCallback, position);
                 // These are the same three views updateGaps fills: couple nick, play count and win
                 // rate. The empty state shows "0" in each.
                 TextView tv_kd = (TextView) findViewById(R.id.tgt_myrole_couple_nick);
@@ -81,7 +82,7 @@ public class YinSuRoleCardView extends BaseRoleCardView {
                 tv_winRate.setText("0");
                 break;
             case 5:
-                binder.bindDetail(rootView, roleData, gameType);
+                binder.bindRoleCard(rootView, roleData, gameType);
                 // Extra spacing: 44dp top and 4dp right on main_layout, and a 69dp top margin on
                 // webviewtag.
                 if (marginEnabled) {

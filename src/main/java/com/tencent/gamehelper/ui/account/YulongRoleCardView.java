@@ -8,7 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.gamehelper.nfsol.R;
-import com.tencent.gamehelper.util2.DisplayUtil;
+import com.tencent.gamehelper.ui.rolecard.RoleCardBinder;
+import com.tencent.gamehelper.utils.DisplayUtil;
 
 /**
  * Yulong 角色卡片视图
@@ -50,7 +51,7 @@ public class YulongRoleCardView extends BaseRoleCardView {
         RoleCardBinder binder = new RoleCardBinder(context);
         switch (style) {
             case 0:
-                binder.bindHeader(rootView, roleData);
+                binder.bindBasicInfo(rootView, roleData);
                 // Yulong 特定的标签背景
                 ImageView iv_bangpai = (ImageView) findViewById(R.id.iv_bangpai);
                 iv_bangpai.setBackgroundResource(R.drawable.ic_club_yulong);
@@ -58,7 +59,7 @@ public class YulongRoleCardView extends BaseRoleCardView {
                 lv.setBackgroundResource(R.drawable.ic_yulong_role);
                 break;
             case 1:
-                binder.bindTitle(rootView, roleData, position);
+                binder.bindRoleCardState(rootView, roleData, position);
                 updateGaps();
                 break;
             case 2:
@@ -67,11 +68,11 @@ public class YulongRoleCardView extends BaseRoleCardView {
                 fillTexts();
                 return;
             case 3:
-                binder.bindRoleList(roleList, dataCallback, rootView, roleData);
+                binder.bindRoleHeader(roleList, dataCallback, rootView, roleData, position);
                 updateGaps();
                 break;
             case 4:
-                binder.bindEmpty(rootView);
+                binder.bindEmptyRoleHeader(rootView, roleList, dataCallback, position);
                 // The empty state writes "0" into all three totals, including the two that
                 // normally show position names rather than numbers.
                 TextView tv_total_achievement = (TextView) findViewById(R.id.tgt_myrole_total_achievement);
@@ -82,7 +83,7 @@ public class YulongRoleCardView extends BaseRoleCardView {
                 tv_total_familyPosName.setText("0");
                 break;
             case 5:
-                binder.bindDetail(rootView, roleData, gameType);
+                binder.bindRoleCard(rootView, roleData, gameType);
                 // Extra spacing: 44dp top and 4dp right on main_layout, and a 69dp top margin on
                 // webviewtag.
                 if (marginEnabled) {

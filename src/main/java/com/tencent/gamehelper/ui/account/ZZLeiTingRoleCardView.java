@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.gamehelper.nfsol.R;
+import com.tencent.gamehelper.ui.rolecard.RoleCardBinder;
 
 public class ZZLeiTingRoleCardView extends BaseRoleCardView{
     public ZZLeiTingRoleCardView(Context context, int style) {
@@ -34,28 +35,28 @@ public class ZZLeiTingRoleCardView extends BaseRoleCardView{
         RoleCardBinder binder = new RoleCardBinder(context);
         switch (style) {
             case 0:
-                binder.bindHomeRole(rootView, roleData);
+                binder.bindBasicInfo(rootView, roleData);
                 ((TextView) findViewById(R.id.tgt_myrole_iv_level)).setBackgroundResource(R.drawable.pilot_light);
                 break;
             case 1:
                 // Only styles 1 and 3 adjust the list gaps; the other styles keep their layout
                 // spacing.
-                binder.bindListRole(rootView, roleData, position);
+                binder.bindRoleCardState(rootView, roleData, position);
                 updateGaps();
                 break;
             case 3:
-                binder.bindShadowRole(roleList, dataCallback, rootView, roleData);
+                binder.bindRoleHeader(roleList, dataCallback, rootView, roleData, position);
                 updateGaps();
                 break;
             case 4:
-                binder.bindSettingRole(rootView);
+                binder.bindEmptyRoleHeader(rootView, roleList, dataCallback, position);
                 break;
             // Style 2 returns here, so it skips the career and army text below.
             case 2:
                 fillTexts();
                 return ;
             case 5:
-                binder.bindCommonRole(rootView, roleData, gameType);
+                binder.bindRoleCard(rootView, roleData, gameType);
                 if (marginEnabled) {
                     View left = rootView.findViewById(R.id.left_circle);
                     View right = rootView.findViewById(R.id.right_circle);
@@ -68,11 +69,11 @@ public class ZZLeiTingRoleCardView extends BaseRoleCardView{
                             .getLayoutParams();
                     // In the margin variant, main_layout is pushed 44dp down and 4dp in from the
                     // right, and the tag is placed 69dp from the top.
-                    params.setMargins(0, com.tencent.gamehelper.util2.DisplayUtil.dip2px(context, 44), com.tencent.gamehelper.util2.DisplayUtil.dip2px(context, 4), 0);
+                    params.setMargins(0, com.tencent.gamehelper.utils.DisplayUtil.dp2px(context, 44), com.tencent.gamehelper.utils.DisplayUtil.dp2px(context, 4), 0);
                     View tag = rootView.findViewById(R.id.webviewtag);
                     RelativeLayout.LayoutParams tagParams = (RelativeLayout.LayoutParams) tag
                             .getLayoutParams();
-                    tagParams.setMargins(0, com.tencent.gamehelper.util2.DisplayUtil.dip2px(context, 69), 0, 0);
+                    tagParams.setMargins(0, com.tencent.gamehelper.utils.DisplayUtil.dp2px(context, 69), 0, 0);
                     tag.setLayoutParams(tagParams);
                 }
                 break;

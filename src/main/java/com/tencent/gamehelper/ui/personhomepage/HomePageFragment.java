@@ -22,16 +22,16 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.MainApplication;
-import com.tencent.gamehelper.event.EventCenter;
+import com.tencent.gamehelper.event.EventRegistry;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.event.EventListener;
-import com.tencent.gamehelper.global.AppConfig;
+import com.tencent.gamehelper.global.AppPrefs;
 import com.tencent.gamehelper.global.AppContext;
 import com.tencent.gamehelper.report.ReportManager;
-import com.tencent.gamehelper.util2.DisplayUtil;
-import com.tencent.gamehelper.util2.NetworkUtil;
-import com.tencent.gamehelper.util2.NumberParser;
-import com.tencent.gamehelper.util2.RoleCardJumper;
+import com.tencent.gamehelper.utils.DisplayUtil;
+import com.tencent.gamehelper.utils.NetworkUtil;
+import com.tencent.gamehelper.utils.NumberParser;
+import com.tencent.gamehelper.utils.RoleCardJumper;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.manager.AppFriendShipManager;
@@ -44,7 +44,7 @@ import com.tencent.gamehelper.netscene.NetSceneAddFriend;
 import com.tencent.gamehelper.netscene.NetSceneCallback;
 import com.tencent.gamehelper.netscene.NetSceneQueue;
 import com.tencent.gamehelper.netscene.NetSceneRoleCardList;
-import com.tencent.gamehelper.netscene.NetSceneUserInfo;
+import com.tencent.gamehelper.netscene.UserInfoNetScene;
 import com.tencent.gamehelper.nfsol.R;
 import com.tencent.gamehelper.ui.account.BaseRoleCardFragment;
 import com.tencent.gamehelper.ui.account.RoleManageActivity;
@@ -68,7 +68,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomePageFragment extends BaseHomePageFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, EventListener, RoleSelectListener {
+public class HomePageFragment extends HomePageBaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, EventListener, RoleSelectListener {
     /**
      * Starts true from the static initializer at the end of the class.
      */
@@ -103,7 +103,7 @@ public class HomePageFragment extends BaseHomePageFragment implements SwipeRefre
     private ImageCropListener roleCardCropListener;
     private ImageCropListener imageCropListener;
     long pageUserId;
-    private EventCenter eventCenter;
+    private EventRegistry eventCenter;
     boolean hasMoreData;
     private View loadingFootView;
     /**
@@ -185,7 +185,7 @@ public class HomePageFragment extends BaseHomePageFragment implements SwipeRefre
      */
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        eventCenter = new EventCenter();
+        eventCenter = new EventRegistry();
         eventCenter.register(EventId.ON_STG_APPCONTACT_ADD, this);
         eventCenter.register(EventId.ON_STG_APPCONTACT_MOD, this);
         eventCenter.register(EventId.ON_STG_APPCONTACT_DEL, this);
@@ -218,9 +218,9 @@ public class HomePageFragment extends BaseHomePageFragment implements SwipeRefre
         // attached.
         this.pageUserId = this.getActivity().getIntent().getLongExtra("personal_homepage_user_id", 0L);
         if (this.pageUserId == 0L) {
-            this.pageUserId = NumberParser.toLong(AccountMgr.getInstance().getPlatformAccountInfo().userId);
+            this.pageUserId = NumberParser.parseLong(AccountMgr.getInstance().getPlatformAccountInfo().userId);
         }
-        this.selfUserId = NumberParser.toLong(AccountMgr.getInstance().getPlatformAccountInfo().userId);
+        this.selfUserId = NumberParser.parseLong(AccountMgr.getInstance().getPlatformAccountInfo().userId);
         final boolean appFriend = AppFriendShipManager.getInstance().isAppFriend(this.pageUserId, this.selfUserId);
         final boolean appBlacklist = AppFriendShipManager.getInstance().isAppBlacklist(this.pageUserId, this.selfUserId);
         // Precedence is self, then friend, then blacklist, then stranger, so a friend who is also
@@ -243,7 +243,7 @@ public class HomePageFragment extends BaseHomePageFragment implements SwipeRefre
             ReportManager.reportOtherHomePage("" + this.pageUserId);
         }
         // Starts from the stored nickname; a cached contact for the page user overrides it.
-        this.nickName = AppConfig.getInstance().getString("nickname");
+        this.nickName = AppPrefs.getInstance().getString("nickname");
         final AppContact appContact = AppContactManager.getInstance().getAppContact(this.pageUserId);
         if (appContact != null) {
             this.nickName = appContact.f_nickname;
@@ -342,7 +342,7 @@ public class HomePageFragment extends BaseHomePageFragment implements SwipeRefre
             if (!TextUtils.isEmpty(appContact.f_avatar)) {
                 ImageLoader.getInstance().displayImage(appContact.f_avatar, this.avatarView, DisplayUtil.AVATAR_OPTIONS);
             } else if (this.isSelf) {
-                ImageLoader.getInstance().displayImage(AppConfig.getInstance().getString("avatar"), this.avatarView, DisplayUtil.AVATAR_OPTIONS);
+                ImageLoader.getInstance().displayImage(AppPrefs.getInstance().getString("avatar"), this.avatarView, DisplayUtil.AVATAR_OPTIONS);
             }
             final JSONArray appContactAvatars = AppContactManager.getInstance().getAppContactAvatars(this.pageUserId);
             if (appContactAvatars != null) {
@@ -447,7 +447,7 @@ public class HomePageFragment extends BaseHomePageFragment implements SwipeRefre
     private void requestUserInfo() {
         if (this.pageUserId > 0L) {
             new HomePageLoader("" + this.pageUserId).load();
-            NetSceneQueue.getInstance().enqueue(new NetSceneUserInfo(this.pageUserId));
+            NetSceneQueue.getInstance().enqueue(new UserInfoNetScene(this.pageUserId));
         }
     }
 
@@ -824,7 +824,7 @@ public class HomePageFragment extends BaseHomePageFragment implements SwipeRefre
             return;
         }
         final CustomDialogFragment customDialogFragment = new CustomDialogFragment();
-        customDialogFragment.setButtonColor(R.color.r_btn_black_orange);
+        customDialogFragment.setConfirmTextColor(R.color.r_btn_black_orange);
         customDialogFragment.setTitle("取消黑名单");
         customDialogFragment.setContent(this.getResources().getText(R.string.cancel_blacklist_content));
         customDialogFragment.setConfirmListener(new BlacklistConfirmListener(this, customDialogFragment));

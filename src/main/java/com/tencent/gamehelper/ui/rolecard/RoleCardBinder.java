@@ -21,30 +21,31 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tencent.base.RoundedImage.RoundedImageView;
-import com.tencent.gamehelper.app.AppContextHolder;
-import com.tencent.gamehelper.app.AppPrefs;
+import com.tencent.gamehelper.global.AppContextHolder;
+import com.tencent.gamehelper.global.AppPrefs;
 import com.tencent.gamehelper.entity.AddRoleItem;
 import com.tencent.gamehelper.manager.RoleManager;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.model.RoleModel;
 import com.tencent.gamehelper.nfsol.R;
 import com.tencent.gamehelper.report.ConnectionErrorReporter;
-import com.tencent.gamehelper.ui.account.RankingStarRes;
+import com.tencent.gamehelper.ui.account.IconResources;
 import com.tencent.gamehelper.ui.adapter.CyclePagerAdapter;
 import com.tencent.gamehelper.ui.personhomepage.HomePageBaseFragment;
+import com.tencent.gamehelper.ui.personhomepage.RoleSelectListener;
 import com.tencent.gamehelper.ui.personhomepage.anim.GradeAnimator;
 import com.tencent.gamehelper.ui.personhomepage.params.HomePageParams;
 import com.tencent.gamehelper.ui.personhomepage.view.HomePageBaseViewPager;
-import com.tencent.gamehelper.ui.personhomepage.view.ScaleViewPager;
 import com.tencent.gamehelper.ui.personhomepage.view.VipInfoPopup;
 import com.tencent.gamehelper.ui.skin.SkinManager;
 import com.tencent.gamehelper.utils.BitmapUtils;
 import com.tencent.gamehelper.utils.DensityUtils;
 import com.tencent.gamehelper.utils.HomeUtils;
 import com.tencent.gamehelper.utils.JobUtils;
-import com.tencent.gamehelper.utils.JsonUtils;
+import com.tencent.gamehelper.utils.NumberParser;
 import com.tencent.gamehelper.utils.ViewHolder;
 import com.tencent.gamehelper.view.CircleImageView;
+import com.tencent.gamehelper.view.ScaleViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +67,7 @@ public class RoleCardBinder implements View.OnClickListener {
   private List<TextView> nameViews = new ArrayList<>();
   private List<TextView> valueViews = new ArrayList<>();
   private List<TextView> extraViews = new ArrayList<>();
-  private DisplayImageOptions displayOptions = DensityUtils.defaultOptions;
+  private DisplayImageOptions displayOptions = DensityUtils.defaultImageOptions;
   private ScaleViewPager rolePager;
   private RoleAvatarPagerAdapter avatarAdapter;
   private int currentPosition;
@@ -569,7 +570,7 @@ public class RoleCardBinder implements View.OnClickListener {
       String cacheKey = url + "_" + index;
       String cachePath = BitmapUtils.getCachePath(cacheKey);
       if (cachePath != null) {
-        Bitmap bitmap = BitmapUtils.loadBitmap(cachePath);
+        Bitmap bitmap = BitmapUtils.decodeFile(cachePath);
         if (bitmap == null) {
           ImageLoader.getInstance().displayImage(url, imageView, DensityUtils.backgroundOptions,
               new RoleCardBitmapListener(targetView, url, cachePath, index));
@@ -925,7 +926,7 @@ public class RoleCardBinder implements View.OnClickListener {
           try {
             JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
             if (jsonObj != null) {
-              role.roleId = JsonUtils.toLong(jsonObj.optString("roleId"));
+              role.roleId = NumberParser.parseLong(jsonObj.optString("roleId"));
               role.icon = jsonObj.optString("roleIcon");
               role.name = jsonObj.optString("roleName");
               // For the user's own page the main-role flag comes from the locally stored role. For
@@ -1298,7 +1299,7 @@ public class RoleCardBinder implements View.OnClickListener {
     // pager, rebuilds the pager below. An existing pager with a null tag is left alone.
     if (rolePager != null && tag != null && tag instanceof StringBuilder) {
       String roleId = ((StringBuilder) tag).toString();
-      Role role = RoleManager.getInstance().getRoleByRoleId(JsonUtils.toLong(roleId));
+      Role role = RoleManager.getInstance().getRoleByRoleId(NumberParser.parseLong(roleId));
       if (role != null && role.f_gameId == gameId) {
         int count = rolePager.getChildCount();
         for (int i = 0; i < count; i++) {
@@ -1610,7 +1611,7 @@ public class RoleCardBinder implements View.OnClickListener {
     // star icon plus the count as text.
     if (star >= 0 && sum > 0) {
       rankingStarView.setVisibility(View.VISIBLE);
-      Integer starResId = RankingStarRes.drawableIds.get("smoba_star_" + star + "_" + sum);
+      Integer starResId = IconResources.iconMap.get("smoba_star_" + star + "_" + sum);
       if (starResId != null) {
         Drawable leftDrawable = AppContextHolder.getInstance().getContext().getResources().getDrawable(starResId.intValue());
         rankingStarView.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);

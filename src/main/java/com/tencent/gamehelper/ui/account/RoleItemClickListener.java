@@ -1,0 +1,20 @@
+package com.tencent.gamehelper.ui.account;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * A tap on a battle record of the NiZhan panel: the battle's detail page opens.
+ */
+class RoleItemClickListener implements AdapterView.OnItemClickListener {
+    private final NiZhanRoleCardFragment fragment;
+
+    RoleItemClickListener(NiZhanRoleCardFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        BattleDetailOpener.open(parent.getItemAtPosition(position), fragment.gameType, fragment.isSelf);
+    }
+}
