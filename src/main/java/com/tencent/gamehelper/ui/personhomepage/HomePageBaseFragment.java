@@ -62,6 +62,9 @@ public abstract class HomePageBaseFragment extends BaseFragment implements RoleC
     public void onResume() {
         super.onResume();
         fragmentVisible = !isHidden();
+        if (fragmentVisible && getView() != null) {
+            updateHeader();
+        }
     }
 
     @Override
@@ -74,7 +77,16 @@ public abstract class HomePageBaseFragment extends BaseFragment implements RoleC
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         fragmentVisible = !hidden && isResumed();
+        if (fragmentVisible && getView() != null) {
+            updateHeader();
+        }
     }
+
+    /**
+     * Shows the page user's stored data in the header. The page hears changes of the stored users
+     * only while it shows, so it reads them again each time it shows.
+     */
+    abstract void updateHeader();
 
     /** Loads the page again. */
     public abstract void refreshData();
