@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.ui.personhomepage;
 
-import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -11,17 +11,24 @@ import com.tencent.gamehelper.AppTestBase;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.manager.RoleManager;
+import com.tencent.gamehelper.model.AppFriendShip;
 import com.tencent.gamehelper.nfsol.R;
+import com.tencent.gamehelper.storage.AppFriendShipStorage;
+import com.tencent.gamehelper.ui.chat.ChatActivity;
 import com.tencent.gamehelper.ui.main.MainActivity;
 import com.tencent.gamehelper.ui.main.SetActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HomePageTest extends AppTestBase {
 
@@ -85,6 +92,53 @@ public class HomePageTest extends AppTestBase {
         ViewGroup tabs = (ViewGroup) own.findViewById(R.id.tabContent);
         assertEquals(View.VISIBLE, own.findViewById(R.id.game_list).getVisibility());
         assertEquals("[英雄联盟, 王者荣耀]", texts(tabs).toString());
+    }
+
+    private HomePageActivity openPage(long userId) {
+        return launch(HomePageActivity.class, new Intent().putExtra("personal_homepage_user_id", userId));
+    }
+
+    /** The user's relation to another, as the app keeps it from its contacts. */
+    private static void relation(long userId, int type) {
+        AppFriendShip ship = new AppFriendShip();
+        ship.f_userId = userId;
+        ship.f_belongToUserId = 1001;
+        ship.f_type = type;
+        AppFriendShipStorage.getInstance().addOrUpdate(ship);
+    }
+
+    @Test
+    public void anotherUsersPage() throws Exception {
+        signIn(10012);
+        final HomePageActivity page = openPage(2001);
+        waitFor(() -> texts(page.findViewById(R.id.tabContent)).size() == 3 && texts(page.getWindow().getDecorView()).contains("逆战狂人"));
+        assertEquals("[英雄联盟, 天天酷跑, 剑灵]", texts(page.findViewById(R.id.tabContent)).toString());
+        assertEquals("开黑队长", text(page.getWindow().getDecorView(), R.id.nick_name));
+        assertEquals(View.GONE, page.findViewById(R.id.tv_function).getVisibility());
+        page.findViewById(R.id.add_friend_btn).performClick();
+        Intent chat = started(page, ChatActivity.class);
+        assertEquals("APP_CHAT_SCENES", chat.getStringExtra("KEY_CHAT_SCENES"));
+        assertEquals(2001, chat.getLongExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", 0));
+        assertEquals("添加好友成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+        assertEquals(0, (int) server.state().friendshipsOf("1001").get("2001"));
+
+        relation(1003, 0);
+        HomePageActivity friend = openPage(1003);
+        friend.findViewById(R.id.send_msg_btn).performClick();
+        assertEquals(1003, started(friend, ChatActivity.class).getLongExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", 0));
+
+        relation(1002, 3);
+        final HomePageActivity blacklisted = openPage(1002);
+        assertEquals(View.GONE, blacklisted.findViewById(R.id.add_friend_btn).getVisibility());
+        blacklisted.findViewById(R.id.del_blacklist_btn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("取消黑名单", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> blacklisted.findViewById(R.id.add_friend_btn).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, blacklisted.findViewById(R.id.del_blacklist_btn).getVisibility());
+        assertNull(server.state().friendshipsOf("1001").get("1002"));
     }
 
     private int count(String path) {
