@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.gamehelper.AppTestBase;
@@ -14,9 +15,12 @@ import com.tencent.gamehelper.manager.RoleManager;
 import com.tencent.gamehelper.model.AppFriendShip;
 import com.tencent.gamehelper.nfsol.R;
 import com.tencent.gamehelper.storage.AppFriendShipStorage;
+import com.tencent.gamehelper.ui.adapter.CyclePagerAdapter;
 import com.tencent.gamehelper.ui.chat.ChatActivity;
 import com.tencent.gamehelper.ui.main.MainActivity;
 import com.tencent.gamehelper.ui.main.SetActivity;
+import com.tencent.gamehelper.view.ScaleViewPager;
+import com.tencent.gamehelper.view.pagerindicator.HomePageCirclePageIndicator;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -139,6 +143,54 @@ public class HomePageTest extends AppTestBase {
         waitFor(() -> blacklisted.findViewById(R.id.add_friend_btn).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, blacklisted.findViewById(R.id.del_blacklist_btn).getVisibility());
         assertNull(server.state().friendshipsOf("1001").get("1002"));
+    }
+
+    /** The user scrolls the page's list to its end. */
+    private static boolean scrolledToEnd(View root) {
+        ListView list = (ListView) root.findViewById(R.id.home_page_listview);
+        list.setSelection(list.getCount() - 1);
+        return true;
+    }
+
+    private static int occurrences(View root, String text) {
+        int n = 0;
+        for (String t : texts(root)) {
+            n += t.equals(text) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void theThreePanels() throws Exception {
+        signIn(10012);
+        final HomePageActivity page = openPage(2001);
+        final View all = page.getWindow().getDecorView();
+        waitFor(() -> scrolledToEnd(all) && occurrences(all, "团队竞技") == 3 && "没有更多战绩了".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(texts(all).contains("塔防"));
+        assertEquals(2, count("/role/battlerecord"));
+        ViewGroup others = (ViewGroup) all.findViewById(R.id.head_icon_horizontal_listview);
+        others.getChildAt(0).performClick();
+        waitFor(() -> texts(all).contains("逆战二号") && occurrences(all, "爆破模式") == 1 && !texts(all).contains("塔防"));
+
+        ((ViewGroup) page.findViewById(R.id.tabContent)).getChildAt(1).performClick();
+        waitFor(() -> scrolledToEnd(all) && occurrences(all, "排位赛") == 3 && texts(all).contains("匹配赛") && texts(all).contains("86"));
+
+        ((ViewGroup) page.findViewById(R.id.tabContent)).getChildAt(2).performClick();
+        waitFor(() -> texts(all).contains("剑影") && texts(all).contains("天下第一"));
+        ScaleViewPager pager = (ScaleViewPager) all.findViewById(R.id.role_card_viewpager);
+        HomePageCirclePageIndicator dots = (HomePageCirclePageIndicator) all.findViewById(R.id.home_page_header_indicator);
+        assertTrue(((CyclePagerAdapter) pager.getAdapter()).isCycling());
+        assertEquals(View.VISIBLE, dots.getVisibility());
+        assertEquals(4, dots.getCount());
+        pager.setCurrentItem(pager.getCurrentItem() - 1);
+        assertEquals(3, dots.getCurrentDot());
+
+        AccountMgr.getInstance().setCurrentGame(10001, false);
+        MainActivity main = launch(MainActivity.class, new Intent());
+        main.findViewById(R.id.main_tab_me).performClick();
+        final View me = main.findViewById(R.id.main_content);
+        waitFor(() -> texts(me).contains("暂无角色"));
+        assertEquals(View.GONE, me.findViewById(R.id.home_page_header_indicator).getVisibility());
     }
 
     private int count(String path) {
