@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,9 +13,11 @@ import com.tencent.gamehelper.AppTestBase;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.manager.RoleManager;
+import com.tencent.gamehelper.entity.AddRoleItem;
 import com.tencent.gamehelper.model.AppFriendShip;
 import com.tencent.gamehelper.nfsol.R;
 import com.tencent.gamehelper.storage.AppFriendShipStorage;
+import com.tencent.gamehelper.ui.account.BaseRoleCardView;
 import com.tencent.gamehelper.ui.adapter.CyclePagerAdapter;
 import com.tencent.gamehelper.ui.chat.ChatActivity;
 import com.tencent.gamehelper.ui.main.MainActivity;
@@ -191,6 +194,53 @@ public class HomePageTest extends AppTestBase {
         final View me = main.findViewById(R.id.main_content);
         waitFor(() -> texts(me).contains("暂无角色"));
         assertEquals(View.GONE, me.findViewById(R.id.home_page_header_indicator).getVisibility());
+    }
+
+    /** Per game: the game, a stat view and what a list card shows in it, and the view and text of the empty card. */
+    private static final String[] CARDS = {
+        "10001 tgt_myrole_tv_bangpai GN -", "10002 tgt_myrole_total_jiFen J27 0", "10003 tgt_myrole_tv_win_rate W2% 0%",
+        "10006 tgt_myrole_couple_nick CP37 0", "10007 tgt_myrole_total_killPoint K4 0", "10008 tgt_myrole_total_money M10 0",
+        "10010 tgt_myrole_total_jifen H1 0", "10012 tgt_myrole_total_jifen K4 -", "10015 tgt_myrole_total_jiFen G13 0",
+        "10017 tgt_myrole_total_achievement A39 0", "10018 tgt_myrole_total_fightPoint GS31 -", "10022 tgt_myrole_total_fightPoint P8 0",
+        "10023 tgt_myrole_total_pvp PV17 0", "10024 tgt_myrole_tv_bangpai EX -", "10025 tgt_myrole_fight F34 0",
+        "10027 tgt_myrole_tv_bangpai AN -", "10028 tgt_myrole_total_heroPoint HN23 0", "10029 tgt_myrole_tv_bangpai GD -",
+        "10031 tgt_myrole_tv_cash CA9 --", "10032 tgt_myrole_tv_sp M10 0"};
+    private static final String ROLE = "{\"data\":{\"roleId\":\"9\",\"userId\":\"2001\",\"roleName\":\"卡片角色\",\"areaName\":\"区一\","
+            + "\"serverName\":\"服一\",\"gameOnline\":1,\"level\":7,\"guildName\":\"GN\",\"ext\":\"EX\",\"armyName\":\"AN\","
+            + "\"guild\":\"GD\",\"jiFen\":\"J27\",\"winRate\":\"W2\",\"coupleNick\":\"CP37\",\"kill\":\"K4\","
+            + "\"money\":\"M10\",\"hitRate\":\"H1\",\"gold\":\"G13\",\"achievement\":\"A39\",\"gs\":\"GS31\","
+            + "\"power\":\"P8\",\"pvpPoint\":\"PV17\",\"fight\":\"F34\",\"heroNum\":\"HN23\",\"cash\":\"CA9\"}}";
+
+    @Test
+    public void everyGameCardBindsEachStyle() throws Exception {
+        MainActivity context = launch(MainActivity.class, new Intent());
+        List<Object> others = new ArrayList<Object>();
+        others.add(ROLE);
+        others.add(new AddRoleItem());
+        for (String line : CARDS) {
+            String[] c = line.split(" ");
+            int game = Integer.parseInt(c[0]);
+            int stat = R.id.class.getField(c[1]).getInt(null);
+            BaseRoleCardView[] cards = new BaseRoleCardView[6];
+            for (int style = 0; style < 6; style++) {
+                cards[style] = BaseRoleCardView.create(game, style, context);
+                cards[style].setSelectable(true);
+                cards[style].setData(ROLE, game, 2, 0, others);
+            }
+            assertEquals(line, "卡片角色", text(cards[0], R.id.tgt_myrole_tv_role_name));
+            assertEquals(line, c[2], text(cards[1], stat));
+            assertEquals(line, 2, ((AdapterView<?>) cards[3].findViewById(R.id.head_icon_horizontal_listview)).getAdapter().getCount());
+            assertEquals(line, "卡片角色", text(cards[2], R.id.dc_role_name));
+            assertEquals(line, "在线", text(cards[2], R.id.game_online));
+            assertEquals(line, "区一 服一", text(cards[5], R.id.tgt_area_server));
+            if (!c[3].equals("-")) {
+                assertEquals(line, c[3], text(cards[4], game == 10018 ? R.id.tgt_myrole_total_jiFen : stat));
+            }
+        }
+        BaseRoleCardView noRole = BaseRoleCardView.create(10012, 4, context);
+        noRole.setSelectable(true);
+        noRole.setData(ROLE, 10012, 1, 0);
+        assertEquals("你可能还没有创建角色哟~~", text(noRole, R.id.no_role_msg));
     }
 
     private int count(String path) {
