@@ -18,18 +18,22 @@ import com.tencent.gamehelper.model.AppFriendShip;
 import com.tencent.gamehelper.nfsol.R;
 import com.tencent.gamehelper.storage.AppFriendShipStorage;
 import com.tencent.gamehelper.ui.account.BaseRoleCardView;
+import com.tencent.gamehelper.ui.account.RoleManageActivity;
 import com.tencent.gamehelper.ui.adapter.CyclePagerAdapter;
 import com.tencent.gamehelper.ui.chat.ChatActivity;
 import com.tencent.gamehelper.ui.main.MainActivity;
 import com.tencent.gamehelper.ui.main.SetActivity;
 import com.tencent.gamehelper.view.ScaleViewPager;
+import com.tencent.gamehelper.webview.WebViewActivity;
 import com.tencent.gamehelper.view.pagerindicator.HomePageCirclePageIndicator;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -75,8 +79,8 @@ public class HomePageTest extends AppTestBase {
         MainActivity main = launch(MainActivity.class, new Intent());
         main.findViewById(R.id.main_tab_me).performClick();
         final View page = main.findViewById(R.id.main_content);
-        waitFor(() -> page.findViewById(R.id.nick_name) != null && "1".equals(text(page, R.id.followed_num)));
-        assertEquals("小明Ming", text(page, R.id.nick_name));
+        waitFor(() -> page.findViewById(R.id.nick_name) != null && "小明Ming".equals(text(page, R.id.nick_name))
+                && "1".equals(text(page, R.id.followed_num)));
         assertEquals(View.VISIBLE, page.findViewById(R.id.sex_tag).getVisibility());
         assertEquals("3", text(page, R.id.today_num));
         assertEquals("128", text(page, R.id.total_num));
@@ -118,9 +122,8 @@ public class HomePageTest extends AppTestBase {
     public void anotherUsersPage() throws Exception {
         signIn(10012);
         final HomePageActivity page = openPage(2001);
-        waitFor(() -> texts(page.findViewById(R.id.tabContent)).size() == 3 && texts(page.getWindow().getDecorView()).contains("逆战狂人"));
+        waitFor(() -> texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("逆战狂人", "开黑队长")));
         assertEquals("[英雄联盟, 天天酷跑, 剑灵]", texts(page.findViewById(R.id.tabContent)).toString());
-        assertEquals("开黑队长", text(page.getWindow().getDecorView(), R.id.nick_name));
         assertEquals(View.GONE, page.findViewById(R.id.tv_function).getVisibility());
         page.findViewById(R.id.add_friend_btn).performClick();
         Intent chat = started(page, ChatActivity.class);
@@ -241,6 +244,54 @@ public class HomePageTest extends AppTestBase {
         noRole.setSelectable(true);
         noRole.setData(ROLE, 10012, 1, 0);
         assertEquals("你可能还没有创建角色哟~~", text(noRole, R.id.no_role_msg));
+    }
+
+    /** The next activity that the app started from its own context. */
+    private Intent startedByApp() throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return found[0];
+    }
+
+    @Test
+    public void panelLinks() throws Exception {
+        signIn(10012);
+        HomePageActivity own = openPage(0);
+        final View mine = own.getWindow().getDecorView();
+        waitFor(() -> "7".equals(text(mine, R.id.tool_count)));
+        mine.findViewById(R.id.left_prop_card).performClick();
+        Intent tools = startedByApp();
+        assertEquals(WebViewActivity.class.getName(), tools.getComponent().getClassName());
+        assertEquals(server.url() + "/card/300201/tool", tools.getStringExtra("key_open_url_with_role"));
+        mine.findViewById(R.id.binding_role_btn).performClick();
+        assertEquals(10012, started(own, RoleManageActivity.class).getIntExtra("current_gameId", 0));
+
+        HomePageActivity other = openPage(2001);
+        final View theirs = other.getWindow().getDecorView();
+        waitFor(() -> texts(theirs).contains("逆战狂人"));
+        ((ViewGroup) other.findViewById(R.id.tabContent)).getChildAt(1).performClick();
+        waitFor(() -> texts(theirs).contains("86"));
+        theirs.findViewById(R.id.right_prop_card).performClick();
+        assertEquals(server.url() + "/card/200301/skin", startedByApp().getStringExtra("open_url"));
+        ((ViewGroup) other.findViewById(R.id.tabContent)).getChildAt(2).performClick();
+        waitFor(() -> texts(theirs).contains("天下第一"));
+        ViewGroup pager = (ViewGroup) theirs.findViewById(R.id.role_card_viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if ("剑影".equals(text(pager.getChildAt(i), R.id.tgt_myrole_tv_role_name))) {
+                pager.getChildAt(i).performClick();
+            }
+        }
+        Intent card = startedByApp();
+        assertEquals(server.url() + "/card/200101", card.getStringExtra("open_url"));
+        assertEquals("灵剑士", card.getStringExtra("key_webview_title"));
+
+        AccountMgr.getInstance().setCurrentGame(10001, false);
+        MainActivity main = launch(MainActivity.class, new Intent());
+        main.findViewById(R.id.main_tab_me).performClick();
+        final View me = main.findViewById(R.id.main_content);
+        waitFor(() -> texts(me).contains("暂无角色"));
+        ((ViewGroup) me.findViewById(R.id.role_card_viewpager)).getChildAt(0).performClick();
+        assertEquals(10001, started(main, RoleManageActivity.class).getIntExtra("current_gameId", 0));
     }
 
     private int count(String path) {
