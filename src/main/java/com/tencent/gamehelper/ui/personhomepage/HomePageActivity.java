@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import com.tencent.gamehelper.BaseActivity;
+import com.tencent.gamehelper.nfsol.R;
 
 /**
  * A user's home page (personal_homepage_user_id; none or 0: the own page), with the picture
  * picker's result and the back key handed to the page.
  */
 public class HomePageActivity extends BaseActivity {
-    private static final int CONTENT_ID = 0x7f0f1001;
     private static final String KEY_PAGE_STATE = "home_page_state";
     private HomePageFragment fragment;
     private Bundle pageState;
@@ -20,13 +20,13 @@ public class HomePageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout content = new FrameLayout(this);
-        content.setId(CONTENT_ID);
+        content.setId(R.id.home_page_content);
         setContentView(content);
         if (savedInstanceState == null) {
             fragment = new HomePageFragment();
-            getSupportFragmentManager().beginTransaction().add(CONTENT_ID, fragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.home_page_content, fragment).commit();
         } else {
-            fragment = (HomePageFragment) getSupportFragmentManager().findFragmentById(CONTENT_ID);
+            fragment = (HomePageFragment) getSupportFragmentManager().findFragmentById(R.id.home_page_content);
             pageState = savedInstanceState.getBundle(KEY_PAGE_STATE);
         }
     }

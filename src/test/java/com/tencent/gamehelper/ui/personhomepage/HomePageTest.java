@@ -79,8 +79,8 @@ public class HomePageTest extends AppTestBase {
         MainActivity main = launch(MainActivity.class, new Intent());
         main.findViewById(R.id.main_tab_me).performClick();
         final View page = main.findViewById(R.id.main_content);
-        waitFor(() -> page.findViewById(R.id.nick_name) != null && "小明Ming".equals(text(page, R.id.nick_name))
-                && "1".equals(text(page, R.id.followed_num)));
+        waitFor(() -> page.findViewById(R.id.nick_name) != null);
+        waitFor(() -> "小明Ming".equals(text(page, R.id.nick_name)) && "1".equals(text(page, R.id.followed_num)));
         assertEquals(View.VISIBLE, page.findViewById(R.id.sex_tag).getVisibility());
         assertEquals("3", text(page, R.id.today_num));
         assertEquals("128", text(page, R.id.total_num));
@@ -156,6 +156,17 @@ public class HomePageTest extends AppTestBase {
         ListView list = (ListView) root.findViewById(R.id.home_page_listview);
         list.setSelection(list.getCount() - 1);
         return true;
+    }
+
+    @Test
+    public void aRefusedFriendRequestKeepsThePage() throws Exception {
+        signIn(10012);
+        server.state().friendshipsOf("2001").put("1001", 3);
+        final HomePageActivity page = openPage(2001);
+        page.findViewById(R.id.add_friend_btn).performClick();
+        waitFor(() -> "对方拒绝添加好友".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.add_friend_btn).getVisibility());
+        assertTrue(!page.isFinishing() && shadowOf(page).getNextStartedActivity() == null);
     }
 
     private static int occurrences(View root, String text) {
