@@ -8,7 +8,8 @@ import com.tencent.gamehelper.ui.account.BaseRoleCardFragment;
 
 /**
  * The row with the role card panel of the page's chosen game (selectedGameId); each game's panel
- * is made once and kept in viewCache. A game without panel shows an empty row.
+ * is made once and kept in viewCache. A game without panel shows an empty row, and the page has
+ * nothing to pull to refresh then.
  */
 class PersonalInfoItem {
     private final HomePageFragment fragment;
@@ -27,6 +28,8 @@ class PersonalInfoItem {
             }
         }
         fragment.roleCardFragment = panel;
+        fragment.canRefresh = panel != null;
+        fragment.swipeContainer.setEnabled(panel != null);
         if (panel == null) {
             View empty = new View(parent.getContext());
             empty.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
