@@ -3,7 +3,7 @@ package com.tencent.gamehelper.model;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class ChannelBean implements Serializable {
+public class Channel implements Serializable {
 
     /**
      * Fixed so that instances serialized earlier still deserialize after fields are added or
