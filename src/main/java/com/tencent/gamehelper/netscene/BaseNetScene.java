@@ -39,6 +39,11 @@ public abstract class BaseNetScene {
         return null;
     }
 
+    /** Where the request goes: the server address plus the path. */
+    protected String getUrl() {
+        return getServerUrl() + getPath();
+    }
+
     /** In milliseconds. */
     protected int getTimeout() {
         return 15000;
@@ -94,7 +99,7 @@ public abstract class BaseNetScene {
                             .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
                 }
             }
-            connection = (HttpURLConnection) new URL(getServerUrl() + getPath()).openConnection();
+            connection = (HttpURLConnection) new URL(getUrl()).openConnection();
             connection.setConnectTimeout(getTimeout());
             connection.setReadTimeout(getTimeout());
             connection.setRequestMethod("POST");
