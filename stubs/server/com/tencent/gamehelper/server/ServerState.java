@@ -31,6 +31,21 @@ public class ServerState {
     public final Map<String, JSONObject> battleSettings = new LinkedHashMap<>();
     /** userId → remarks {userId, remark} the user gave to others. */
     public final Map<String, List<JSONObject>> remarks = new LinkedHashMap<>();
+    /**
+     * gameId (as text) → the game's information channels: channelId, channelName, type, parenType, buttonType (0-4),
+     * showLeagueBtn, cache, param (JSON text; a tag channel's {tagId, iInfoId}), and the banners, ads and events
+     * of its first page.
+     */
+    public final Map<String, List<JSONObject>> channels = new LinkedHashMap<>();
+    /** columnId (as text) → column {columnId, name, icon, desc, tag, userId, jumpType, subscribers: [userId]}. */
+    public final Map<String, JSONObject> columns = new LinkedHashMap<>();
+    /**
+     * channelId (as text) → the channel's information items, newest first: iInfoId, sTitle, dtReleaseTime
+     * ("yyyy-MM-dd HH:mm:ss"), iInfoType, iCmtAticleId (comment target), iCmtType (1: has comments).
+     */
+    public final Map<String, List<JSONObject>> infoItems = new LinkedHashMap<>();
+    /** comment target id → the comments on it {userId, content}. */
+    public final Map<String, List<JSONObject>> comments = new LinkedHashMap<>();
 
     private int seq;
 
@@ -59,6 +74,14 @@ public class ServerState {
         }
         listMap(s.clocks, obj(seed, "clocks"));
         listMap(s.remarks, obj(seed, "remarks"));
+        listMap(s.channels, obj(seed, "channels"));
+        JSONObject columns = obj(seed, "columns");
+        for (Iterator<String> it = columns.keys(); it.hasNext(); ) {
+            String k = it.next();
+            s.columns.put(k, columns.getJSONObject(k));
+        }
+        listMap(s.infoItems, obj(seed, "infoItems"));
+        listMap(s.comments, obj(seed, "comments"));
         return s;
     }
 

@@ -52,6 +52,14 @@ public class StubServer {
         register("/user/location", UserHandlers::location);
         register("/user/remarks", UserHandlers::remarks);
         register("/game/battlesettings", GameHandlers::battleSettings);
+        register("/game/infochannel", InfoHandlers::infoChannel);
+        register("/game/infolastindex", InfoHandlers::infoLastIndex);
+        register("/game/infotime", InfoHandlers::infoTime);
+        register("/game/channelinfo", InfoHandlers::channelInfo);
+        register("/game/infotag", InfoHandlers::infoTag);
+        register("/game/columnsubscribe", InfoHandlers::columnSubscribe);
+        register("/game/rolejob", InfoHandlers::roleJob);
+        register("/comment/count", InfoHandlers::commentCount);
     }
 
     /** Starts a server on 127.0.0.1 and a free port, its state loaded from the seed JSON (UTF-8). */

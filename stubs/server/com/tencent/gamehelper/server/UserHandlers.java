@@ -21,11 +21,16 @@ public final class UserHandlers {
             "areaId", "serverId", "isMain", "receive", "accountType", "vest", "order"};
     static final String[] PROFILE_FIELDS = {"nickname", "avatar", "sex", "location", "sign"};
 
-    /** /user/initdata (authenticated): {games: all games by order, myGameIds, roles: the user's roles by order}. */
+    /**
+     * /user/initdata (authenticated): {games: all games by order (each with menuInfo, its information channels as
+     * JSON text), myGameIds, roles: the user's roles by order}.
+     */
     public static JSONObject initData(ServerState state, Map<String, String> p) throws JSONException {
         String userId = state.authenticate(p).optString("userId");
         JSONArray games = new JSONArray();
-        for (JSONObject g : byOrder(state.games)) games.put(copy(g, GAME_FIELDS));
+        for (JSONObject g : byOrder(state.games)) {
+            games.put(copy(g, GAME_FIELDS).put("menuInfo", InfoHandlers.menuInfo(state, g.optInt("id"), userId).toString()));
+        }
         JSONArray roles = new JSONArray();
         for (JSONObject r : byOrder(state.rolesOf(userId))) roles.put(copy(r, ROLE_FIELDS));
         return Reply.ok(new JSONObject()

@@ -59,6 +59,7 @@ public class InitDataScene extends BaseNetScene {
             game.f_chat = item.optBoolean("chat");
             game.f_role = item.optBoolean("role");
             game.f_menu = item.optBoolean("menu");
+            game.f_menuConfig = item.optString("menuInfo", "[]");
             game.f_param = item.optString("param");
             game.f_order = item.optInt("order", i);
             game.f_isSelected = selected.contains(game.f_gameId);
