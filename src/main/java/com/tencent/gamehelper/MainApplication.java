@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.event.EventRegistry;
 import com.tencent.gamehelper.global.AppContextHolder;
@@ -21,6 +23,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextHolder.getInstance().setContext(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         new EventRegistry().register(EventId.ON_PLATFORM_ACCOUNT_LOGIN, RoleManager.getInstance());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

@@ -26,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's run command: starts the app from its launcher, as Android would, against the server
  * replacement and its seed, with the saved QQ login of account 10001; prints each screen it reaches
- * (activity and visible texts) and writes a PNG of it to target/screens/.
+ * (activity and visible texts), once the screen has loaded what it asked the server for, and writes
+ * a PNG of it to target/screens/.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner extends AppTestBase {
@@ -42,6 +43,7 @@ public class AppRunner extends AppTestBase {
 
         Activity screen = launch(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
         for (int step = 1; screen != null; step++) {
+            settle();
             show(step, screen);
             final Activity current = screen;
             final Intent[] next = new Intent[1];
@@ -52,6 +54,19 @@ public class AppRunner extends AppTestBase {
             }
             screen = next[0] == null ? null : launch(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]);
         }
+    }
+
+    /** Runs the app until the server has had no new request for a second, so the screen shows what it loaded. */
+    private void settle() throws Exception {
+        final long[] last = {-1, 0};
+        waitFor(() -> {
+            int count = server.requests().size();
+            if (count != last[0]) {
+                last[0] = count;
+                last[1] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - last[1] > 1000;
+        });
     }
 
     private void show(int step, Activity activity) throws Exception {

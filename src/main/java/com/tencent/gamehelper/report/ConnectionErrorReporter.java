@@ -22,4 +22,18 @@ public class ConnectionErrorReporter {
     public static void reportStartFinished() {
         TLog.i(TAG, "start finished in " + (System.currentTimeMillis() - startTime) + " ms");
     }
+
+    public static void reportPageEnter(int eventId, String channelName, String extra, String pageName, String channelId) {
+        TLog.i(TAG, "page enter " + pageName + " eventId=" + eventId + " channel=" + channelId + " " + channelName + " " + extra);
+    }
+
+    public static void reportPageExit(int eventId) {
+        TLog.i(TAG, "page exit eventId=" + eventId);
+    }
+
+    /** infos: a JSON array of the items that the user has seen. */
+    public static void reportInfoExposure(String infos, int eventId, int modId, int pos1, int pos2, long channelId) {
+        TLog.i(TAG, "info exposure eventId=" + eventId + " modId=" + modId + " pos=" + pos1 + "," + pos2
+                + " channel=" + channelId + " " + infos);
+    }
 }

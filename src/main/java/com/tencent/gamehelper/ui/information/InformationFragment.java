@@ -68,13 +68,13 @@ import com.tencent.gamehelper.ui.moment.MomentNavigator;
 import com.tencent.gamehelper.ui.skin.SkinManager;
 import com.tencent.gamehelper.utils.DensityUtils;
 import com.tencent.gamehelper.utils.JsonUtils;
-import com.tencent.gamehelper.utils.LogUtil;
 import com.tencent.gamehelper.utils.NetworkUtil;
 import com.tencent.gamehelper.view.CircleImageView;
 import com.tencent.gamehelper.view.LoadingFooterView;
 import com.tencent.gamehelper.view.pagerindicator.IconPageIndicator;
 import com.tencent.skin.SkinEngine;
 import com.tencent.skin.SkinSupportType;
+import com.tencent.sdk.config.LogUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -209,7 +209,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
     public void onActivityCreated(Bundle bu) {
         super.onActivityCreated(bu);
         // restoreArguments must run before initViews, which reads channel, columnInfo and the ids.
-        SkinManager.getInstance().applySkin(R.layout.information, getView());
+        SkinManager.getInstance().apply(R.layout.information, getView());
         restoreArguments();
         initViews(getView());
         eventRegistry = new EventRegistry();
@@ -479,7 +479,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                                         }
                                         // Posted after the local state has changed, so other pages
                                         // showing this column can update.
-                                        EventCenter.getInstance().post(EventId.ON_UNRSS_COLUMN_SUCCESS,columnInfo);
+                                        EventCenter.getInstance().postEvent(EventId.ON_UNRSS_COLUMN_SUCCESS,columnInfo);
                                     } else {
                                         if (null == subscribeToast) {
                                             createSubscribeToast();
@@ -534,7 +534,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                                             columnInfo.f_isSubscribed = true;
                                             bindColumnView();
                                         }
-                                        EventCenter.getInstance().post(EventId.ON_RSS_COLUMN_SUCCESS,columnInfo);
+                                        EventCenter.getInstance().postEvent(EventId.ON_RSS_COLUMN_SUCCESS,columnInfo);
                                     } else {
                                         if (null == subscribeToast) {
                                             createSubscribeToast();
@@ -829,7 +829,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 });
             }
         });
-        NetSceneQueue.getInstance().enqueueBackground(commentCountScene);
+        NetSceneQueue.getInstance().enqueue(commentCountScene);
     }
 
     /**
@@ -1439,7 +1439,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         // Posting columnInfo lets other pages holding the same column pick up subscription changes
         // made here.
         if (columnInfo != null) {
-            EventCenter.getInstance().post(EventId.ON_COLUMNINFO_CHANGE, columnInfo);
+            EventCenter.getInstance().postEvent(EventId.ON_COLUMNINFO_CHANGE, columnInfo);
         }
         if (subscribeToast != null) {
             subscribeToast.cancel();
@@ -1602,7 +1602,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                SkinManager.getInstance().applySkin(R.layout.information, getView());
+                                SkinManager.getInstance().apply(R.layout.information, getView());
                             }
                         });
                     }

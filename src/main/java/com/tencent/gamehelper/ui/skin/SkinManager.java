@@ -1,0 +1,42 @@
+package com.tencent.gamehelper.ui.skin;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tencent.skin.SkinEngine;
+import com.tencent.skin.SkinSupportType;
+
+/**
+ * Puts the skin on a page: a view of the page's layout that shows a skin picture has the tag
+ * "skin:" and its skin attribute ids, e.g. "skin:142,143".
+ */
+public class SkinManager {
+    private static final SkinManager instance = new SkinManager();
+    private static final String TAG_PREFIX = "skin:";
+
+    public static SkinManager getInstance() {
+        return instance;
+    }
+
+    /** Sets the skinned views of the page (inflated from layoutRes) from the skin. */
+    public void apply(int layoutRes, View root) {
+        if (root == null) {
+            return;
+        }
+        Object tag = root.getTag();
+        if (tag instanceof String && ((String) tag).startsWith(TAG_PREFIX)) {
+            String[] ids = ((String) tag).substring(TAG_PREFIX.length()).split(",");
+            int[] attrs = new int[ids.length];
+            for (int i = 0; i < ids.length; i++) {
+                attrs[i] = Integer.parseInt(ids[i].trim());
+            }
+            SkinEngine.getInstance().setSkinAttrs(root, attrs, SkinSupportType.Src);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                apply(layoutRes, group.getChildAt(i));
+            }
+        }
+    }
+}

@@ -1,0 +1,210 @@
+package com.tencent.gamehelper.ui.information;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tencent.gamehelper.AppTestBase;
+import com.tencent.gamehelper.global.AppPrefs;
+import com.tencent.gamehelper.nfsol.R;
+import com.tencent.gamehelper.server.InfoHandlers;
+import com.tencent.gamehelper.server.Reply;
+import com.tencent.gamehelper.ui.adapter.InformationListAdapter;
+import com.tencent.gamehelper.ui.main.MainActivity;
+import com.tencent.gamehelper.ui.main.WelcomeActivity;
+import com.tencent.gamehelper.webview.WebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
+import oicq.wlogin_sdk.request.WUserSigInfo;
+import oicq.wlogin_sdk.request.WtloginHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The information tab of the main screen, with seed account 10001 in game 10011 (channels 101, 102, 103, 105, 106). */
+public class InformationFragmentTest extends AppTestBase {
+    private MainActivity main;
+
+    /** Starts the app with the saved QQ login of account 10001 and opens the main screen. */
+    private void openMain() throws Exception {
+        WtloginHelper.registerAccount("10001", "pwd", "小明Ming");
+        new WtloginHelper(RuntimeEnvironment.getApplication()).GetStWithPasswd("10001", 1600000018L, 1L, 0, "pwd", new WUserSigInfo());
+        AppPrefs.getInstance().putString("account_name", "10001");
+        AppPrefs.getInstance().putString("user_id", "1001");
+        AppPrefs.getInstance().putString("token", "token1001");
+        AppPrefs.getInstance().putInt("g_last_login_account_type", 1);
+        main = launch(MainActivity.class, started(launch(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)), MainActivity.class));
+    }
+
+    /** Shows the tab's page and gives its fragment. */
+    private InformationFragment page(int position) throws Exception {
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab" + R.id.main_tab_information);
+        ((ViewPager) tab.getView().findViewById(R.id.information_pager)).setCurrentItem(position);
+        String tag = "android:switcher:" + R.id.information_pager + ":" + position;
+        waitFor(() -> tab.getChildFragmentManager().findFragmentByTag(tag) != null);
+        return (InformationFragment) tab.getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static ListView list(InformationFragment page) {
+        return page.getView().findViewById(R.id.refreshListView);
+    }
+
+    private static InformationListAdapter items(InformationFragment page) {
+        return (InformationListAdapter) ((HeaderViewListAdapter) list(page).getAdapter()).getWrappedAdapter();
+    }
+
+    /** The list header that holds the view of the id. */
+    private static View header(InformationFragment page, int id) {
+        for (View header : shadowOf(list(page)).getHeaderViews()) {
+            if (header.findViewById(id) != null) {
+                return header;
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the page's list to its end, as a fling that stops there would. */
+    private void scrollToEnd(InformationFragment page) throws Exception {
+        ListView list = list(page);
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> list.getLastVisiblePosition() >= list.getCount() - 1);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    private int requests(String path) {
+        int count = 0;
+        for (String request : server.requests()) {
+            count += request.equals(path) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void channelsPageAsTheirScenesSayRefreshAndOffline() throws Exception {
+        openMain();
+        int[] afterSecondPage = {8, 5, 5, 5, 5};
+        for (int i = 0; i < afterSecondPage.length; i++) {
+            InformationFragment page = page(i);
+            waitFor(() -> items(page).getCount() == 4);
+            scrollToEnd(page);
+            int expected = afterSecondPage[i];
+            waitFor(() -> items(page).getCount() == expected);
+        }
+        assertEquals("4", server.lastParams("/game/infolastindex").get("lastIndex"));
+        assertEquals("2", server.lastParams("/game/infotag").get("page"));
+
+        InformationFragment first = page(0);
+        TextView tip = first.getView().findViewById(R.id.tv_refresh_tips);
+        first.onRefresh();
+        waitFor(() -> items(first).getCount() == 4 && "(づ￣ 3￣)づ已刷新！".equals(tip.getText().toString()));
+
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        first.onRefresh();
+        assertEquals("网络不可用，请检查网络", tip.getText().toString());
+    }
+
+    @Test
+    public void cachedChannelShowsItsCacheFirstAndPagesFromIt() throws Exception {
+        openMain();
+        InformationFragment first = page(0);
+        waitFor(() -> items(first).getCount() == 4);
+        scrollToEnd(first);
+        waitFor(() -> items(first).getCount() == 8);
+        scrollToEnd(first);
+        waitFor(() -> items(first).getCount() == 12);
+
+        server.register("/game/infochannel", (state, params) -> Reply.fail(-1, "服务器忙"));
+        main = launch(MainActivity.class, new Intent());
+        InformationFragment again = page(0);
+        assertEquals(10, items(again).getCount());
+        assertEquals("S38赛季更新公告：新英雄上线", items(again).getItem(0).f_title);
+        int sent = requests("/game/infochannel");
+        scrollToEnd(again);
+        waitFor(() -> items(again).getCount() == 12);
+        assertEquals(sent, requests("/game/infochannel"));
+    }
+
+    @Test
+    public void bannersScrollByThemselvesAndTheAdRunsItsAction() throws Exception {
+        openMain();
+        InformationFragment first = page(0);
+        waitFor(() -> items(first).getCount() == 4);
+        AutoScrollViewPager banners = header(first, R.id.tgt_information_header_viewpager).findViewById(R.id.tgt_information_header_viewpager);
+        assertEquals(View.VISIBLE, banners.getVisibility());
+        assertEquals(499998, banners.getCurrentItem());
+        waitFor(() -> banners.getCurrentItem() == 499999);
+        assertEquals(3, ((ViewGroup) header(first, R.id.tgt_information_header_indicator)
+                .findViewById(R.id.tgt_information_header_indicator)).getChildCount());
+
+        View ad = header(first, R.id.ad_img_view);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        ad.performClick();
+        assertEquals(server.url() + "/act/ad1", started(main, WebViewActivity.class).getStringExtra("open_url"));
+    }
+
+    @Test
+    public void columnPageSubscribesAndUnsubscribes() throws Exception {
+        openMain();
+        InformationFragment column = page(3);
+        waitFor(() -> items(column).getCount() == 4);
+        View header = header(column, R.id.subscription);
+        TextView subscription = header.findViewById(R.id.subscription);
+        assertEquals("峡谷攻略站", ((TextView) header.findViewById(R.id.name)).getText().toString());
+        assertEquals("已订阅1", ((TextView) header.findViewById(R.id.author)).getText().toString());
+        assertEquals("订阅", subscription.getText().toString());
+
+        subscription.performClick();
+        waitFor(() -> "取消订阅".equals(subscription.getText().toString()));
+        assertEquals("订阅成功!", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        assertEquals(2, server.state().columns.get("105").getJSONArray("subscribers").length());
+
+        subscription.performClick();
+        waitFor(() -> "订阅".equals(subscription.getText().toString()));
+        assertEquals("取消订阅成功!", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
+    public void commentCountsAreShown() throws Exception {
+        openMain();
+        InformationFragment first = page(0);
+        waitFor(() -> items(first).getCount() == 4 && items(first).getItem(0).f_commentNum == 3);
+        View row = items(first).getView(0, null, list(first));
+        assertEquals("3评论", ((TextView) row.findViewById(R.id.info_comment_num)).getText().toString());
+        assertEquals(0, items(first).getItem(1).f_commentNum);
+        row = items(first).getView(2, null, list(first));
+        assertEquals(View.GONE, row.findViewById(R.id.info_comment_num).getVisibility());
+    }
+
+    @Test
+    public void failedLoadRetriesTwiceThenOffersRetryAndEmptyListShowsEmptyView() throws Exception {
+        server.state().infoItems.get("101").clear();
+        server.register("/game/infolastindex", (state, params) -> Reply.fail(-1, "服务器忙"));
+        openMain();
+        InformationFragment first = page(0);
+        View empty = first.getView().findViewById(R.id.information_no_item_view);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+
+        InformationFragment latest = page(1);
+        ViewGroup tips = latest.getView().findViewById(R.id.tips_frame);
+        waitFor(() -> tips.getVisibility() == View.VISIBLE && tips.getChildAt(tips.getChildCount() - 1) instanceof Button);
+        assertEquals(3, requests("/game/infolastindex"));
+        server.register("/game/infolastindex", InfoHandlers::infoLastIndex);
+        tips.getChildAt(tips.getChildCount() - 1).performClick();
+        waitFor(() -> items(latest).getCount() == 4);
+        assertEquals(View.GONE, tips.getVisibility());
+    }
+}
