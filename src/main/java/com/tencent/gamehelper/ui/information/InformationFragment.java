@@ -346,7 +346,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         if (loadStarted && viewCreated) {
             if (infoList.size() == 0) {
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) noItemView.getLayoutParams();
-                if (bannerViews.size() > 0) {
+                if (bannerUrls.size() > 0) {
                     //如果有banner数据，需要设置上边距，否则看不见banner内容
                     int topMargin = (int) AppContextHolder.getInstance().getContext().getResources().getDimension(R.dimen.information_empty_margin_top);
                     lp.setMargins(0, topMargin, 0, 0);
@@ -1382,11 +1382,11 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         if (infoList.size() > 0) {
             tipsHelper.hideTips();
             noItemView.setVisibility(View.GONE);
-        } else if (((bannerViews != null && bannerViews.size() > 0) ||
+        } else if (((bannerUrls != null && bannerUrls.size() > 0) ||
                 (columnInfo != null && columnHeaderView != null)) && initialLoadDone) {
             //如果loading完成了，且有banner数据，需要设置上边距，否则看不见banner内容
             int topMargin = 0;
-            if (bannerViews != null && bannerViews.size() > 0) {
+            if (bannerUrls != null && bannerUrls.size() > 0) {
                 topMargin = (int) AppContextHolder.getInstance().getContext().getResources()
                         .getDimension(R.dimen.information_empty_margin_top);
             } else if (columnInfo != null && columnHeaderView != null) {
@@ -1421,7 +1421,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
     public void onResume() {
         super.onResume();
         // Auto-scroll runs only with more than one banner, matching setupBanner.
-        if (bannerViews != null && bannerViews.size() > 1 && bannerPager != null) {
+        if (bannerUrls != null && bannerUrls.size() > 1 && bannerPager != null) {
             bannerPager.startAutoScroll();
         }
     }
@@ -1429,7 +1429,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
     @Override
     public void onPause() {
         super.onPause();
-        if (bannerViews != null && bannerViews.size() > 1 && bannerPager != null) {
+        if (bannerUrls != null && bannerUrls.size() > 1 && bannerPager != null) {
             bannerPager.stopAutoScroll();
         }
     }

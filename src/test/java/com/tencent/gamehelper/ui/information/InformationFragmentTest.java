@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -197,6 +198,8 @@ public class InformationFragmentTest extends AppTestBase {
         InformationFragment first = page(0);
         View empty = first.getView().findViewById(R.id.information_no_item_view);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(main.getResources().getDimensionPixelSize(R.dimen.information_empty_margin_top),
+                ((FrameLayout.LayoutParams) empty.getLayoutParams()).topMargin);
 
         InformationFragment latest = page(1);
         ViewGroup tips = latest.getView().findViewById(R.id.tips_frame);
