@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tencent.gamehelper.core.ThreadPool;
+import com.tencent.gamehelper.manager.SessionMgr;
+import com.tencent.gamehelper.netscene.GameSettingNetScene;
+import com.tencent.gamehelper.netscene.NetSceneQueue;
 import com.tencent.gamehelper.storage.StorageManager;
 
 /**
@@ -43,9 +46,15 @@ public class AppContextHolder {
         return false;
     }
 
-    /** Sets up the business layer for the signed-in user. */
+    /**
+     * Sets up the business layer for the signed-in user: the sessions follow the stored messages
+     * from now on, and the game settings (with the chat roles they bring) are loaded; the md5 of
+     * the last settings lets the server answer that nothing changed.
+     */
     public void init(Application application, String userId) {
         setContext(application);
+        SessionMgr.getInstance();
+        NetSceneQueue.getInstance().enqueue(new GameSettingNetScene(true));
     }
 
     /**

@@ -128,7 +128,7 @@ public class ContactManager {
                     RoleFriendShip rolefriend = roleFriends.get(i);
                     if (rolefriend.f_type == 1) {
                         GroupMembersNetScene netScene = new GroupMembersNetScene(curRole, contact);
-                        NetSceneQueue.getInstance().add(netScene);
+                        NetSceneQueue.getInstance().enqueue(netScene);
                     }
                 }
             }

@@ -62,6 +62,44 @@ public class RoleManager implements EventListener {
                 new String[]{String.valueOf(gameId)}, "f_order", null);
     }
 
+    /** Whether the role is one of the user's. */
+    public boolean containsRole(long roleId) {
+        return getRoleByRoleId(roleId) != null;
+    }
+
+    public Role getRoleByRoleId(long roleId) {
+        List<Role> list = RoleStorage.getInstance().getSelectItemList("f_roleId = ? AND f_roleId != -1",
+                new String[]{String.valueOf(roleId)});
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** The game's main role, or null. */
+    public Role getMainRoleByGameId(int gameId) {
+        for (Role role : getRolesByGameId(gameId)) {
+            if (role.f_isMainRole) {
+                return role;
+            }
+        }
+        return null;
+    }
+
+    /** The roles of one game account. */
+    public List<Role> getRoleByGameIdAndUin(int gameId, String uin) {
+        return RoleStorage.getInstance().getSelectItemList("f_gameId = ? AND f_uin = ? AND f_roleId != -1",
+                new String[]{String.valueOf(gameId), uin});
+    }
+
+    public List<Role> getAccountsByGameId(int gameId) {
+        return RoleStorage.getInstance().getSelectItemList("f_roleId = -1 AND f_gameId = ?",
+                new String[]{String.valueOf(gameId)});
+    }
+
+    public Role getAccountByGameIdAndUin(int gameId, String uin) {
+        List<Role> list = RoleStorage.getInstance().getSelectItemList("f_roleId = -1 AND f_gameId = ? AND f_uin = ?",
+                new String[]{String.valueOf(gameId), uin});
+        return list.isEmpty() ? null : list.get(0);
+    }
+
     /** The bound game accounts. */
     public List<Role> getAccounts() {
         return RoleStorage.getInstance().getSelectItemList("f_roleId = -1", null);

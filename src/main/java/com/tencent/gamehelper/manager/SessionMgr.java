@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.tencent.gamehelper.base.AppContextHolder;
-import com.tencent.gamehelper.base.AppPrefs;
-import com.tencent.gamehelper.thread.ThreadPool;
+import com.tencent.gamehelper.global.AppContextHolder;
+import com.tencent.gamehelper.global.AppPrefs;
+import com.tencent.gamehelper.core.ThreadPool;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.event.EventListener;
 import com.tencent.gamehelper.event.EventRegistry;
@@ -31,7 +31,7 @@ import com.tencent.gamehelper.storage.SessionStorage;
 import com.tencent.gamehelper.storage.StorageManager;
 import com.tencent.gamehelper.ui.chat.ChatMsgHelper;
 import com.tencent.gamehelper.utils.AccountUtils;
-import com.tencent.gamehelper.utils.LogUtil;
+import com.tencent.sdk.config.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -140,7 +140,7 @@ public class SessionMgr implements EventListener {
                     
                     mMaplist.clear();
                 }
-                LogUtil.log("cost_time", "update manual " +(System.currentTimeMillis() - time));
+                LogUtil.debug("cost_time", "update manual " +(System.currentTimeMillis() - time));
             }
         });
     }
@@ -203,7 +203,7 @@ public class SessionMgr implements EventListener {
                                 }
                             }
                         });
-                        NetSceneQueue.getInstance().addScene(queryContact);
+                        NetSceneQueue.getInstance().enqueue(queryContact);
                     }
                 }
                 
@@ -946,7 +946,7 @@ public class SessionMgr implements EventListener {
                 });
             }
         });
-        NetSceneQueue.getInstance().addScene(getContactsScene);
+        NetSceneQueue.getInstance().enqueue(getContactsScene);
         
     }
     
@@ -999,7 +999,7 @@ public class SessionMgr implements EventListener {
         AppContact appFriend = AppContactManager.getInstance().getAppContact(roleId);
         if (appFriend == null) {
             UserInfoNetScene userInfoNetScene = new UserInfoNetScene(roleId);
-            NetSceneQueue.getInstance().addScene(userInfoNetScene);
+            NetSceneQueue.getInstance().enqueue(userInfoNetScene);
         }
 
         // 插入到新的会话
@@ -1083,7 +1083,7 @@ public class SessionMgr implements EventListener {
         AppContact appFriend = AppContactManager.getInstance().getAppContact(roleId);
         if (appFriend == null) {
             UserInfoNetScene userInfoNetScene = new UserInfoNetScene(roleId);
-            NetSceneQueue.getInstance().addScene(userInfoNetScene);
+            NetSceneQueue.getInstance().enqueue(userInfoNetScene);
         }
 
         // 插入到新的会话
@@ -1230,7 +1230,7 @@ public class SessionMgr implements EventListener {
         }
         Log.e("test", "onContactChange2UserId " + contact.f_roleName);
         UserInfoNetScene userInfoNetScene = new UserInfoNetScene(contact.f_userId);
-        NetSceneQueue.getInstance().addScene(userInfoNetScene);
+        NetSceneQueue.getInstance().enqueue(userInfoNetScene);
         
         SQLiteDatabase db = StorageManager.getInstance().getCurDb();
         

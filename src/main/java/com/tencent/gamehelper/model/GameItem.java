@@ -21,5 +21,10 @@ public class GameItem {
     public String f_param;
     public String f_chatText;
     public String f_parentContactOrder;
+    /** The game's kind for the role cards (its id); -1 for a game without an id. */
     public int f_gameType;
+
+    public void initGameType() {
+        f_gameType = f_gameId > 0 ? f_gameId : -1;
+    }
 }

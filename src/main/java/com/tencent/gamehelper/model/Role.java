@@ -56,6 +56,18 @@ public class Role implements Serializable {
         return role;
     }
 
+    /** The role as a contact, as other roles see it. */
+    public Contact toContact() {
+        Contact contact = new Contact();
+        contact.f_roleId = f_roleId;
+        contact.f_roleName = f_roleName;
+        contact.f_roleIcon = f_roleIcon;
+        contact.f_roleDesc = f_roleDesc;
+        contact.f_gameId = f_gameId;
+        contact.f_vest = f_vest;
+        return contact;
+    }
+
     /** The ids of the role's chat groups, from f_chatGroupList. */
     public List<Long> getChatGroupIdList() {
         List<Long> ids = new ArrayList<Long>();

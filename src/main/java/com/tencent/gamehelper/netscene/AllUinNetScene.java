@@ -91,7 +91,7 @@ public class AllUinNetScene extends BaseNetScene {
 							accountItem.f_gameId = gameId;
 							accountItem.f_gameName = GameManager.getInstance()
 									.getGameNameById(accountItem.f_gameId);
-							accountItem.f_main = isMain;
+							accountItem.f_isMainRole = isMain;
 							accountItem.f_roleIcon = roleIcon;
 							// The type is 1 when AccountUtils.isQQAccount(uin) is true, otherwise
 							// 2.
@@ -175,9 +175,9 @@ public class AllUinNetScene extends BaseNetScene {
 						containList.put(gameItem.f_gameId, gameItem);
 					}
 					for (Integer integer : selectedSet) {
-						GameItem item = containList.get(integer);
-						if (item != null) {
-							item.f_isSelected = true;
+						GameItem game = containList.get(integer);
+						if (game != null) {
+							game.f_isSelected = true;
 						}
 					}
 					GameStorage.getInstance().addOrUpdateList(cacheList);

@@ -2,7 +2,7 @@ package com.tencent.gamehelper.netscene;
 
 import android.text.TextUtils;
 
-import com.tencent.gamehelper.config.AppPrefs;
+import com.tencent.gamehelper.global.AppPrefs;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.model.AppContact;

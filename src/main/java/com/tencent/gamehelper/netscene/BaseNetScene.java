@@ -27,6 +27,8 @@ import java.util.Map;
  */
 public abstract class BaseNetScene {
     public static final String KEY_SERVER_URL = "SERVER_URL";
+    /** The key of the TEA encryption of the long connection's bodies (16 bytes). */
+    private static final String TEA_KEY = "gh-tea-key-0x16b";
     private NetSceneCallback callback;
     private Object userData;
     private boolean fromCache;
@@ -46,6 +48,24 @@ public abstract class BaseNetScene {
 
     protected int handleResponse(int errCode, int errType, String errMsg, JSONObject json) {
         return 0;
+    }
+
+    /** A scene that handles a pushed command names it here (see PushDispatcher). */
+    protected String getCommandName() {
+        return null;
+    }
+
+    protected Map<String, Object> getExtraParams() {
+        return null;
+    }
+
+    /** A pushed command's content (its root JSON), handed over as a reply with the given codes. */
+    public int onNetEnd2(int errCode, int errType, String errMsg, JSONObject obj) {
+        return 0;
+    }
+
+    public static String getTeaKey() {
+        return TEA_KEY;
     }
 
     protected void cacheResponse(byte[] bytes) {

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.tencent.gamehelper.utils.LogUtil;
+import com.tencent.sdk.config.LogUtil;
 
 /**
  * A nonzero retCode or innerCode is only logged. No result is stored, and the method always
@@ -32,9 +32,9 @@ public class ButtonCacheNetScene extends BaseNetScene {
     }
 
     @Override
-    protected int handleResult(int retCode, int innerCode, String msg, JSONObject responseJson) {
+    protected int handleResponse(int retCode, int innerCode, String msg, JSONObject responseJson) {
         if (retCode != 0 || innerCode != 0) {
-            LogUtil.error(msg);
+            LogUtil.error("ButtonCacheNetScene", msg, null);
         }
         return 0;
     }

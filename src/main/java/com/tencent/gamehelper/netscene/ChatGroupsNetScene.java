@@ -2,7 +2,7 @@ package com.tencent.gamehelper.netscene;
 
 import android.text.TextUtils;
 
-import com.tencent.gamehelper.common.AppPrefs;
+import com.tencent.gamehelper.global.AppPrefs;
 import com.tencent.gamehelper.manager.ContactManager;
 import com.tencent.gamehelper.manager.RoleFriendShipManager;
 import com.tencent.gamehelper.manager.RoleManager;
@@ -58,7 +58,7 @@ public class ChatGroupsNetScene extends BaseNetScene {
      * then creates first sessions.
      */
     @Override
-    protected int handleResult(int retCode, int innerCode, String msg, JSONObject responseJson) {
+    protected int handleResponse(int retCode, int innerCode, String msg, JSONObject responseJson) {
         if(retCode==0 && innerCode == 0) {
             JSONObject data = responseJson.optJSONObject("data");
             if (data != null) {

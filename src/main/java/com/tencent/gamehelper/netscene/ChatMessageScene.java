@@ -145,8 +145,8 @@ public class ChatMessageScene extends BaseNetScene {
                         // messages below.
                         boolean hasChatRole = AppPrefs.getInstance().getInt("KEY_HAS_CHATROLE_" + AccountUtils.getUserId() + "_" + gameId) != 0;
                         if (!hasChatRole) {
-                            ChatRoleScene ucs = new ChatRoleScene(gameId, true, true);
-                            NetSceneQueue.getInstance().addScene(ucs);
+                            ChatRolesNetScene ucs = new ChatRolesNetScene(gameId, true, true);
+                            NetSceneQueue.getInstance().enqueue(ucs);
                         }
                     }
 
@@ -198,7 +198,7 @@ public class ChatMessageScene extends BaseNetScene {
                             if (needsMessageSync(list1.get(0)) &&
                                     AppPrefs.getInstance().getBoolean("CHATROOM_OFFLINE_MESSAGE_" + info.f_groupId, true)) {
                                 ChatRoomSyncScene crss = new ChatRoomSyncScene(info.f_groupId);
-                                NetSceneQueue.getInstance().addScene(crss);
+                                NetSceneQueue.getInstance().enqueue(crss);
                             }
                         }
                     }
@@ -481,7 +481,7 @@ public class ChatMessageScene extends BaseNetScene {
                                     }
                                 }
                             });
-                            NetSceneQueue.getInstance().addScene(gms);
+                            NetSceneQueue.getInstance().enqueue(gms);
                             MsgStorage.getInstance().addOrUpdate(info);
                         } else if (info .f_msgType == 0 && info.f_type == 9) {
                             Role role = AccountMgr.getInstance().getCurrentRole();
@@ -496,7 +496,7 @@ public class ChatMessageScene extends BaseNetScene {
                                         EventCenter.getInstance().postEvent(EventId.ON_SELF_GROUP_DISSOLVE, null);
                                     }
                                 });
-                                NetSceneQueue.getInstance().addScene(gds);
+                                NetSceneQueue.getInstance().enqueue(gds);
                             }
                             MsgStorage.getInstance().addOrUpdate(info);
                         } else if (info .f_msgType == 0 && info.f_type == 12) {
@@ -533,7 +533,7 @@ public class ChatMessageScene extends BaseNetScene {
                                             }
                                         }
                                     });
-                                    NetSceneQueue.getInstance().addScene(gms);
+                                    NetSceneQueue.getInstance().enqueue(gms);
                                 }
                             }
                         }
@@ -595,7 +595,7 @@ public class ChatMessageScene extends BaseNetScene {
             String svrs = svridsSB.toString();
             if (!TextUtils.isEmpty(svrs)) {
                 MsgSyncScene mss = new MsgSyncScene(svrs);
-                NetSceneQueue.getInstance().addScene(mss);
+                NetSceneQueue.getInstance().enqueue(mss);
             }
         }
     }
@@ -642,7 +642,7 @@ public class ChatMessageScene extends BaseNetScene {
                     }
                 }
             });
-            NetSceneQueue.getInstance().addScene(ris);
+            NetSceneQueue.getInstance().enqueue(ris);
         }
     }
 
@@ -656,7 +656,7 @@ public class ChatMessageScene extends BaseNetScene {
         if (userMap.get(userId).length() <= 1) {
             // Same one-request-per-id rule as fetchRoleInfo, keyed by user id. The replay runs
             // with isFetchContact false, so unresolved users are not fetched a second time.
-            UserInfoScene uis = new UserInfoScene(userId);
+            UserInfoNetScene uis = new UserInfoNetScene(userId);
             uis.setCallback(new NetSceneCallback() {
                 @Override
                 public void onNetEnd(int errCode, int errType, String errMsg, JSONObject obj, Object any) {
@@ -666,7 +666,7 @@ public class ChatMessageScene extends BaseNetScene {
                     }
                 }
             });
-            NetSceneQueue.getInstance().addScene(uis);
+            NetSceneQueue.getInstance().enqueue(uis);
         }
     }
 
@@ -818,7 +818,7 @@ public class ChatMessageScene extends BaseNetScene {
                                     }
                                 }
                             });
-                            NetSceneQueue.getInstance().addScene(gms);
+                            NetSceneQueue.getInstance().enqueue(gms);
                         }
                     }
                 }

@@ -2,7 +2,7 @@ package com.tencent.gamehelper.netscene;
 
 import android.os.SystemClock;
 
-import com.tencent.gamehelper.common.AppPrefs;
+import com.tencent.gamehelper.global.AppPrefs;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.manager.RoleFriendShipManager;
@@ -85,7 +85,7 @@ public class ChatRolesNetScene extends BaseNetScene {
     protected int getTimeout() {return 30*1000;}
 
     @Override
-    protected int handleResult(int retCode, int innerCode, String msg, JSONObject responseJson) {
+    protected int handleResponse(int retCode, int innerCode, String msg, JSONObject responseJson) {
         if (retCode == 0 && innerCode == 0 && responseJson != null) {
             if (!params.containsKey("roleId")) {
                 // Same key as in the constructor: gameId is stored there as an Integer with the
@@ -222,7 +222,7 @@ public class ChatRolesNetScene extends BaseNetScene {
                 // Follow-up scenes are queued only after the local data is written.
                 if (refreshRoles) {
                     RefreshNetScene netScene = new RefreshNetScene();
-                    NetSceneQueue.getInstance().add(netScene);
+                    NetSceneQueue.getInstance().enqueue(netScene);
                 }
 
                 if (syncMessages) {
@@ -248,7 +248,7 @@ public class ChatRolesNetScene extends BaseNetScene {
                         if (hasGroup) {
                             long lastTimeStamp = MsgStorage.getInstance().getMaxMsgIdOnGroup(groupIds);
                             GroupMsgNetScene netScene1 = new GroupMsgNetScene(gameItem.f_gameId, lastTimeStamp);
-                            NetSceneQueue.getInstance().add(netScene1);
+                            NetSceneQueue.getInstance().enqueue(netScene1);
                         }
                     }
                 }
@@ -259,7 +259,7 @@ public class ChatRolesNetScene extends BaseNetScene {
             if (retryCount > 0) {
                 retryCount--;
                 SystemClock.sleep(1000);
-                NetSceneQueue.getInstance().add(this);
+                NetSceneQueue.getInstance().enqueue(this);
             }
         }
         return 0;

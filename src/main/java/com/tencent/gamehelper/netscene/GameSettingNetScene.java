@@ -1,7 +1,7 @@
 package com.tencent.gamehelper.netscene;
 
-import com.tencent.gamehelper.config.AppPrefs;
-import com.tencent.gamehelper.config.GameSelection;
+import com.tencent.gamehelper.global.AppPrefs;
+import com.tencent.gamehelper.global.GameSelection;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.ContactManager;
 import com.tencent.gamehelper.manager.GameManager;
@@ -85,7 +85,7 @@ public class GameSettingNetScene extends BaseNetScene {
 			// The server's game is applied only when nothing is selected yet, both in
 			// GameSelection and in the stored config, so an existing selection is never
 			// overwritten.
-			if (currentGameId > 0 && GameSelection.currentGameId == 0 && UserConfigManager.getInstance().getInt("key_current_selected_game_id") <= 0) {
+			if (currentGameId > 0 && GameSelection.selectedGameId == 0 && UserConfigManager.getInstance().getInt("key_current_selected_game_id") <= 0) {
 				UserConfigManager.getInstance().putInt("key_current_selected_game_id", currentGameId);
 			}
 			// These three flags default to true when the field is absent.
@@ -409,21 +409,21 @@ public class GameSettingNetScene extends BaseNetScene {
 						if (selectedGameSet.contains(gameItem.f_gameId)) {
 							// Role fetches are queued only for selected games whose per-user,
 							// per-game flag is still 0.
-							boolean hasDownRole = AppPrefs.getInstance().getInt("KEY_HAS_CHATROLE_" + AccountUtils.getCurrentUserId() + "_" + gameItem.f_gameId) != 0;
+							boolean hasDownRole = AppPrefs.getInstance().getInt("KEY_HAS_CHATROLE_" + AccountUtils.getUserId() + "_" + gameItem.f_gameId) != 0;
 							if (!hasDownRole) {
 								if (gameItem.f_chat) {
 									// Game 10012 gets a RoleListScene in addition to the chat
 									// roles scene.
 									if(gameItem.f_gameId == 10012){
 										RoleListScene businessTeamScene = new RoleListScene(gameItem.f_gameId, gameItem.f_gameName);
-										NetSceneQueue.getInstance().addScene(businessTeamScene);
+										NetSceneQueue.getInstance().enqueue(businessTeamScene);
 									}
 									ChatRolesNetScene chatRolesNetScene = new ChatRolesNetScene(
 											gameItem.f_gameId, gameItem.f_gameId == firstGame, true);
-									NetSceneQueue.getInstance().addScene(chatRolesNetScene);
+									NetSceneQueue.getInstance().enqueue(chatRolesNetScene);
 								} else if (gameItem.f_role) {
 									RoleListScene roleListScene = new RoleListScene(gameItem.f_gameId, gameItem.f_gameName);
-									NetSceneQueue.getInstance().addScene(roleListScene);
+									NetSceneQueue.getInstance().enqueue(roleListScene);
 								}
 							}
 						}

@@ -17,7 +17,7 @@ import com.tencent.android.tpush.XGPushRegisterResult;
 import com.tencent.android.tpush.XGPushShowedResult;
 import com.tencent.android.tpush.XGPushTextMessage;
 import com.tencent.gamehelper.XGPassThrough.PendingIntentHandleActivity;
-import com.tencent.gamehelper.config.AppPrefs;
+import com.tencent.gamehelper.global.AppPrefs;
 import com.tencent.gamehelper.report.ConnectionErrorReporter;
 import com.tencent.gamehelper.manager.ContactManager;
 import com.tencent.gamehelper.manager.GameManager;
@@ -35,7 +35,7 @@ import com.tencent.gamehelper.nfsol.R;
 import com.tencent.gamehelper.ui.chat.PrivateChatTransitActivity;
 import com.tencent.gamehelper.ui.zone.ZoneStateActivity;
 import com.tencent.gamehelper.utils.JsonUtils;
-import com.tencent.gamehelper.utils.LogUtil;
+import com.tencent.sdk.config.LogUtil;
 import com.tencent.gamehelper.webview.WebViewActivity;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                     e.printStackTrace();
                 }
             }else{
-                LogUtil.warn("MessageReceiver:"+errMsg);
+                LogUtil.warn("MessageReceiver", "MessageReceiver:"+errMsg);
             }
         }
     };
@@ -464,7 +464,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                 }
             } catch (Exception e) {
                 // Any failure in a branch ends dispatch for this message after logging.
-                LogUtil.error("", "" + e.getMessage());
+                LogUtil.error("", "" + e.getMessage(), e);
                 e.printStackTrace();
             }
         }

@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.view;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.tencent.gamehelper.global.AppContextHolder;
@@ -15,6 +16,18 @@ public class TGTToast {
             @Override
             public void run() {
                 Toast.makeText(context, text, duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /** A toast in the middle of the screen. */
+    public static void showToastCenter(final Context context, final String text, final int duration) {
+        AppContextHolder.getInstance().getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = Toast.makeText(context, text, duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
             }
         });
     }

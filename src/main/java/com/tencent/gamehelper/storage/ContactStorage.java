@@ -1,0 +1,17 @@
+package com.tencent.gamehelper.storage;
+
+import com.tencent.gamehelper.event.EventId;
+import com.tencent.gamehelper.model.Contact;
+
+public class ContactStorage extends BaseStorage<Contact> {
+    private static final ContactStorage instance = new ContactStorage();
+
+    private ContactStorage() {
+        super(Contact.class, "f_roleId");
+        modEvent = EventId.ON_STG_CONTACT_MOD;
+    }
+
+    public static ContactStorage getInstance() {
+        return instance;
+    }
+}
