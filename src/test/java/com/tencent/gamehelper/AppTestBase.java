@@ -7,6 +7,7 @@ import com.tencent.gamehelper.global.AppPrefs;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.netscene.BaseNetScene;
 import com.tencent.gamehelper.server.StubServer;
+import com.tencent.gamehelper.ui.chat.longconnection.ClientLongConnectionService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +39,8 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = StubServer.start(AppTestBase.class.getResourceAsStream("/seed.json"));
         AppPrefs.getInstance().putString(BaseNetScene.KEY_SERVER_URL, server.url());
+        AppPrefs.getInstance().putString(ClientLongConnectionService.KEY_HOST, "127.0.0.1");
+        AppPrefs.getInstance().putInt(ClientLongConnectionService.KEY_PORT, server.longConnectionPort());
         AccountMgr.getInstance().setPlatformAccountInfo(null);
         AccountMgr.getInstance().setCurrentRole(null, false);
     }

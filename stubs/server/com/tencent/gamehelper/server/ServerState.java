@@ -31,6 +31,24 @@ public class ServerState {
     public final Map<String, JSONObject> battleSettings = new LinkedHashMap<>();
     /** userId → remarks {userId, remark} the user gave to others. */
     public final Map<String, List<JSONObject>> remarks = new LinkedHashMap<>();
+    /** The game settings: limits, intervals (seconds), cookieDomain, the need* flags and currentGameId. */
+    public JSONObject settings = new JSONObject();
+    /** Roles of other people that the users' roles meet: roleId, userId, gameId, roleName, roleIcon, roleDesc, onlineStatus, vest. */
+    public final List<JSONObject> contacts = new ArrayList<>();
+    /** Chat groups: groupId, groupName, groupIcon, groupDesc, gameId, groupType, owner, parentGroupId, members [roleIds], isCreate, createText. */
+    public final List<JSONObject> groups = new ArrayList<>();
+    /** Chat messages: msgId, msgType, type, gameId, groupId, from/to RoleId, from/to UserId, content, createTime (s), data, links. */
+    public final List<JSONObject> messages = new ArrayList<>();
+    /** userId → the ids of the private messages that the user's app has confirmed (/game/msgsync). */
+    public final Map<String, List<Long>> confirmed = new LinkedHashMap<>();
+    /** System notifications: id, title, content, gameIdList ("12,34"), url. */
+    public final List<JSONObject> sysNotifications = new ArrayList<>();
+    /** folder → {cacheVersion, buttons}. */
+    public final Map<String, JSONObject> buttonCaches = new LinkedHashMap<>();
+    /** Avatar reports: {userId (reported), avatar}. */
+    public final List<JSONObject> avatarReports = new ArrayList<>();
+    /** userId → the long connection of the user's app: {open, heartbeats, leftRoom (count of leave-room packets)}. */
+    public final Map<String, JSONObject> longConnections = new LinkedHashMap<>();
 
     private int seq;
 
@@ -58,6 +76,16 @@ public class ServerState {
             s.battleSettings.put(k, bs.getJSONObject(k));
         }
         listMap(s.clocks, obj(seed, "clocks"));
+        s.settings = obj(seed, "settings");
+        addAll(s.contacts, seed.optJSONArray("contacts"));
+        addAll(s.groups, seed.optJSONArray("groups"));
+        addAll(s.messages, seed.optJSONArray("messages"));
+        addAll(s.sysNotifications, seed.optJSONArray("sysNotifications"));
+        JSONObject bc = obj(seed, "buttonCaches");
+        for (Iterator<String> it = bc.keys(); it.hasNext(); ) {
+            String k = it.next();
+            s.buttonCaches.put(k, bc.getJSONObject(k));
+        }
         listMap(s.remarks, obj(seed, "remarks"));
         return s;
     }
@@ -101,6 +129,36 @@ public class ServerState {
     public List<JSONObject> rolesOf(String userId) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject r : roles) if (userId.equals(r.optString("userId"))) out.add(r);
+        return out;
+    }
+
+    /** A role of a user, or of another person (contacts); null when unknown. */
+    public JSONObject anyRole(long roleId) {
+        for (JSONObject r : roles) if (r.optLong("roleId") == roleId) return r;
+        for (JSONObject r : contacts) if (r.optLong("roleId") == roleId) return r;
+        return null;
+    }
+
+    public JSONObject group(long groupId) {
+        for (JSONObject g : groups) if (g.optLong("groupId") == groupId) return g;
+        return null;
+    }
+
+    public boolean isMember(JSONObject group, long roleId) {
+        JSONArray members = group.optJSONArray("members");
+        for (int i = 0; members != null && i < members.length(); i++) if (members.optLong(i) == roleId) return true;
+        return false;
+    }
+
+    /** The private messages to the user (or to one of the user's roles) that the app has not confirmed. */
+    public List<JSONObject> unconfirmed(String userId) {
+        List<Long> done = confirmed.containsKey(userId) ? confirmed.get(userId) : new ArrayList<Long>();
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject m : messages) {
+            if (m.optLong("groupId") > 0 || done.contains(m.optLong("msgId"))) continue;
+            JSONObject to = anyRole(m.optLong("toRoleId"));
+            if (userId.equals(m.optString("toUserId")) || (to != null && userId.equals(to.optString("userId")))) out.add(m);
+        }
         return out;
     }
 

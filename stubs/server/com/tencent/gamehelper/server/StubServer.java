@@ -7,6 +7,8 @@
  * Wire protocol (the app's BaseNetScene): HTTP POST to url + path with an application/x-www-form-urlencoded UTF-8
  * body; reply HTTP 200 with {"result", "returnCode", "returnMsg", "data"}. Unknown path: HTTP 404. The text
  * "{server}" in the seed is replaced by the server's url, so seeded links point back at this server.
+ *
+ * Beside it, the chat server's long connection (LongConnectionServer) listens on another free loopback port.
  */
 package com.tencent.gamehelper.server;
 
@@ -36,6 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class StubServer {
     private final HttpServer http;
     private final ServerState state;
+    private LongConnectionServer longConnection;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final List<String> requests = new ArrayList<>();
     private final Map<String, Map<String, String>> lastParams = new HashMap<>();
@@ -52,6 +55,23 @@ public class StubServer {
         register("/user/location", UserHandlers::location);
         register("/user/remarks", UserHandlers::remarks);
         register("/game/battlesettings", GameHandlers::battleSettings);
+        register("/game/setting", ChatHandlers::setting);
+        register("/game/chatroles", ChatHandlers::chatRoles);
+        register("/game/chatrole", ChatHandlers::chatRoles);
+        register("/game/chatgroups", ChatHandlers::chatGroups);
+        register("/game/rolelist", ChatHandlers::roleList);
+        register("/game/getcontacts", ChatHandlers::getContacts);
+        register("/game/roleinfo", ChatHandlers::roleInfo);
+        register("/game/groupmember", ChatHandlers::groupMember);
+        register("/game/groupmsg", ChatHandlers::groupMsg);
+        register("/game/chatroomsync", ChatHandlers::chatRoomSync);
+        register("/game/customoffmessage", ChatHandlers::customOffMessage);
+        register("/game/msgsync", ChatHandlers::msgSync);
+        register("/game/sysnotification", ChatHandlers::sysNotification);
+        register("/game/getbuttoncache", ChatHandlers::buttonCache);
+        register("/user/alluin", ChatHandlers::allUin);
+        register("/user/avatars", ChatHandlers::avatars);
+        register("/user/reportavatar", ChatHandlers::reportAvatar);
     }
 
     /** Starts a server on 127.0.0.1 and a free port, its state loaded from the seed JSON (UTF-8). */
@@ -68,6 +88,7 @@ public class StubServer {
         }
         StubServer server = new StubServer(http, state);
         http.start();
+        server.longConnection = LongConnectionServer.start(state);
         return server;
     }
 
@@ -91,8 +112,14 @@ public class StubServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** The port of the long connection (on 127.0.0.1). */
+    public int longConnectionPort() {
+        return longConnection.port();
+    }
+
     public void stop() {
         http.stop(0);
+        longConnection.stop();
     }
 
     public ServerState state() {
