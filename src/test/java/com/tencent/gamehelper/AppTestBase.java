@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.tencent.gamehelper.global.AppPrefs;
+import com.tencent.gamehelper.global.GameSelection;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.NetSceneQueue;
 import com.tencent.gamehelper.server.StubServer;
 import com.tencent.gamehelper.ui.chat.longconnection.ClientLongConnectionService;
 
@@ -43,12 +45,19 @@ public abstract class AppTestBase {
         AppPrefs.getInstance().putInt(ClientLongConnectionService.KEY_PORT, server.longConnectionPort());
         AccountMgr.getInstance().setPlatformAccountInfo(null);
         AccountMgr.getInstance().setCurrentRole(null, false);
+        GameSelection.selectedGameId = 0;
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
+        }
+        // The app's background requests (a login's settings bring chat roles, groups, messages...) end
+        // here, before the next test's server and account: until none has come for 300 ms (9 s at most).
+        for (int i = 0, before = -1; i < 30 && before != server.requests().size(); i++) {
+            before = server.requests().size();
+            Thread.sleep(300);
         }
         server.stop();
     }
@@ -58,6 +67,26 @@ public abstract class AppTestBase {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
         return controller.get();
+    }
+
+    /** Signs the platform user in as a login leaves it: the saved user id and token, and the account. */
+    protected void signIn(String userId, String token) {
+        AppPrefs.getInstance().putString("user_id", userId);
+        AppPrefs.getInstance().putString("token", token);
+        AccountMgr.PlatformAccountInfo info = new AccountMgr.PlatformAccountInfo();
+        info.isLogin = true;
+        info.userId = userId;
+        info.token = token;
+        AccountMgr.getInstance().setPlatformAccountInfo(info);
+    }
+
+    /** Queues the scene as the app does and waits for its end; gives the callback's two codes. */
+    protected int[] send(BaseNetScene scene) throws Exception {
+        final int[][] codes = new int[1][];
+        scene.setCallback((errType, errCode, msg, json, userData) -> codes[0] = new int[]{errType, errCode});
+        NetSceneQueue.getInstance().enqueue(scene);
+        waitFor(() -> codes[0] != null);
+        return codes[0];
     }
 
     /** Runs the main looper, advancing its clock, until the condition holds (10 s at most). */
