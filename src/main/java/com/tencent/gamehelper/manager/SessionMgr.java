@@ -558,6 +558,7 @@ public class SessionMgr implements EventListener {
                 session.f_msgStatus = minMsgInfo.f_status;
                 session.f_roleId = parentRoleId > 0 ? parentRoleId : getSessionRoleIdByMsg(minMsgInfo, roleId);
                 session.f_lastMsgUpdateTime = minMsgInfo.f_createTime;
+                session.f_sessionType = getSessionTypeFromMsg(minMsgInfo);
                 if (session.f_sessionType == 0) {
                     RoleFriendShip friendShip = RoleFriendShipManager.getInstance().getShipByRoleContact(roleId, session.f_roleId);
                     if (friendShip != null && friendShip.f_type == 13) {

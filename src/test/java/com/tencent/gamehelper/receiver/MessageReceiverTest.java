@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.gamehelper.AppTestBase;
+import com.tencent.gamehelper.manager.SessionMgr;
 import com.tencent.gamehelper.model.Contact;
 import com.tencent.gamehelper.model.RoleFriendShip;
 import com.tencent.gamehelper.netscene.InitDataScene;
@@ -45,6 +46,7 @@ public class MessageReceiverTest extends AppTestBase {
     public void eachKnownActionIsHandledAndOtherGamesAreDropped() throws Exception {
         signIn("1001", "token1001");
         send(new InitDataScene());
+        SessionMgr.getInstance();
         Contact captain = new Contact();
         captain.f_roleId = 400101;
         ContactStorage.getInstance().addOrUpdate(captain);
@@ -71,5 +73,8 @@ public class MessageReceiverTest extends AppTestBase {
         assertEquals(6, titles.size());
         assertTrue(titles.containsAll(java.util.Arrays.asList("活动", "停服维护", "好友上线提醒", "版本更新", "玄武", "Lily莉莉")));
         assertEquals(1, MsgStorage.getInstance().getSelectItemList("f_svrId = 9004 AND f_msgType = 1", null).size());
+        // A new platform conversation is titled with the user's name.
+        waitFor(() -> SessionMgr.getInstance().getSession(1, 1003, 1001) != null);
+        assertEquals("Lily莉莉", SessionMgr.getInstance().getSession(1, 1003, 1001).f_roleName);
     }
 }
