@@ -2,20 +2,24 @@ package com.tencent.gamehelper.utils;
 
 import org.json.JSONObject;
 
+import java.util.Random;
+
 /**
- * Reading values from the server's JSON, which sends numbers as numbers or as text.
+ * Helpers for the server's JSON, and the random numbers that the packets carry.
  */
 public class JsonUtils {
+    public static final Random random = new Random();
 
-    /** The value as a long; 0 when it is absent or not a number. */
-    public static long getLong(JSONObject json, String key) {
-        Object value = json.opt(key);
-        if (value instanceof Number) {
-            return ((Number) value).longValue();
-        }
+    /** The field as a long, also when it is sent as text; 0 when absent or unreadable. */
+    public static long getLong(JSONObject json, String name) {
+        return json == null ? 0 : json.optLong(name);
+    }
+
+    /** The text as a long; 0 when it is none. */
+    public static long parseLong(String text) {
         try {
-            return Long.parseLong(String.valueOf(value).trim());
-        } catch (NumberFormatException e) {
+            return Long.parseLong(text.trim());
+        } catch (Exception e) {
             return 0;
         }
     }
