@@ -2,6 +2,9 @@ package com.tencent.gamehelper.utils;
 
 import com.tencent.gamehelper.global.AppContextHolder;
 import com.tencent.gamehelper.nfsol.R;
+import com.tencent.gamehelper.ui.login.LoginSession;
+
+import oicq.wlogin_sdk.request.WUserSigInfo;
 
 /**
  * Helpers about the signed-in account and the app's texts.
@@ -12,5 +15,17 @@ public class AccountUtils {
     public static String getCopyrightText(boolean singleLine) {
         String text = AppContextHolder.getInstance().getContext().getString(R.string.copyright);
         return singleLine ? text.replace('\n', ' ') : text;
+    }
+
+    /**
+     * The sig info that the QQ sign-in requests share (LoginSession's), with the cookie domains
+     * that the tickets are asked for; the domains are added on first use.
+     */
+    public static WUserSigInfo getUserSigInfo() {
+        WUserSigInfo sigInfo = LoginSession.getInstance().userSigInfo;
+        if (sigInfo._domains.isEmpty()) {
+            LoginStateUtils.addCookieDomains(sigInfo);
+        }
+        return sigInfo;
     }
 }

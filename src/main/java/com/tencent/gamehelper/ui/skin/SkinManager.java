@@ -39,4 +39,15 @@ public class SkinManager {
             }
         }
     }
+
+    /**
+     * Gives the view the skin's drawable of that key as its background (the app's own drawable of
+     * that name); an unknown key changes nothing.
+     */
+    public void applySkin(View view, String skinKey) {
+        int id = view.getResources().getIdentifier(skinKey, "drawable", view.getContext().getPackageName());
+        if (id != 0) {
+            view.setBackgroundResource(id);
+        }
+    }
 }
