@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.BaseFragment;
-import com.tencent.gamehelper.global.AppConfig;
+import com.tencent.gamehelper.global.AppPrefs;
 import com.tencent.gamehelper.global.AppContext;
 import com.tencent.gamehelper.global.ChatConstants;
 import com.tencent.gamehelper.manager.AppInfoManager;
@@ -28,8 +28,8 @@ import com.tencent.gamehelper.netscene.NetSceneQueue;
 import com.tencent.gamehelper.nfsol.R;
 import com.tencent.gamehelper.statistics.LoginStatistics;
 import com.tencent.gamehelper.ui.skin.SkinManager;
-import com.tencent.gamehelper.utils.AccountUtil;
-import com.tencent.gamehelper.utils.LogUtil;
+import com.tencent.gamehelper.utils.AccountUtils;
+import com.tencent.sdk.config.LogUtil;
 import com.tencent.gamehelper.utils.NotificationHelper;
 import com.tencent.gamehelper.view.AccountPopupListener;
 import com.tencent.gamehelper.view.AccountPopupWindow;
@@ -247,7 +247,7 @@ public class QLoginFragment extends BaseFragment {
 		if (loginType == 0) {
 			// Main-page auto-login restores the last account. It starts the sig check at once if
 			// the account has a local A1 and no failure flag.
-			String oldName = AppConfig.getInstance().getString("account_name");
+			String oldName = AppPrefs.getInstance().getString("account_name");
 			if (!TextUtils.isEmpty(oldName)) {
 				WloginSimpleInfo simpleInfo = new WloginSimpleInfo();
 				loginHelper.GetBasicUserInfo(oldName, simpleInfo);
@@ -267,7 +267,7 @@ public class QLoginFragment extends BaseFragment {
 					// The failure flag is cleared in onLoginSuccess, so after a failure auto-login
 					// stays off until a later success.
 					if (loginHelper.IsUserHaveA1("" + simpleInfo._uin, 1600000018L)
-							&& !AppConfig.getInstance().getBoolean("LOGIN_STATE_FAILURE_" + simpleInfo._uin, false)) {
+							&& !AppPrefs.getInstance().getBoolean("LOGIN_STATE_FAILURE_" + simpleInfo._uin, false)) {
 						showLoading("登录中……");
 						requestLoginCheck();
 					}
@@ -301,7 +301,7 @@ public class QLoginFragment extends BaseFragment {
 
 	final void showUnbindDialog(String errorMsg) {
 		CustomDialogFragment dialog = new CustomDialogFragment();
-		dialog.setDialogTitle("绑定提醒");
+		dialog.setTitle("绑定提醒");
 		dialog.setContent(errorMsg);
 		dialog.setConfirmListener(new UnbindRefreshListener(this));
 
@@ -323,14 +323,14 @@ public class QLoginFragment extends BaseFragment {
 	final void showUnbindConfirm() {
 		// 显示解绑QQ提示对话框
 		CustomDialogFragment dialog = new CustomDialogFragment();
-		dialog.setDialogTitle(getString(R.string.tips));
+		dialog.setTitle(getString(R.string.tips));
 		dialog.setContent(getString(R.string.login_unbind_tips));
 		dialog.setConfirmListener(new UnbindAccountListener(this, dialog));
 		dialog.show(getFragmentManager(), "unbind_account");
 	}
 
 	final void doPasswordLogin() {
-		WUserSigInfo sigInfo = AccountUtil.getUserSigInfo();
+		WUserSigInfo sigInfo = AccountUtils.getUserSigInfo();
 		String user = accountEdit.getText().toString();
 		// The start event is reported per login type before the request is sent.
 		if (loginType == 1) {
@@ -361,7 +361,7 @@ public class QLoginFragment extends BaseFragment {
 	final void startQuickLogin() {
 		Intent intent = loginHelper.PrepareQloginIntent(1600000018L, 1L, AppInfoManager.getInstance().getAppVersion());
 		boolean avail = intent != null;
-		LogUtil.d("是否支持快速登录？" + avail);
+		LogUtil.debug("QLoginFragment", "是否支持快速登录？" + avail);
 		// A null intent is taken to mean the installed QQ cannot do quick login.
 		if (!avail) {
 			hideLoading();
@@ -378,7 +378,7 @@ public class QLoginFragment extends BaseFragment {
 			catch (Exception e) {
 				hideLoading();
 				loginReady = true;
-				LogUtil.d("快速登录失败，请提示用户输入密码登录。");
+				LogUtil.debug("QLoginFragment", "快速登录失败，请提示用户输入密码登录。");
 			}
 		}
 	}
@@ -396,7 +396,7 @@ public class QLoginFragment extends BaseFragment {
 				hideLoading();
 				loginReady = true;
 				if (data == null) {
-					LogUtil.d("用户异常返回");
+					LogUtil.debug("QLoginFragment", "用户异常返回");
 				} else {
 					WUserSigInfo sigInfo = loginHelper.ResolveQloginIntent(data);
 					if (sigInfo == null) {
@@ -405,7 +405,7 @@ public class QLoginFragment extends BaseFragment {
 					} else {
 						// The domains are copied from the stored sig info, so the quick-login
 						// ticket request asks for the same domains.
-						sigInfo._domains = AccountUtil.getUserSigInfo()._domains;
+						sigInfo._domains = AccountUtils.getUserSigInfo()._domains;
 
 						String user = sigInfo.uin;
 						accountEdit.setText(user);
@@ -452,7 +452,7 @@ public class QLoginFragment extends BaseFragment {
 							showToast(errMsg.getMessage());
 						} else {
 							String strLhSig = "lhsig received";
-							LogUtil.d(strLhSig);
+							LogUtil.debug("QLoginFragment", strLhSig);
 							showToast(errMsg.getMessage());
 						}
 					}
@@ -463,12 +463,12 @@ public class QLoginFragment extends BaseFragment {
 
 	public void onLoginSuccess(String userAccount, WUserSigInfo sigInfo) {
 		// The failure flag is cleared first so the next start may auto-login.
-		AppConfig.getInstance().putBoolean("LOGIN_STATE_FAILURE_" + userAccount, false);// 标记登录成功，清理掉失败状态
+		AppPrefs.getInstance().putBoolean("LOGIN_STATE_FAILURE_" + userAccount, false);// 标记登录成功，清理掉失败状态
 
 		WloginSimpleInfo info = new WloginSimpleInfo();
 		loginHelper.GetBasicUserInfo(userAccount, info);
 		// The byte fields are turned into text with the platform default charset.
-		LogUtil.d("userAccount:" + userAccount + " 头像：" + util.buf_to_string(info._face) + ", " + new String(info._img_url));
+		LogUtil.debug("QLoginFragment", "userAccount:" + userAccount + " 头像：" + util.buf_to_string(info._face) + ", " + new String(info._img_url));
 		if (loginType == 1) {
 			LoginStatistics.reportGameLoginSuccess(userAccount, gameId);
 		} else if (loginType == 0) {
@@ -484,9 +484,9 @@ public class QLoginFragment extends BaseFragment {
 		// The main login saves the account and then checks its sig. Other types return the account
 		// details in the activity's intent and finish.
 		if (loginType == 0) {
-			AppConfig.getInstance().putString("account_name", userAccount);
-			AppConfig.getInstance().putString("avatar", new String(info._img_url));
-			AppConfig.getInstance().putString("nickname", new String(info._nick));
+			AppPrefs.getInstance().putString("account_name", userAccount);
+			AppPrefs.getInstance().putString("avatar", new String(info._img_url));
+			AppPrefs.getInstance().putString("nickname", new String(info._nick));
 
 			requestLoginCheck();
 		} else {
