@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.tencent.gamehelper.BaseFragment;
 import com.tencent.gamehelper.nfsol.R;
-import com.tencent.gamehelper.utils.AccountUtil;
+import com.tencent.gamehelper.utils.LoginStateUtils;
 import com.tencent.gamehelper.utils.KeyboardUtil;
 import com.tencent.gamehelper.view.CustomDialogFragment;
 
@@ -119,15 +119,15 @@ public class WxSubAccountLoginFragment extends BaseFragment implements View.OnCl
 		showLoading(getString(R.string.login_loading));
 		waitingResult = true;
 
-		AccountUtil.wxLogin(wxLoginCallback);
+		LoginStateUtils.startWeChatLogin(wxLoginCallback);
 	}
 
-	private WxLoginListener wxLoginCallback = new WxSubAccountLoginListener(this);
+	private WxLoginCallback wxLoginCallback = new WxSubAccountLoginListener(this);
 
 	final void showUnbindDialog() {
 		// 显示解绑提示对话框
 		CustomDialogFragment dialog = new CustomDialogFragment();
-		dialog.setDialogTitle(getString(R.string.tips));
+		dialog.setTitle(getString(R.string.tips));
 		dialog.setContent(getString(R.string.login_unbind_tips));
 		dialog.setConfirmListener(new WxUnbindConfirmListener(this, dialog));
 		dialog.show(getFragmentManager(), "unbind_sub_account");

@@ -11,15 +11,29 @@ import android.widget.TextView;
 import com.tencent.gamehelper.AppTestBase;
 import com.tencent.gamehelper.global.AppPrefs;
 import com.tencent.gamehelper.global.ChatConstants;
+import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.nfsol.R;
+import com.tencent.gamehelper.nfsol.wxapi.WXEntryActivity;
+import com.tencent.gamehelper.ui.share.WxApiHolder;
 import com.tencent.gamehelper.ui.main.MainActivity;
 import com.tencent.gamehelper.ui.main.WelcomeActivity;
 
+import android.app.AlertDialog;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import oicq.wlogin_sdk.request.WUserSigInfo;
@@ -33,6 +47,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends AppTestBase {
+
+    /** WxApiHolder keeps its WeChat link for the process, but each test runs in a new application. */
+    @Before
+    public void dropWxApi() throws Exception {
+        Field wxApi = WxApiHolder.class.getDeclaredField("wxApi");
+        wxApi.setAccessible(true);
+        wxApi.set(WxApiHolder.getInstance(), null);
+    }
 
     private void loginWith(Activity login, String account, String password) {
         ((EditText) login.findViewById(R.id.game_tools_et_login_account)).setText(account);
@@ -166,5 +188,51 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals("10002", result.getStringExtra("account_name"));
         assertEquals("阿强", result.getStringExtra("nickname"));
         assertFalse(server.requests().contains("/user/loginsig"));
+    }
+
+    @Test
+    public void weChatSubAccountLoginReturnsTheAuthCodeAndTheTipAsksToUnbind() throws Exception {
+        WXAPIFactory.setNextAuthCode("wxcode1003");
+        LoginActivity login = launch(LoginActivity.class, new Intent().putExtra("login_type", 2));
+        login.findViewById(R.id.login_tab_wx).performClick();
+        FragmentManager fragments = login.getSupportFragmentManager();
+        View wx = fragments.findFragmentByTag("wx_login").getView();
+        waitFor(wx::isShown);
+        assertFalse(fragments.findFragmentByTag("qq_login").getView().isShown());
+
+        TextView tips = (TextView) wx.findViewById(R.id.tv_unbind_tips);
+        Spanned text = (Spanned) tips.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(tips);
+        waitFor(() -> fragments.findFragmentByTag("unbind_sub_account") != null
+                && ((DialogFragment) fragments.findFragmentByTag("unbind_sub_account")).getDialog() != null);
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) fragments.findFragmentByTag("unbind_sub_account")).getDialog();
+        assertEquals(login.getString(R.string.login_unbind_tips), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        wx.findViewById(R.id.btn_wx_login).performClick();
+        launch(WXEntryActivity.class, started(login, WXEntryActivity.class));
+        Intent result = okResult(login);
+        assertEquals(2, result.getIntExtra("REQUEST_TYPE", 0));
+        assertEquals("wxcode1003", result.getStringExtra("WX_AUTH_CODE"));
+    }
+
+    @Test
+    public void weChatLoginOfTheStartLogsInAndLeadsToMain() throws Exception {
+        WXAPIFactory.setNextAuthCode("wxcode1003");
+        WelcomeActivity welcome = launch(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
+        ShadowActivity.IntentForResult forLogin = startedForResult(welcome, LoginActivity.class);
+        LoginActivity login = launch(LoginActivity.class, forLogin.intent);
+        login.findViewById(R.id.btn_login_wx).performClick();
+        launch(WXEntryActivity.class, started(login, WXEntryActivity.class));
+
+        Intent result = okResult(login);
+        assertEquals(2, result.getIntExtra("REQUEST_TYPE", 0));
+        assertEquals("wxcode1003", AppPrefs.getInstance().getString("WX_AUTH_CODE"));
+        assertEquals(server.state().account("1003").optString("accessToken"),
+                AppPrefs.getInstance().getString("WX_ACCESS_TOKEN_oWx8Kq2LmN4pZ0rT5yU7vB1cD3"));
+        shadowOf(welcome).receiveResult(forLogin.intent, Activity.RESULT_OK, result);
+        started(welcome, MainActivity.class);
+        assertEquals("1003", AccountMgr.getInstance().getPlatformAccountInfo().userId);
+        assertEquals(2, AccountMgr.getInstance().getPlatformAccountInfo().loginType);
     }
 }
