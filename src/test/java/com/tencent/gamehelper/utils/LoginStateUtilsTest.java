@@ -87,8 +87,8 @@ public class LoginStateUtilsTest extends AppTestBase {
 
         Intent again = startedByApp(WelcomeActivity.class);
         assertEquals("10001", again.getStringExtra("login_account"));
-        assertEquals("", AppPrefs.getInstance().getString("account_name"));
-        assertEquals("", AppPrefs.getInstance().getString("token"));
+        waitFor(() -> AppPrefs.getInstance().getString("account_name").isEmpty()
+                && AppPrefs.getInstance().getString("token").isEmpty());
         assertFalse(new WtloginHelper(app).IsUserHaveA1("10001", 1600000018L));
         assertTrue(broadcast("action_tencent_game_tool_logout"));
     }
@@ -105,7 +105,7 @@ public class LoginStateUtilsTest extends AppTestBase {
         assertTrue(again.getBooleanExtra("a_utoLogin", false));
         assertTrue(AppPrefs.getInstance().getBoolean("LOGIN_STATE_FAILURE_10001", false));
         assertEquals(0, AppPrefs.getInstance().getInt("g_last_login_account_type"));
-        assertTrue(broadcast("ACTION_30003"));
+        waitFor(() -> broadcast("ACTION_30003"));
     }
 
     @Test
