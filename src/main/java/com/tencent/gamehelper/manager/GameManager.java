@@ -46,4 +46,9 @@ public class GameManager {
     public List<GameItem> getSelectedGameList() {
         return GameStorage.getInstance().getSelectItemList("f_isSelected = 1", null, "f_order", null);
     }
+
+    /** The selected games in the games' order, as a new list that the caller may change. */
+    public List<GameItem> getSelectedGameListByOrder() {
+        return getSelectedGameList();
+    }
 }

@@ -21,6 +21,8 @@ public class Role implements Serializable {
     /** 1 QQ, 2 WeChat. */
     public int f_accountType;
     public boolean f_isMainRole;
+    /** 1 when the role is one of the user's common roles. */
+    public int f_common;
     /** 1 when the role receives chat messages. */
     public int f_receive;
     public int f_vest;
@@ -43,6 +45,7 @@ public class Role implements Serializable {
         role.f_uin = json.optString("uin");
         role.f_accountType = json.optInt("accountType", 1);
         role.f_isMainRole = json.optBoolean("isMain");
+        role.f_common = json.optInt("common");
         role.f_receive = json.optInt("receive");
         role.f_vest = json.optInt("vest");
         role.f_order = json.optInt("order");

@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.storage;
 
+import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.model.Role;
 
 public class RoleStorage extends BaseStorage<Role> {
@@ -7,6 +8,9 @@ public class RoleStorage extends BaseStorage<Role> {
 
     private RoleStorage() {
         super(Role.class, "f_roleId", "f_gameId", "f_uin");
+        addEvent = EventId.ON_STG_ROLE_ADD;
+        modEvent = EventId.ON_STG_ROLE_MOD;
+        delEvent = EventId.ON_STG_ROLE_DEL;
     }
 
     public static RoleStorage getInstance() {

@@ -1,0 +1,18 @@
+package com.tencent.gamehelper.report;
+
+import com.tencent.common.log.TLog;
+
+/**
+ * Notes the user's visits to the app's pages in the app's log.
+ */
+public class ReportManager {
+    private static final String TAG = "ReportManager";
+
+    public static void reportRoleManageOpen(int gameId) {
+        TLog.i(TAG, "role manage open, gameId=" + gameId);
+    }
+
+    public static void reportRoleManageClose() {
+        TLog.i(TAG, "role manage close");
+    }
+}
