@@ -21,8 +21,13 @@ public class ServerState {
     public final List<JSONObject> games = new ArrayList<>();
     /** userId → the game ids the user selected. */
     public final Map<String, List<Integer>> userGames = new LinkedHashMap<>();
-    /** Roles: roleId, userId, uin, gameId, roleName, roleIcon, roleDesc, areaId, serverId, isMain, receive, accountType, vest, order. */
+    /**
+     * Roles: roleId, userId, uin, gameId, roleName, roleIcon, roleDesc, areaId, serverId, isMain, receive, accountType, vest,
+     * common, order. The flags (common, vest, receive) are the user's.
+     */
     public final List<JSONObject> roles = new ArrayList<>();
+    /** The game accounts bound to the users: userId, uin, gameId, nickname, icon, isMain (the main account), accountType, order. */
+    public final List<JSONObject> gameAccounts = new ArrayList<>();
     /** userId → profile {nickname, avatar, sex, location, sign} (plus latitude/longitude once reported). */
     public final Map<String, JSONObject> users = new LinkedHashMap<>();
     /** userId → clocks {clockId, time, deadline, type, title, content, url}. */
@@ -72,6 +77,7 @@ public class ServerState {
         addAll(s.accounts, seed.optJSONArray("accounts"));
         addAll(s.games, seed.optJSONArray("games"));
         addAll(s.roles, seed.optJSONArray("roles"));
+        addAll(s.gameAccounts, seed.optJSONArray("gameAccounts"));
         JSONObject ug = obj(seed, "userGames");
         for (Iterator<String> it = ug.keys(); it.hasNext(); ) {
             String k = it.next();

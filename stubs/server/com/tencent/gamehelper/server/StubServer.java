@@ -80,6 +80,11 @@ public class StubServer {
         register("/user/alluin", ChatHandlers::allUin);
         register("/user/avatars", ChatHandlers::avatars);
         register("/user/reportavatar", ChatHandlers::reportAvatar);
+        register("/game/rolelogin", RoleHandlers::roleLogin);
+        register("/game/rolechange", RoleHandlers::roleChange);
+        register("/game/setvest", RoleHandlers::setVest);
+        register("/user/veststatus", RoleHandlers::vestStatus);
+        register("/game/setrolereceive", RoleHandlers::setRoleReceive);
     }
 
     /** Starts a server on 127.0.0.1 and a free port, its state loaded from the seed JSON (UTF-8). */

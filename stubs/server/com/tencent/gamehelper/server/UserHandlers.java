@@ -18,12 +18,12 @@ public final class UserHandlers {
 
     static final String[] GAME_FIELDS = {"id", "name", "icon", "icon2", "chat", "role", "menu", "param", "order"};
     static final String[] ROLE_FIELDS = {"roleId", "userId", "uin", "gameId", "roleName", "roleIcon", "roleDesc",
-            "areaId", "serverId", "isMain", "receive", "accountType", "vest", "order"};
+            "areaId", "serverId", "isMain", "receive", "accountType", "vest", "order", "common"};
     static final String[] PROFILE_FIELDS = {"nickname", "avatar", "sex", "location", "sign"};
 
     /**
      * /user/initdata (authenticated): {games: all games by order (each with menuInfo, its information channels as
-     * JSON text), myGameIds, roles: the user's roles by order}.
+     * JSON text), myGameIds, roles: the user's roles by order, then the user's game accounts as roles with roleId -1}.
      */
     public static JSONObject initData(ServerState state, Map<String, String> p) throws JSONException {
         String userId = state.authenticate(p).optString("userId");
@@ -33,6 +33,7 @@ public final class UserHandlers {
         }
         JSONArray roles = new JSONArray();
         for (JSONObject r : byOrder(state.rolesOf(userId))) roles.put(copy(r, ROLE_FIELDS));
+        for (JSONObject a : RoleHandlers.accountsOf(state, userId, 0)) roles.put(RoleHandlers.accountRole(a));
         return Reply.ok(new JSONObject()
                 .put("games", games)
                 .put("myGameIds", new JSONArray(state.myGameIds(userId)))
