@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.tencent.gamehelper.config.AppConfig;
+import com.tencent.gamehelper.global.AppPrefs;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.RoleManager;
 import com.tencent.gamehelper.model.GameItem;
@@ -34,7 +34,7 @@ public class ChatRoleFragment extends BaseContentFragment {
         }
 
         // A non-positive config value keeps the default of 4.
-        int maxNum = AppConfig.getInstance().getInt("MAX_CHAT_ROLE_NUM");
+        int maxNum = AppPrefs.getInstance().getInt("MAX_CHAT_ROLE_NUM");
         if (maxNum > 0) {
             maxRoles = maxNum;
         }

@@ -94,11 +94,11 @@ public class CommonRoleFragment extends BaseContentFragment {
         // shown only when needCallback is set.
         String hint = operType == 0 ? "删除常用角色..." : "添加常用角色...";
         if (needCallback) {
-            showProgress(hint);
+            showLoading(hint);
         }
         RoleChangeScene scene = new RoleChangeScene(r, operType);
         scene.setCallback(new RoleChangeCallback(this, needCallback, r, operType));
-        NetSceneQueue.getInstance().execute(scene);
+        NetSceneQueue.getInstance().enqueue(scene);
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.tencent.gamehelper.config.AppConfig;
-import com.tencent.gamehelper.event.EventCenter;
+import com.tencent.gamehelper.global.AppPrefs;
+import com.tencent.gamehelper.event.EventRegistry;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.event.EventListener;
 import com.tencent.gamehelper.utils.KeyboardUtil;
@@ -44,7 +44,7 @@ public class MainMinorAccountFragment extends BaseContentFragment implements Eve
     RoleAdapter roleAdapter;
     AccountAdapter accountAdapter;
 
-    private EventCenter eventCenter;
+    private EventRegistry eventCenter;
 
     /**
      * volatile, so a gameId written on one thread is visible to reads on other threads.
@@ -80,8 +80,8 @@ public class MainMinorAccountFragment extends BaseContentFragment implements Eve
             rootView = inflater.inflate(R.layout.main_minor_account_fragment_layout, container, false);
             this.inflater = inflater;
             // Replaces the default of 6 with the configured limit.
-            maxAccountCount = AppConfig.getInstance().getInt("max_small_uin_num");
-            eventCenter = new EventCenter();
+            maxAccountCount = AppPrefs.getInstance().getInt("max_small_uin_num");
+            eventCenter = new EventRegistry();
             eventCenter.register(EventId.ON_STG_ROLE_ADD, MainMinorAccountFragment.this);
             eventCenter.register(EventId.ON_STG_ROLE_MOD, MainMinorAccountFragment.this);
             eventCenter.register(EventId.ON_STG_ROLE_DEL, MainMinorAccountFragment.this);
@@ -228,17 +228,17 @@ public class MainMinorAccountFragment extends BaseContentFragment implements Eve
      */
     final void requestLogin(String account, int raw, boolean force) {
         if (raw == 1) {
-            Ticket t = AppConfig.getInstance().getTicket("" + account, 64);
-            Ticket vt = AppConfig.getInstance().getTicket("" + account, 4096);
+            Ticket t = AppPrefs.getInstance().getTicket("" + account, 64);
+            Ticket vt = AppPrefs.getInstance().getTicket("" + account, 4096);
             RoleLoginScene scene = new RoleLoginScene(gameId, account, t == null ? "" : util.buf_to_string(t._sig), vt == null ? "" : new String(vt._sig), force, raw);
             scene.setCallback(loginCallback);
             scene.setAccount(account);
-            NetSceneQueue.getInstance().send(scene);
+            NetSceneQueue.getInstance().enqueue(scene);
         } else if (raw == 2) {
             RoleLoginScene scene = new RoleLoginScene(gameId, "", account, "", force, raw);
             scene.setCallback(loginCallback);
             scene.setAccount(account);
-            NetSceneQueue.getInstance().send(scene);
+            NetSceneQueue.getInstance().enqueue(scene);
         }
 
     }

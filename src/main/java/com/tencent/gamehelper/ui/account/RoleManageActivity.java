@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.report.ReportManager;
-import com.tencent.gamehelper.util.DisplayUtil;
+import com.tencent.gamehelper.utils.DisplayUtil;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.model.GameItem;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tencent.gamehelper.config.AppConfig;
+import com.tencent.gamehelper.global.AppPrefs;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.RoleManager;
 import com.tencent.gamehelper.model.GameItem;
@@ -100,24 +100,24 @@ public class VestRoleFragment extends BaseContentFragment {
      */
     public void showVestTip() {
         AccountMgr.PlatformAccountInfo account = AccountMgr.getInstance().getPlatformAccountInfo();
-        if (account != null && AppConfig.getInstance().getInt("USER_OPEN_VEST_FLAG_"+account.userId)==0) { // 是否打开开关
+        if (account != null && AppPrefs.getInstance().getInt("USER_OPEN_VEST_FLAG_"+account.userId)==0) { // 是否打开开关
             VestStatusRequest request = new VestStatusRequest();
-            NetSceneQueue.getInstance().add(request);
+            NetSceneQueue.getInstance().enqueue(request);
         }
 
         AccountMgr.PlatformAccountInfo accountMgr = AccountMgr.getInstance().getPlatformAccountInfo();
         if (accountMgr != null) {
-            if(!AppConfig.getInstance().getBoolean("sock_puppet_function_tip_"+accountMgr.uin)){
-                AppConfig.getInstance().setBoolean("sock_puppet_function_tip_"+accountMgr.uin,true);
+            if(!AppPrefs.getInstance().getBoolean("sock_puppet_function_tip_"+accountMgr.uin)){
+                AppPrefs.getInstance().putBoolean("sock_puppet_function_tip_"+accountMgr.uin,true);
                 if (getActivity() != null) {
 
                     dialog = new CustomDialogFragment();
                     dialog.setCancelable(false);
                     dialog.setTitle("马甲功能提示");
-                    dialog.setMessage(getString(R.string.sock_puppet_function_tip));
+                    dialog.setContent(getString(R.string.sock_puppet_function_tip));
                     dialog.setCancelText("不用添加");
                     dialog.setConfirmText("马上添加");
-                    dialog.setConfirmColor(R.color.r_btn_black_orange);
+                    dialog.setConfirmTextColor(R.color.r_btn_black_orange);
 
                     VestDialogCancelListener cancelListener = new VestDialogCancelListener(this);
                     VestDialogConfirmListener confirmListener = new VestDialogConfirmListener(this);
@@ -176,11 +176,11 @@ public class VestRoleFragment extends BaseContentFragment {
         // Status 0 cancels the vest role, and any other status sets it.
         String tips = status == 0 ? "取消马甲角色..." : "设置马甲角色...";
         if (showLoading) {
-            showProgress(tips);
+            showLoading(tips);
         }
         SetVestRequest request = new SetVestRequest(role, status);
         request.setCallback(new VestResultCallback(this,showLoading,role,status));
-        NetSceneQueue.getInstance().add(request);
+        NetSceneQueue.getInstance().enqueue(request);
     }
 
     /**
