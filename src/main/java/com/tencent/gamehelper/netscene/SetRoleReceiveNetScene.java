@@ -45,7 +45,7 @@ public class SetRoleReceiveNetScene extends BaseNetScene {
     }
 
     @Override
-    protected int handleResult(int retCode, int innerCode, String msg, JSONObject responseJson) {
+    protected int handleResponse(int retCode, int innerCode, String msg, JSONObject responseJson) {
 
         // Only on success, only the first local role with this roleId gets the new value.
         if (retCode == 0 && innerCode == 0) {
@@ -61,7 +61,7 @@ public class SetRoleReceiveNetScene extends BaseNetScene {
             // refresh and no message sync.
             if (receive) {
                 ChatRolesNetScene netScene = new ChatRolesNetScene(gameId, false, false);
-                NetSceneQueue.getInstance().add(netScene);
+                NetSceneQueue.getInstance().enqueue(netScene);
             }
         }
 

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import oicq.wlogin_sdk.request.WUserSigInfo;
 import oicq.wlogin_sdk.request.WtloginHelper;
@@ -161,16 +162,28 @@ public class RoleManageActivityTest extends AppTestBase {
     }
 
     @Test
-    public void chatRolesTabListsTheGamesRolesAndWhetherTheyReceive() throws Exception {
+    public void chatRolesTabSwitchesReceivingUpToTheLimit() throws Exception {
         signIn();
         AppPrefs.getInstance().putInt("MAX_CHAT_ROLE_NUM", 1);
         RoleManageActivity activity = open(10011);
         activity.findViewById(R.id.chat_role).performClick();
-        ListView list = roleList(activity.chatRoleFragment);
-        assertEquals(1, activity.chatRoleFragment.maxRoles);
+        final ListView list = roleList(activity.chatRoleFragment);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("取消接收", action(list, 0));
         assertEquals("接收消息", action(list, 1));
+
+        clickAction(list, 1);
+        waitFor(() -> "最多只能设置1个聊天角色".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(server.requests().contains("/game/setrolereceive"));
+        clickAction(list, 0);
+        assertEquals("取消接收消息...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
+        waitFor(() -> "接收消息".equals(action(list, 0)));
+        assertEquals(0, serverFlag(300101, "receive"));
+
+        clickAction(list, 1);
+        waitFor(() -> "取消接收".equals(action(list, 1)));
+        assertEquals(1, serverFlag(300102, "receive"));
+        waitFor(() -> server.requests().contains("/game/chatroles"));
     }
 
     @Test
