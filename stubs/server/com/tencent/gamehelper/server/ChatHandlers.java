@@ -250,16 +250,17 @@ public final class ChatHandlers {
 
     // ---- helpers ----
 
-    /** The role's chat groups in the game that are in no folder. */
+    /** The role's chat groups in the game that are in no folder (in-game groups, groupType 1, are no chat groups). */
     private static List<JSONObject> topGroups(ServerState state, long roleId, int gameId) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject g : state.groups) {
-            if (g.optInt("gameId") == gameId && g.optLong("parentGroupId") == 0 && state.isMember(g, roleId)) out.add(g);
+            if (g.optInt("gameId") == gameId && g.optLong("parentGroupId") == 0 && g.optInt("groupType") != 1
+                    && state.isMember(g, roleId)) out.add(g);
         }
         return out;
     }
 
-    private static JSONObject groupJson(JSONObject g) throws JSONException {
+    static JSONObject groupJson(JSONObject g) throws JSONException {
         return UserHandlers.copy(g, GROUP_FIELDS);
     }
 
@@ -268,7 +269,7 @@ public final class ChatHandlers {
         return g.has("createText") ? out.put("createText", g.optString("createText")) : out;
     }
 
-    private static JSONObject contactJson(ServerState state, JSONObject r) throws JSONException {
+    static JSONObject contactJson(ServerState state, JSONObject r) throws JSONException {
         JSONObject u = state.user(r.optString("userId"));
         return UserHandlers.copy(r, new String[]{"roleId", "gameId", "roleName", "roleIcon", "roleDesc", "vest"})
                 .put("userId", r.optLong("userId")).put("userName", u == null ? "" : u.optString("nickname"))

@@ -69,6 +69,8 @@ public class ServerState {
     public final List<JSONObject> avatarReports = new ArrayList<>();
     /** userId → the long connection of the user's app: {open, heartbeats, leftRoom (count of leave-room packets)}. */
     public final Map<String, JSONObject> longConnections = new LinkedHashMap<>();
+    /** roleId (as text) → the role ids of the role's friends, in order. */
+    public final Map<String, List<Long>> friendships = new LinkedHashMap<>();
 
     private int seq;
 
@@ -116,6 +118,14 @@ public class ServerState {
         }
         listMap(s.infoItems, obj(seed, "infoItems"));
         listMap(s.comments, obj(seed, "comments"));
+        JSONObject fs = obj(seed, "friendships");
+        for (Iterator<String> it = fs.keys(); it.hasNext(); ) {
+            String k = it.next();
+            JSONArray a = fs.getJSONArray(k);
+            List<Long> ids = new ArrayList<>();
+            for (int i = 0; i < a.length(); i++) ids.add(a.getLong(i));
+            s.friendships.put(k, ids);
+        }
         return s;
     }
 

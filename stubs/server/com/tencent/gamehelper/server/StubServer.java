@@ -85,6 +85,14 @@ public class StubServer {
         register("/game/setvest", RoleHandlers::setVest);
         register("/user/veststatus", RoleHandlers::vestStatus);
         register("/game/setrolereceive", RoleHandlers::setRoleReceive);
+        register("/game/rolefriends", ContactHandlers::roleFriends);
+        register("/game/gameinfo", ContactHandlers::gameInfo);
+        register("/game/gamecategory", ContactHandlers::gameCategory);
+        register("/game/gameroles", ContactHandlers::gameRoles);
+        register("/game/groups", ContactHandlers::groups);
+        register("/game/groupmembers", ContactHandlers::groupMembers);
+        register("/game/groupinfo", ChatHandlers::groupMember);
+        register("/game/setgrouponline", ContactHandlers::setGroupOnline);
     }
 
     /** Starts a server on 127.0.0.1 and a free port, its state loaded from the seed JSON (UTF-8). */

@@ -48,4 +48,6 @@ public enum EventId {
     ON_STG_ROLE_ADD,
     ON_STG_ROLE_MOD,
     ON_STG_ROLE_DEL,
+    ON_ACCOUNT_SWITCH,
+    ON_STG_CONTACT_ADD,
 }

@@ -18,6 +18,8 @@ public class Role implements Serializable {
     public int f_gameId;
     public String f_gameName;
     public String f_uin;
+    /** The role's game account id (openid) as the game knows it. */
+    public String f_openId;
     /** 1 QQ, 2 WeChat. */
     public int f_accountType;
     public boolean f_isMainRole;
@@ -43,6 +45,7 @@ public class Role implements Serializable {
         role.f_gameId = json.optInt("gameId");
         role.f_gameName = json.optString("gameName");
         role.f_uin = json.optString("uin");
+        role.f_openId = json.optString("openId");
         role.f_accountType = json.optInt("accountType", 1);
         role.f_isMainRole = json.optBoolean("isMain");
         role.f_common = json.optInt("common");

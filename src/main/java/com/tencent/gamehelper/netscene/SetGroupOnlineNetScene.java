@@ -42,7 +42,7 @@ public class SetGroupOnlineNetScene extends BaseNetScene{
     }
 
     @Override
-    protected int handleResult(int retCode, int innerCode, String msg, JSONObject responseJson) {
+    protected int handleResponse(int retCode, int innerCode, String msg, JSONObject responseJson) {
         if (retCode == 0 && innerCode == 0 && responseJson != null) {
             //更新群
             JSONObject data = responseJson.optJSONObject("data");

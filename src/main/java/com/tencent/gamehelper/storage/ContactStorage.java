@@ -8,6 +8,7 @@ public class ContactStorage extends BaseStorage<Contact> {
 
     private ContactStorage() {
         super(Contact.class, "f_roleId");
+        addEvent = EventId.ON_STG_CONTACT_ADD;
         modEvent = EventId.ON_STG_CONTACT_MOD;
     }
 
