@@ -3,6 +3,7 @@ package com.tencent.gamehelper.netscene;
 import android.text.TextUtils;
 
 import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.manager.ContactManager;
 import com.tencent.gamehelper.manager.GroupMemberShipManager;
 import com.tencent.gamehelper.model.Contact;
 import com.tencent.gamehelper.model.GroupMemberShip;
@@ -80,13 +81,14 @@ public class GroupMembersNetScene extends BaseNetScene {
 
                     JSONObject teamPosJson;
                     // f_teamPosData is a JSON object keyed by group id, so one contact can hold a
-                    // position per group. Entries for other groups are kept and only this group's
-                    // key is set.
-                    if(TextUtils.isEmpty(contact.f_teamPosData)){
+                    // position per group. Entries for other groups are kept (from the stored
+                    // contact) and only this group's key is set.
+                    Contact stored = ContactManager.getInstance().getContact(contact.f_roleId);
+                    if(stored == null || TextUtils.isEmpty(stored.f_teamPosData)){
                         teamPosJson = new JSONObject();
                     }
                     else{
-                        teamPosJson = new JSONObject(contact.f_teamPosData);
+                        teamPosJson = new JSONObject(stored.f_teamPosData);
                     }
                     teamPosJson.put("" + group.f_roleId, item.optString("pos"));
                     contact.f_teamPosData = teamPosJson.toString();
