@@ -1,5 +1,7 @@
 package com.tencent.gamehelper.global;
 
+import android.content.Context;
+
 /**
  * App-wide state that the screens ask about.
  */
@@ -13,5 +15,9 @@ public class AppContext {
     /** A login is required when no platform account is signed in. */
     public boolean isLoginRequired() {
         return com.tencent.gamehelper.manager.AccountMgr.getInstance().getPlatformAccountInfo() == null;
+    }
+
+    public Context getContext() {
+        return AppContextHolder.getInstance().getContext();
     }
 }

@@ -15,4 +15,13 @@ public class ReportManager {
     public static void reportRoleManageClose() {
         TLog.i(TAG, "role manage close");
     }
+
+    /** The page (its id) is shown; from says where it was entered from. */
+    public static void reportPageEnter(int pageId, int from) {
+        TLog.i(TAG, "page enter " + pageId + " from " + from);
+    }
+
+    public static void reportPageLeave(int pageId) {
+        TLog.i(TAG, "page leave " + pageId);
+    }
 }

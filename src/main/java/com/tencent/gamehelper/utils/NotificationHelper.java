@@ -1,11 +1,13 @@
 package com.tencent.gamehelper.utils;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.tencent.gamehelper.global.AppContextHolder;
 
 /**
- * Helpers about the apps on the device.
+ * Helpers about the apps on the device and the app's notifications.
  */
 public class NotificationHelper {
 
@@ -16,6 +18,16 @@ public class NotificationHelper {
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
+        }
+    }
+
+    /**
+     * Brings the app's message notifications up to date as a page leaves the screen: with clear,
+     * all of them are taken away; otherwise they stay as they are.
+     */
+    public static void updateNotification(Context context, boolean clear) {
+        if (clear) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         }
     }
 }

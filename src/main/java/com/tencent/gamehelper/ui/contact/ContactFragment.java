@@ -14,11 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.tencent.gamehelper.event.EventCenter;
+import com.tencent.gamehelper.event.EventRegistry;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.event.EventListener;
 import com.tencent.gamehelper.report.ReportManager;
-import com.tencent.gamehelper.util.NotificationHelper;
+import com.tencent.gamehelper.utils.NotificationHelper;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Role;
@@ -64,7 +64,7 @@ public class ContactFragment extends Fragment implements EventListener
     // runtime
     /***********************************************************************/
     // event center
-    private EventCenter eventCenter;
+    private EventRegistry eventCenter;
 
     // handler
     Handler handler = new ContactHandlerCallback(this, Looper.getMainLooper());
@@ -130,7 +130,7 @@ public class ContactFragment extends Fragment implements EventListener
     private void initData()
     {
         // event center
-        eventCenter = new EventCenter();
+        eventCenter = new EventRegistry();
 
         // event registration
         eventCenter.register(EventId.ON_GAME_SELECT_CHANGED, this);

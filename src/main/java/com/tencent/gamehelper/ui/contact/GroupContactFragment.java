@@ -15,8 +15,8 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tencent.gamehelper.app.AppContext;
-import com.tencent.gamehelper.event.EventCenter;
+import com.tencent.gamehelper.global.AppContext;
+import com.tencent.gamehelper.event.EventRegistry;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.event.EventListener;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -24,7 +24,7 @@ import com.tencent.gamehelper.model.Contact;
 import com.tencent.gamehelper.model.ContactCategory;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.netscene.NetSceneCallback;
-import com.tencent.gamehelper.netscene.NetSceneContactDetail;
+import com.tencent.gamehelper.netscene.GroupMembersNetScene;
 import com.tencent.gamehelper.netscene.NetSceneQueue;
 import com.tencent.gamehelper.nfsol.R;
 import com.tencent.gamehelper.ui.adapter.ContactLoadingItem;
@@ -71,7 +71,7 @@ public class GroupContactFragment extends BaseContactFragment implements View.On
     // runtime
     /***********************************************************************/
     // event center
-    private EventCenter eventCenter;
+    private EventRegistry eventCenter;
 
     /***********************************************************************/
     // event
@@ -172,7 +172,7 @@ public class GroupContactFragment extends BaseContactFragment implements View.On
     private void registerEvents()
     {
         // event center
-        eventCenter = new EventCenter();
+        eventCenter = new EventRegistry();
 
         // event registration
         eventCenter.register(EventId.ON_ACCOUNT_SWITCH, this);
@@ -600,7 +600,7 @@ public class GroupContactFragment extends BaseContactFragment implements View.On
         else if (con != null && category.type == 1)
         {
             Role role = AccountMgr.getInstance().getCurrentRole();
-            NetSceneContactDetail detailScene = new NetSceneContactDetail(role, con);
+            GroupMembersNetScene detailScene = new GroupMembersNetScene(role, con);
 
             detailScene.setCallback(new CategoryCallback(this));
             NetSceneQueue.getInstance().enqueue(detailScene);

@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.nfsol.R;
+import com.tencent.gamehelper.ui.contact.ContactFragment;
 import com.tencent.gamehelper.ui.information.InformationTabFragment;
 
 /**
@@ -39,6 +40,8 @@ public class MainActivity extends BaseActivity {
         switch (tabId) {
             case R.id.main_tab_information:
                 return new InformationTabFragment();
+            case R.id.main_tab_contact:
+                return new ContactFragment();
             default:
                 return null;
         }
