@@ -487,7 +487,7 @@ public class GroupContactFragment extends BaseContactFragment implements View.On
 
         // both category list and target list need refresh if the category selection changed,
         // otherwise, only target list needs to update
-        if (categories == null || categories.size() == 0) { return; }
+        if (categories == null) { return; }
 
         if (categoryManager == null) { return; }
 
@@ -495,7 +495,7 @@ public class GroupContactFragment extends BaseContactFragment implements View.On
 
         if (hasSearchText())
         {
-            ContactCategory current = (ContactCategory) categories.get(categoryIndex);
+            ContactCategory current = categories.size() > 0 ? (ContactCategory) categories.get(categoryIndex) : null;
 
             for (int index : ((Map<Integer, ContactListProvider>)categoryManager.getCategoryMap()).keySet())
             {
