@@ -1,5 +1,7 @@
 package com.tencent.gamehelper.storage;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.model.Contact;
 
@@ -14,5 +16,13 @@ public class ContactStorage extends BaseStorage<Contact> {
 
     public static ContactStorage getInstance() {
         return instance;
+    }
+
+    /** The contacts' queries (ContactManager) join the relation tables, so those are made with this one. */
+    @Override
+    protected SQLiteDatabase db() {
+        RoleFriendShipStorage.getInstance().db();
+        GroupMemberShipStorage.getInstance().db();
+        return super.db();
     }
 }

@@ -161,6 +161,7 @@ public class ContactFragmentTest extends AppTestBase {
                     .put("gameId", 10011).put("roleName", "队员" + i));
             team.getJSONArray("members").put(410000 + i);
         }
+        assertTrue(ContactManager.getInstance().getGroupMembersById(500001, "", 0, 20).isEmpty());
         ContactFragment contacts = openContacts();
         GroupContactFragment groups = (GroupContactFragment) contacts.currentFragment;
         waitFor(() -> names(groups.categories).equals(Arrays.asList("王者五排车队")) && groups.items.size() == 20);
