@@ -1,5 +1,7 @@
 package com.tencent.gamehelper.storage;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.model.Contact;
 
@@ -8,10 +10,19 @@ public class ContactStorage extends BaseStorage<Contact> {
 
     private ContactStorage() {
         super(Contact.class, "f_roleId");
+        addEvent = EventId.ON_STG_CONTACT_ADD;
         modEvent = EventId.ON_STG_CONTACT_MOD;
     }
 
     public static ContactStorage getInstance() {
         return instance;
+    }
+
+    /** The contacts' queries (ContactManager) join the relation tables, so those are made with this one. */
+    @Override
+    protected SQLiteDatabase db() {
+        RoleFriendShipStorage.getInstance().db();
+        GroupMemberShipStorage.getInstance().db();
+        return super.db();
     }
 }
