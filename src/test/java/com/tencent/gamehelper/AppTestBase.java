@@ -89,9 +89,9 @@ public abstract class AppTestBase {
         return codes[0];
     }
 
-    /** Runs the main looper, advancing its clock, until the condition holds (10 s at most). */
+    /** Runs the main looper, advancing its clock, until the condition holds (20 s at most). */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return;

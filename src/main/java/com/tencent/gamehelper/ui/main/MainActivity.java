@@ -49,6 +49,8 @@ public class MainActivity extends BaseActivity {
 
     private void showTab(int tabId) {
         FragmentManager fm = getSupportFragmentManager();
+        // a tab added by an earlier call (check() calls the listener twice) is found below
+        fm.executePendingTransactions();
         FragmentTransaction transaction = fm.beginTransaction();
         for (int id : new int[]{R.id.main_tab_information, R.id.main_tab_contact, R.id.main_tab_me}) {
             Fragment page = fm.findFragmentByTag("tab" + id);
