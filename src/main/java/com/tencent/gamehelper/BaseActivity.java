@@ -37,6 +37,10 @@ public class BaseActivity extends SherlockFragmentActivity {
         progressDialog.show();
     }
 
+    public boolean isShowingProgress() {
+        return progressDialog != null && progressDialog.isShowing();
+    }
+
     public void hideProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();

@@ -2,6 +2,7 @@ package com.tencent.gamehelper;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -18,6 +19,10 @@ import com.tencent.gamehelper.manager.RoleManager;
 public class MainApplication extends Application {
     public static boolean isForeground = false;
     private int startedActivities = 0;
+
+    public static Context getAppContext() {
+        return AppContextHolder.getInstance().getContext();
+    }
 
     @Override
     public void onCreate() {

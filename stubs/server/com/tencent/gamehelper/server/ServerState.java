@@ -17,13 +17,14 @@ import java.util.Map;
 public class ServerState {
     /** Platform accounts: uin, userId, token, nickname, avatar, loginType (1 QQ, 2 WeChat), wxCode, accessToken, refreshToken. */
     public final List<JSONObject> accounts = new ArrayList<>();
-    /** Games: id, name, icon, icon2, chat, role, menu, param (JSON text), order. */
+    /** Games: id, name, icon, icon2, chat, role, menu, param (JSON text), order, moneyPackets (a lucky package's amounts). */
     public final List<JSONObject> games = new ArrayList<>();
     /** userId → the game ids the user selected. */
     public final Map<String, List<Integer>> userGames = new LinkedHashMap<>();
     /**
      * Roles: roleId, userId, uin, gameId, roleName, roleIcon, roleDesc, areaId, serverId, isMain, receive, accountType, vest,
-     * common, order. The flags (common, vest, receive) are the user's.
+     * common, order, battleGroupId (its team-up group), battleHidden (battle records hidden from others). The flags
+     * (common, vest, receive) are the user's.
      */
     public final List<JSONObject> roles = new ArrayList<>();
     /** The game accounts bound to the users: userId, uin, gameId, nickname, icon, isMain (the main account), accountType, order. */
@@ -36,6 +37,8 @@ public class ServerState {
     public final Map<String, JSONObject> battleSettings = new LinkedHashMap<>();
     /** userId → remarks {userId, remark} the user gave to others. */
     public final Map<String, List<JSONObject>> remarks = new LinkedHashMap<>();
+    /** userId → {other userId → relation}: 0 friend, 3 blacklisted (by the first user). */
+    public final Map<String, Map<String, Integer>> userFriendships = new LinkedHashMap<>();
     /**
      * gameId (as text) → the game's information channels: channelId, channelName, type, parenType, buttonType (0-4),
      * showLeagueBtn, cache, param (JSON text; a tag channel's {tagId, iInfoId}), and the banners, ads and events
@@ -55,7 +58,8 @@ public class ServerState {
     public JSONObject settings = new JSONObject();
     /** Roles of other people that the users' roles meet: roleId, userId, gameId, roleName, roleIcon, roleDesc, onlineStatus, vest. */
     public final List<JSONObject> contacts = new ArrayList<>();
-    /** Chat groups: groupId, groupName, groupIcon, groupDesc, gameId, groupType, owner, parentGroupId, members [roleIds], isCreate, createText. */
+    /** Chat groups: groupId, groupName, groupIcon, groupDesc, gameId, groupType, owner, parentGroupId, members [roleIds], isCreate, createText,
+     * notice, noticeTime (s), unsaved [roleIds of members who do not keep it]. */
     public final List<JSONObject> groups = new ArrayList<>();
     /** Chat messages: msgId, msgType, type, gameId, groupId, from/to RoleId, from/to UserId, content, createTime (s), data, links. */
     public final List<JSONObject> messages = new ArrayList<>();
@@ -71,6 +75,18 @@ public class ServerState {
     public final Map<String, JSONObject> longConnections = new LinkedHashMap<>();
     /** roleId (as text) → the role ids of the role's friends, in order. */
     public final Map<String, List<Long>> friendships = new LinkedHashMap<>();
+    /** "roleId/groupId" → the role's shield settings of the group {shield, notify, mute, encryption}. */
+    public final Map<String, JSONObject> shields = new LinkedHashMap<>();
+    /** "userId/friendUserId" → the user's notification settings of the chat with the friend {notify, sound}. */
+    public final Map<String, JSONObject> notifyStates = new LinkedHashMap<>();
+    /** Events of the chat (a live room entered): {userId, eventId, eventType, time}. */
+    public final List<JSONObject> chatEvents = new ArrayList<>();
+    /** Lucky packages: moneyId, roleId (sender), gameId, groupId, packet, count (shares), message, receiverType, grabs [{roleId, roleName, amount, time}]. */
+    public final List<JSONObject> moneys = new ArrayList<>();
+    /** Pictures sent in chats: the message id → the picture's bytes. */
+    public final Map<Long, byte[]> images = new LinkedHashMap<>();
+    /** The server's own address (set when it starts), for the links it answers with. */
+    public String url = "";
 
     private int seq;
 
@@ -103,6 +119,7 @@ public class ServerState {
         addAll(s.contacts, seed.optJSONArray("contacts"));
         addAll(s.groups, seed.optJSONArray("groups"));
         addAll(s.messages, seed.optJSONArray("messages"));
+        addAll(s.moneys, seed.optJSONArray("moneys"));
         addAll(s.sysNotifications, seed.optJSONArray("sysNotifications"));
         JSONObject bc = obj(seed, "buttonCaches");
         for (Iterator<String> it = bc.keys(); it.hasNext(); ) {
@@ -110,6 +127,17 @@ public class ServerState {
             s.buttonCaches.put(k, bc.getJSONObject(k));
         }
         listMap(s.remarks, obj(seed, "remarks"));
+        JSONObject ufs = obj(seed, "userFriendships");
+        for (Iterator<String> it = ufs.keys(); it.hasNext(); ) {
+            String k = it.next();
+            JSONObject rel = ufs.getJSONObject(k);
+            Map<String, Integer> map = new LinkedHashMap<>();
+            for (Iterator<String> r = rel.keys(); r.hasNext(); ) {
+                String other = r.next();
+                map.put(other, rel.getInt(other));
+            }
+            s.userFriendships.put(k, map);
+        }
         listMap(s.channels, obj(seed, "channels"));
         JSONObject columns = obj(seed, "columns");
         for (Iterator<String> it = columns.keys(); it.hasNext(); ) {
@@ -165,6 +193,16 @@ public class ServerState {
         return ids;
     }
 
+    /** The relations of the user to others (an empty map, kept in the state, when none). */
+    public Map<String, Integer> userFriendshipsOf(String userId) {
+        Map<String, Integer> map = userFriendships.get(userId);
+        if (map == null) {
+            map = new LinkedHashMap<>();
+            userFriendships.put(userId, map);
+        }
+        return map;
+    }
+
     public List<JSONObject> rolesOf(String userId) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject r : roles) if (userId.equals(r.optString("userId"))) out.add(r);
@@ -202,6 +240,13 @@ public class ServerState {
     }
 
     // ---- changes and checks used by handlers ----
+
+    /** The id of a new message: one past the highest kept. */
+    public long nextMessageId() {
+        long max = 0;
+        for (JSONObject m : messages) max = Math.max(max, m.optLong("msgId"));
+        return max + 1;
+    }
 
     /** A fresh credential, e.g. newSecret("token", "1001") → "token1001-3". */
     public synchronized String newSecret(String prefix, String id) {

@@ -93,6 +93,30 @@ public class StubServer {
         register("/game/groupmembers", ContactHandlers::groupMembers);
         register("/game/groupinfo", ChatHandlers::groupMember);
         register("/game/setgrouponline", ContactHandlers::setGroupOnline);
+        register("/game/sendmsg", ChatScreenHandlers::sendMsg);
+        register("/game/chatevent", ChatScreenHandlers::chatEvent);
+        register("/game/groupnotice", ChatScreenHandlers::groupNotice);
+        register("/game/shieldstatus", ChatScreenHandlers::shieldStatus);
+        register("/game/setshield", ChatScreenHandlers::setShield);
+        register("/game/savegroup", ChatScreenHandlers::saveGroup);
+        register("/game/quitgroup", ChatScreenHandlers::quitGroup);
+        register("/game/onlinemembers", ChatScreenHandlers::onlineMembers);
+        register("/game/activemembers", ChatScreenHandlers::activeMembers);
+        register("/game/modifygroupname", ChatScreenHandlers::modifyGroupName);
+        register("/game/invitegroupmember", ChatScreenHandlers::inviteGroupMember);
+        register("/game/deleteship", ChatScreenHandlers::deleteShip);
+        register("/game/kickoutbtgroup", ChatScreenHandlers::kickOutBtGroup);
+        register("/game/kickoutuser", ChatScreenHandlers::kickOutUser);
+        register("/game/moneyinfo", ChatScreenHandlers::moneyInfo);
+        register("/game/sendmoney", ChatScreenHandlers::sendMoney);
+        register("/game/grabmoney", ChatScreenHandlers::grabMoney);
+        register("/game/invitebtfriend", ChatScreenHandlers::inviteBtFriend);
+        register("/game/battleopen", ChatScreenHandlers::battleOpen);
+        register("/user/setnotifystate", ChatScreenHandlers::setNotifyState);
+        register("/user/addfriend", ChatScreenHandlers::addFriend);
+        register("/user/delfriend", ChatScreenHandlers::delFriend);
+        register("/user/addblacklist", ChatScreenHandlers::addBlacklist);
+        register("/user/delblacklist", ChatScreenHandlers::delBlacklist);
     }
 
     /** Starts a server on 127.0.0.1 and a free port, its state loaded from the seed JSON (UTF-8). */
@@ -107,6 +131,7 @@ public class StubServer {
             http.stop(0);
             throw new IOException("bad seed: " + e.getMessage(), e);
         }
+        state.url = url;
         StubServer server = new StubServer(http, state);
         http.start();
         server.longConnection = LongConnectionServer.start(state);

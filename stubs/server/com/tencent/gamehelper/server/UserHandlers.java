@@ -18,7 +18,7 @@ public final class UserHandlers {
 
     static final String[] GAME_FIELDS = {"id", "name", "icon", "icon2", "chat", "role", "menu", "param", "order"};
     static final String[] ROLE_FIELDS = {"roleId", "userId", "uin", "gameId", "roleName", "roleIcon", "roleDesc",
-            "areaId", "serverId", "isMain", "receive", "accountType", "vest", "order", "common"};
+            "areaId", "serverId", "isMain", "receive", "accountType", "vest", "order", "common", "battleGroupId"};
     static final String[] PROFILE_FIELDS = {"nickname", "avatar", "sex", "location", "sign"};
 
     /**

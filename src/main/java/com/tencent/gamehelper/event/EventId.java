@@ -50,4 +50,5 @@ public enum EventId {
     ON_STG_ROLE_DEL,
     ON_ACCOUNT_SWITCH,
     ON_STG_CONTACT_ADD,
+    ON_MATCH_VISIBLE_CHANGE,
 }

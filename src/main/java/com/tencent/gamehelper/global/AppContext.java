@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.global;
 
 import android.content.Context;
+import android.os.Handler;
 
 /**
  * App-wide state that the screens ask about.
@@ -19,5 +20,10 @@ public class AppContext {
 
     public Context getContext() {
         return AppContextHolder.getInstance().getContext();
+    }
+
+    /** The main thread's handler. */
+    public Handler getHandler() {
+        return AppContextHolder.getInstance().getHandler();
     }
 }

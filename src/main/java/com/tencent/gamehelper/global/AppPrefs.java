@@ -35,6 +35,10 @@ public class AppPrefs {
         prefs().edit().commit();
     }
 
+    public boolean contains(String key) {
+        return prefs().contains(key);
+    }
+
     public String getString(String key) {
         String value = read(key);
         return value == null ? "" : value;

@@ -24,4 +24,24 @@ public class GroupMemberShipManager {
         ContactStorage.getInstance().addOrUpdateList(members);
         storage.addOrUpdateList(ships);
     }
+
+    public int getGroupMemberCount(long groupId) {
+        return GroupMemberShipStorage.getInstance().getSelectItemList("f_belongToGroupId = ? AND f_type = 0",
+                new String[]{String.valueOf(groupId)}).size();
+    }
+
+    /** The members whose stored contact is online. */
+    public int getGroupMemberOnlineCount(long groupId) {
+        int online = 0;
+        for (Contact member : getGroupMemberByGroup(groupId)) {
+            if (member.f_onlineStatus != 0) {
+                online++;
+            }
+        }
+        return online;
+    }
+
+    public List<Contact> getGroupMemberByGroup(long groupId) {
+        return ContactManager.getInstance().getAllMembersByGroupId(groupId);
+    }
 }

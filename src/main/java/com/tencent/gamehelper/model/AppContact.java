@@ -15,6 +15,8 @@ public class AppContact {
     /** 1 when the user shares the location. */
     public int f_location;
     public String f_sign;
+    /** The user's main game role, 0 when none. */
+    public long f_mainRoleId;
 
     /** The contact from a user-info reply, or null when there is none. */
     public static AppContact initFromJson(long userId, JSONObject data) {
@@ -30,6 +32,7 @@ public class AppContact {
         contact.f_sex = data.optInt("sex");
         contact.f_location = data.optInt("location");
         contact.f_sign = data.optString("sign");
+        contact.f_mainRoleId = data.optLong("mainRoleId");
         return contact;
     }
 }

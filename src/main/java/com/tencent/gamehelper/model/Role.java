@@ -35,6 +35,8 @@ public class Role implements Serializable {
     public String f_serverName;
     public String f_chatGroupList;
     public long f_battleGroupId;
+    public String f_stringLevel;
+    public String f_roleJob;
 
     public static Role parseRole(JSONObject json) {
         Role role = new Role();
@@ -59,6 +61,8 @@ public class Role implements Serializable {
         JSONArray groups = json.optJSONArray("chatGroupList");
         role.f_chatGroupList = groups == null ? "" : groups.toString();
         role.f_battleGroupId = json.optLong("battleGroupId");
+        role.f_stringLevel = json.optString("level");
+        role.f_roleJob = json.optString("job");
         return role;
     }
 

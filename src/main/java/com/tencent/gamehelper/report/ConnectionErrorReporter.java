@@ -10,6 +10,7 @@ import org.json.JSONObject;
 public class ConnectionErrorReporter {
     private static final String TAG = "ConnectionErrorReporter";
     private static long startTime;
+    private static long chatGroupId;
 
     public static void init() {
         startTime = System.currentTimeMillis();
@@ -26,6 +27,19 @@ public class ConnectionErrorReporter {
 
     public static void reportEvent(int code, int type, int gameId) {
         TLog.i(TAG, "event " + code + " type=" + type + " gameId=" + gameId);
+    }
+
+    /** The chat group whose settings are open; the events that follow belong to it. */
+    public static void setChatGroupId(long groupId) {
+        chatGroupId = groupId;
+    }
+
+    public static void reportPageEvent(int eventId, int pageId) {
+        TLog.i(TAG, "page " + eventId + " of " + pageId + " group=" + chatGroupId);
+    }
+
+    public static void reportClickEvent(int eventId, int pageId) {
+        TLog.i(TAG, "click " + eventId + " on " + pageId + " group=" + chatGroupId);
     }
 
     public static void reportNotification(int gameId) {

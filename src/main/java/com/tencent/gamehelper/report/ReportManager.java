@@ -3,7 +3,7 @@ package com.tencent.gamehelper.report;
 import com.tencent.common.log.TLog;
 
 /**
- * Notes the user's visits to the app's pages in the app's log.
+ * Notes the user's visits to the app's pages, and what the user does in chats, in the app's log.
  */
 public class ReportManager {
     private static final String TAG = "ReportManager";
@@ -23,5 +23,21 @@ public class ReportManager {
 
     public static void reportPageLeave(int pageId) {
         TLog.i(TAG, "page leave " + pageId);
+    }
+
+    public static void reportEmojiClick(int gameId) {
+        TLog.i(TAG, "emoji of game " + gameId);
+    }
+
+    public static void reportEnterLiveChat(int gameId, long roomId) {
+        TLog.i(TAG, "live chat room " + roomId + " of game " + gameId);
+    }
+
+    public static void reportPkgClick(int gameId, long roleId) {
+        TLog.i(TAG, "lucky package button of role " + roleId + " of game " + gameId);
+    }
+
+    public static void reportPkgSent(int gameId, long roleId) {
+        TLog.i(TAG, "lucky package sent by role " + roleId + " of game " + gameId);
     }
 }

@@ -205,6 +205,14 @@ public abstract class BaseStorage<T> {
         update(item, true);
     }
 
+    /** Writes the item's values into the rows that the where clause picks (for a row whose key changes). */
+    protected void update(T item, String where, String[] args, boolean notify) {
+        db().update(getTableName(), toValues(item), where, args);
+        List<T> items = new ArrayList<T>();
+        items.add(item);
+        post(modEvent, items, notify);
+    }
+
     public void delList(List<T> items, boolean notify) {
         for (T item : items) {
             db().delete(getTableName(), keyWhere(), keyArgs(item));

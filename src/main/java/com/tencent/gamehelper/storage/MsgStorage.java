@@ -11,11 +11,13 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The chat messages; a message is the one with its server id in its kind (f_msgType). Changes
- * are posted as ON_STG_MSG_ADD / _MOD / _DEL, which keep the sessions up to date.
+ * The chat messages; a message is the one with its server id in its kind (f_msgType). A message
+ * sent from here has a local id (negative) in f_svrId until the server answers with its id.
+ * Changes are posted as ON_STG_MSG_ADD / _MOD / _DEL, which keep the sessions up to date.
  */
 public class MsgStorage extends BaseStorage<MsgInfo> {
     private static final MsgStorage instance = new MsgStorage();
+    private static long lastLocalId;
 
     private MsgStorage() {
         super(MsgInfo.class, "f_svrId", "f_msgType");
@@ -26,6 +28,21 @@ public class MsgStorage extends BaseStorage<MsgInfo> {
 
     public static MsgStorage getInstance() {
         return instance;
+    }
+
+    /** A new local id for a message sent from here: negative, so that no server id meets it. */
+    public static synchronized long newLocalId() {
+        long id = -System.currentTimeMillis();
+        if (id >= lastLocalId && lastLocalId != 0) {
+            id = lastLocalId - 1;
+        }
+        lastLocalId = id;
+        return id;
+    }
+
+    /** The server has answered a message sent from here: its row, stored under localId, takes the message's values. */
+    public void updateSent(MsgInfo info, long localId) {
+        update(info, "f_svrId = ? AND f_msgType = ?", new String[]{String.valueOf(localId), String.valueOf(info.f_msgType)}, true);
     }
 
     public boolean exist(MsgInfo info) {

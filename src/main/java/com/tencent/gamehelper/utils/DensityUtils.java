@@ -15,6 +15,10 @@ public class DensityUtils {
     public static DisplayImageOptions adImageOptions = new DisplayImageOptions.Builder()
             .cacheInMemory(false).cacheOnDisk(true).build();
 
+    public static int dp2px(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

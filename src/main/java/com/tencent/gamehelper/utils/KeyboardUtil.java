@@ -9,6 +9,13 @@ import android.view.inputmethod.InputMethodManager;
  */
 public class KeyboardUtil {
 
+    /** Shows the soft keyboard for the view, which takes the focus. */
+    public static void showKeyboard(View view) {
+        view.requestFocus();
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
     /** Hides the soft keyboard from the view's window. */
     public static void hideKeyboard(View view) {
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -20,6 +20,11 @@ public class TGTToast {
         });
     }
 
+    /** A short toast with the app's context. */
+    public static void showToast(String text) {
+        showToast(AppContextHolder.getInstance().getContext(), text, 0);
+    }
+
     /** A toast in the middle of the screen. */
     public static void showToastCenter(final Context context, final String text, final int duration) {
         AppContextHolder.getInstance().getMainHandler().post(new Runnable() {

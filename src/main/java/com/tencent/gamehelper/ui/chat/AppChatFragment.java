@@ -24,7 +24,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.meetme.android.horizontallistview.HorizontalListView;
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.MainApplication;
-import com.tencent.gamehelper.global.AppConfig;
+import com.tencent.gamehelper.global.AppPrefs;
 import com.tencent.gamehelper.global.AppContext;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.AppContactManager;
@@ -41,9 +41,9 @@ import com.tencent.gamehelper.ui.adapter.RecentPhotoAdapter;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiManager;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiPagerAdapter;
 import com.tencent.gamehelper.ui.skin.SkinManager;
-import com.tencent.gamehelper.util2.DisplayUtil;
-import com.tencent.gamehelper.util2.ImagePathUtil;
-import com.tencent.gamehelper.util2.KeyboardUtil;
+import com.tencent.gamehelper.utils.DisplayUtil;
+import com.tencent.gamehelper.utils.ImagePathUtil;
+import com.tencent.gamehelper.utils.KeyboardUtil;
 import com.tencent.gamehelper.view.pagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ import java.util.List;
 
 public class AppChatFragment extends BaseChatFragment implements View.OnClickListener {
 
-    private ChatMessageAdapter messageAdapter;
+    private ChatListAdapter messageAdapter;
     private AppContact mySelfContact;
 
 
@@ -80,52 +80,52 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        AppConfig.getInstance().putBoolean("KEY_STATE_PLATFORM_CHATTING", true);
-        AppConfig.getInstance().putLong("KEY_CHATTING_PLATFORM_FRINED_ROLE_ID", contactId);
-        ((NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancel((int) contactId);
+        AppPrefs.getInstance().putBoolean("KEY_STATE_PLATFORM_CHATTING", true);
+        AppPrefs.getInstance().putLong("KEY_CHATTING_PLATFORM_FRINED_ROLE_ID", contactKey);
+        ((NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancel((int) contactKey);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AppConfig.getInstance().putBoolean("KEY_STATE_PLATFORM_CHATTING", false);
+        AppPrefs.getInstance().putBoolean("KEY_STATE_PLATFORM_CHATTING", false);
     }
 
 
     private void initViews(View fragmentView) {
-        setupActionBar();
+        hideActionBar();
 
         emojiList = EmojiManager.getInstance(AppContext.getInstance().getContext()).getEmojiConfig().getEmojiList();
 
-        msgTipView = (TextView) fragmentView.findViewById(R.id.msg_tip_num);
-        msgTipView.setOnClickListener(this);
+        newMsgTip = (TextView) fragmentView.findViewById(R.id.msg_tip_num);
+        newMsgTip.setOnClickListener(this);
 
-        listView = (ListView) fragmentView.findViewById(R.id.listview);
+        chatListView = (ListView) fragmentView.findViewById(R.id.listview);
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.chat_refresh, null);
-        listView.addHeaderView(headerView);
-        messageAdapter = new ChatMessageAdapter(this);
-        listView.setAdapter(messageAdapter);
-        listView.setOnScrollListener(onScrollListener);
-        listView.setOnTouchListener(new ChatListTouchListener(this));
+        chatListView.addHeaderView(headerView);
+        messageAdapter = new ChatListAdapter(this);
+        chatListView.setAdapter(messageAdapter);
+        chatListView.setOnScrollListener(scrollListener);
+        chatListView.setOnTouchListener(new ListTouchListener(this));
 
         inputEdit = (EditText) fragmentView.findViewById(R.id.chat_msg_input);
         inputEdit.setOnClickListener(this);
-        inputEdit.setOnKeyListener(onKeyListener);
-        inputEdit.addTextChangedListener(textWatcher);
+        inputEdit.setOnKeyListener(keyListener);
+        inputEdit.addTextChangedListener(inputWatcher);
 
         sendButton = (TextView) fragmentView.findViewById(R.id.chat_action_send);
         sendButton.setOnClickListener(this);
         sendButton.setEnabled(false);
 
 
-        emojiViewPager = (ViewPager) fragmentView.findViewById(R.id.tgt_chat_emoji_viewpager);
+        emojiPager = (ViewPager) fragmentView.findViewById(R.id.tgt_chat_emoji_viewpager);
         emojiIndicator = (CirclePageIndicator) fragmentView.findViewById(R.id.tgt_chat_emoji_indicator);
         emojiCheckBox = (CheckBox) fragmentView.findViewById(R.id.function_emoji);
         emojiCheckBox.setOnClickListener(this);
-        emojiView = fragmentView.findViewById(R.id.tgt_chat_emoji_view);
+        emojiPanel = fragmentView.findViewById(R.id.tgt_chat_emoji_view);
 
-        emojiViewPager.setAdapter(new EmojiPagerAdapter(getActivity().getSupportFragmentManager(), emojiList, emojiClickListener, AppContext.getInstance().getContext()));
-        emojiIndicator.setViewPager(emojiViewPager);
+        emojiPager.setAdapter(new EmojiPagerAdapter(getActivity().getSupportFragmentManager(), emojiList, emojiListener, AppContext.getInstance().getContext()));
+        emojiIndicator.setViewPager(emojiPager);
 
         // 相机
         fragmentView.findViewById(R.id.function_camera).setOnClickListener(this);
@@ -141,21 +141,21 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
 
         picCheckBox = (CheckBox) fragmentView.findViewById(R.id.function_pic);
         picCheckBox.setOnClickListener(this);
-        recentImgView = fragmentView.findViewById(R.id.ll_recent_img_view);
-        recentPicListView = (HorizontalListView) fragmentView.findViewById(R.id.hlv_recent_pic);
+        recentImgPanel = fragmentView.findViewById(R.id.ll_recent_img_view);
+        recentPicList = (HorizontalListView) fragmentView.findViewById(R.id.hlv_recent_pic);
         recentPicEmptyView = fragmentView.findViewById(R.id.hlv_recent_pic_empty);
-        recentPicListView.setDividerWidth(DisplayUtil.dip2px(getActivity().getApplicationContext(), 3));
-        recentPicPaths = new ArrayList<String>();
-        recentPicAdapter = new RecentPhotoAdapter(getActivity().getApplicationContext(), recentPicPaths);
-        recentPicAdapter.setOnPicSelectListener(onPicSelectListener);
-        recentPicListView.setAdapter(recentPicAdapter);
-        recentPicListView.setOnItemClickListener(onRecentPicItemClickListener);
-        inputEdit.setOnFocusChangeListener(onFocusChangeListener);
-        inputEdit.addTextChangedListener(inputTextWatcher);
+        recentPicList.setDividerWidth(DisplayUtil.dp2px(getActivity().getApplicationContext(), 3));
+        recentPhotos = new ArrayList<String>();
+        recentPhotoAdapter = new RecentPhotoAdapter(getActivity().getApplicationContext(), recentPhotos);
+        recentPhotoAdapter.setOnPhotoSelectListener(recentPicListener);
+        recentPicList.setAdapter(recentPhotoAdapter);
+        recentPicList.setOnItemClickListener(recentPicClickListener);
+        inputEdit.setOnFocusChangeListener(inputFocusListener);
+        inputEdit.addTextChangedListener(sendStateWatcher);
     }
 
     @Override
-    protected void setupActionBar() {
+    protected void hideActionBar() {
 
         View actionbarView = LayoutInflater.from(getActivity()).inflate(R.layout.chat_action_bar_single, null);
         actionbarView.findViewById(R.id.infoframe).setVisibility(View.GONE);
@@ -166,15 +166,15 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
         ActionBar actionBar = ((BaseActivity)getActivity()).getSupportActionBar();
         actionBar.setCustomView(actionbarView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER_VERTICAL | Gravity.RIGHT));
         actionBar.setDisplayShowCustomEnabled(true);
-        SkinManager.getInstance().setViewBackground(actionbarView, "base_title_bar_drawable_bg");
+        SkinManager.getInstance().applySkin(actionbarView, "base_title_bar_drawable_bg");
     }
 
     private void initContactFromIntent(Intent intent) {
 
-        // A missing extra gives -1. That value is also stored as contactId and later used as the
+        // A missing extra gives -1. That value is also stored as contactKey and later used as the
         // notification id.
         long contactPrimaryKey = intent.getLongExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", -1L);
-        contactId = contactPrimaryKey;
+        contactKey = contactPrimaryKey;
         AppContact contact = null;
         try{
             contact = AppContactManager.getInstance().getAppContact(contactPrimaryKey);
@@ -203,7 +203,7 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
         chatPresenter.setContact(contact);
         chatPresenter.setFriendShip(ship);
         messageAdapter.setMySelfContact(mySelfContact);
-        messageAdapter.setContactId(contactId);
+        messageAdapter.setContactId(contactKey);
         messageAdapter.setFriendShip(chatPresenter.getFriendShip());
 
         // Same request code and intent as the notification entry, so cancelling here invalidates
@@ -218,7 +218,7 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
 
         // Marked initialized before loading, so callbacks from loadMessages see a ready fragment.
         initialized = true;
-        chatPresenter.loadMessages(new ChatCallback(this), chatPresenter.getSelfContact(), chatPresenter.getFriendShip(), chatPresenter.getContact());
+        chatPresenter.loadMessages(new ConnectCallback(this), chatPresenter.getSelfContact(), chatPresenter.getFriendShip(), chatPresenter.getContact());
 
         // Session type 1 is the platform chat. Clearing f_newMsg marks the conversation as read in
         // storage.
@@ -254,7 +254,7 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
                 String text = inputEdit.getEditableText().toString();
                 // The input is cleared only on success, so the text stays when there is no network
                 // or no message can be created.
-                if (sendTextMessage(text, inputEmojis, 1)) {
+                if (sendText(text, inputEmojis, 1)) {
                     inputEdit.setText("");
                     inputEmojis.clear();
                 }
@@ -268,67 +268,67 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
             // 点击底部表情
             case R.id.function_emoji:
                 // 显示/隐藏表情页
-                if (emojiView.getVisibility() == View.VISIBLE) {
+                if (emojiPanel.getVisibility() == View.VISIBLE) {
                     // The emoji panel is already open, so the keyboard comes back. Opening the
                     // panel hides the keyboard and the photo panel.
-                    KeyboardUtil.showSoftInput(inputEdit);
+                    KeyboardUtil.showKeyboard(inputEdit);
                 } else {
-                    KeyboardUtil.hideSoftInput(inputEdit);
+                    KeyboardUtil.hideKeyboard(inputEdit);
                     picCheckBox.setChecked(false);
-                    recentImgView.setVisibility(View.GONE);
-                    emojiView.setVisibility(View.VISIBLE);
+                    recentImgPanel.setVisibility(View.GONE);
+                    emojiPanel.setVisibility(View.VISIBLE);
                 }
                 GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();
                 // Reports game id 0 when no game is current.
                 ReportManager.reportEmojiClick((gameItem != null) ? gameItem.f_gameId : 0);
                 break;
             case R.id.function_pic: // 最近的照片
-                if (recentImgView.getVisibility() == View.GONE) {
-                    KeyboardUtil.hideSoftInput(inputEdit);
-                    emojiView.setVisibility(View.GONE);
+                if (recentImgPanel.getVisibility() == View.GONE) {
+                    KeyboardUtil.hideKeyboard(inputEdit);
+                    emojiPanel.setVisibility(View.GONE);
                     emojiCheckBox.setChecked(false);
-                    recentImgView.setVisibility(View.VISIBLE);
+                    recentImgPanel.setVisibility(View.VISIBLE);
                     // Send stays disabled while the photo panel is open. On close it is re-enabled
-                    // only if there is text and canSendText is set.
+                    // only if there is text and textSendReady is set.
                     sendButton.setEnabled(false);
 
                     //获取最近的图片
-                    chatPresenter.loadRecentPhotos(getActivity().getApplicationContext(), recentPicPaths, recentPicAdapter);
+                    chatPresenter.loadRecentPhotos(getActivity().getApplicationContext(), recentPhotos, recentPhotoAdapter);
                     // An empty photo list shows the empty view in place of the strip.
-                    if (recentPicPaths.size() == 0) {
-                        recentPicListView.setVisibility(View.GONE);
+                    if (recentPhotos.size() == 0) {
+                        recentPicList.setVisibility(View.GONE);
                         recentPicEmptyView.setVisibility(View.VISIBLE);
                     } else {
-                        recentPicListView.setVisibility(View.VISIBLE);
+                        recentPicList.setVisibility(View.VISIBLE);
                         recentPicEmptyView.setVisibility(View.GONE);
                     }
-                } else if (recentImgView.getVisibility() == View.VISIBLE) {
-                    if (inputEdit.getText().length() > 0 && canSendText) {
+                } else if (recentImgPanel.getVisibility() == View.VISIBLE) {
+                    if (inputEdit.getText().length() > 0 && textSendReady) {
                         sendButton.setEnabled(true);
                     }
-                    recentImgView.setVisibility(View.GONE);
-                    KeyboardUtil.showSoftInput(inputEdit);
+                    recentImgPanel.setVisibility(View.GONE);
+                    KeyboardUtil.showKeyboard(inputEdit);
                 }
                 break;
             case R.id.function_camera: // 拍照
                 hidePanels();
-                photoPath = chatPresenter.openCamera(getActivity(), this, true);
+                cameraPhotoPath = chatPresenter.takePhoto(getActivity(), this, true);
                 break;
             case R.id.function_distance: // 距离
                 hidePanels();
                 chatPresenter.openDistance((BaseActivity) getActivity(), mySelfContact, chatPresenter.getFriendShip(), chatPresenter.getContact(), false);
                 break;
             case R.id.chat_photo_store: // 相册
-                chatPresenter.openGallery(getActivity(), this, true);
+                chatPresenter.pickPhoto(getActivity(), this, true);
                 hidePanels();
                 break;
             case R.id.chat_pic_send: // 发送图片
-                String path = recentPicAdapter.getSelectedPath();
+                String path = recentPhotoAdapter.getSelectedPhoto();
                 if (TextUtils.isEmpty(path)) {
                     showToast("请选择图片");
                 } else {
                     sendImage(path);
-                    recentPicAdapter.clearSelection();
+                    recentPhotoAdapter.clearSelection();
                 }
                 break;
             case R.id.msg_tip_num: {
@@ -336,9 +336,9 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
                 // + 1. For example, with 10 messages, index 9 maps to list position 10.
                 int firstSelfMsgIndex = chatPresenter.getMessages().size() - 1;
                 int adjustIndex = firstSelfMsgIndex + 1;
-                listView.setSelectionFromTop(adjustIndex, 0);
-                msgTipView.setVisibility(View.GONE);
-                chatPresenter.setUnreadCount(0);
+                chatListView.setSelectionFromTop(adjustIndex, 0);
+                newMsgTip.setVisibility(View.GONE);
+                chatPresenter.setNewMsgCount(0);
                 break;
             }
         }
@@ -353,25 +353,25 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
     }
 
     @Override
-    public void onMessagesInserted(int changeType, int firstInsertPosition, int count) {
+    public void onMessagesUpdated(int changeType, int firstInsertPosition, int count) {
 
         messageAdapter.notifyDataSetChanged();
         if(firstInsertPosition >= 0){
             // Shifted by one for the refresh header. count is passed as the pixel offset from the
             // top.
             int adjustPosition = firstInsertPosition + 1;
-            listView.setSelectionFromTop(adjustPosition, count);
+            chatListView.setSelectionFromTop(adjustPosition, count);
             // The tip is hidden and the unread count reset only when the insert starts at the last
             // message, the newest one. An empty list keeps lastIndex at 0.
             if(chatPresenter.getMessages().size() - 1 == firstInsertPosition){
-                msgTipView.setVisibility(View.GONE);
+                newMsgTip.setVisibility(View.GONE);
                 int lastIndex = chatPresenter.getMessages().size() ;
                 if(lastIndex != 0){
                     lastIndex -= 1;
                 }
                 if(lastIndex == firstInsertPosition){
-                    msgTipView.setVisibility(View.GONE);
-                    chatPresenter.setUnreadCount(0);
+                    newMsgTip.setVisibility(View.GONE);
+                    chatPresenter.setNewMsgCount(0);
                 }
             }
 
@@ -380,30 +380,30 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean shouldLoadMore(int firstVisibleItem) {
-        return hasMoreRecords;
+    public boolean canLoadMore(int firstVisibleItem) {
+        return hasMoreMsg;
     }
 
     @Override
-    public boolean isLastItemVisible(int firstVisibleItem, int last) {
+    public boolean isListAtPosition(int firstVisibleItem, int last) {
         // last is compared with list positions, which include the header.
-        return  listView.getLastVisiblePosition() >= last;
+        return  chatListView.getLastVisiblePosition() >= last;
     }
 
     @Override
-    public void onUnreadCountChanged(int unreadableCount) {
+    public void updateUnreadBadge(int unreadableCount) {
         // The argument is ignored; the count comes from the presenter. Values above 99 show as
         // "99+".
-        if (chatPresenter != null && chatPresenter.getUnreadCount() > 0) {
-            msgTipView.setVisibility(View.VISIBLE);
-            if(chatPresenter.getUnreadCount() > 99){
-                msgTipView.setText("99+");
+        if (chatPresenter != null && chatPresenter.getNewMsgCount() > 0) {
+            newMsgTip.setVisibility(View.VISIBLE);
+            if(chatPresenter.getNewMsgCount() > 99){
+                newMsgTip.setText("99+");
             }
             else{
-                msgTipView.setText(chatPresenter.getUnreadCount() + "");
+                newMsgTip.setText(chatPresenter.getNewMsgCount() + "");
             }
         } else {
-            msgTipView.setVisibility(View.GONE);
+            newMsgTip.setVisibility(View.GONE);
         }
     }
 
@@ -439,13 +439,13 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
                     sendImage(path);
                 }
             } else if (requestCode == 10001) { // 拍照
-                // photoPath was saved when the camera was opened.
-                sendImage(photoPath);
+                // cameraPhotoPath was saved when the camera was opened.
+                sendImage(cameraPhotoPath);
             } else if (requestCode == 6) { //预览图片
                 // Defaults to -1, so a missing extra fails the bounds check and nothing is sent.
                 final int index = intent.getIntExtra("CHAT_IMG_SELECTED_INDEX", -1);
-                if (index >= 0 && index < recentPicPaths.size()) {
-                    sendImage(recentPicPaths.get(index));
+                if (index >= 0 && index < recentPhotos.size()) {
+                    sendImage(recentPhotos.get(index));
                 }
             }
         }
@@ -468,7 +468,7 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
             InputMethodManager imm = (InputMethodManager) getActivity().getApplicationContext().getSystemService(
                     Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
-                imm.hideSoftInputFromWindow(listView.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(chatListView.getWindowToken(), 0);
             }
         }catch (Exception e){
 
@@ -477,9 +477,9 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean sendTextMessage(String text, List emojiList, int contentType) {
+    public boolean sendText(String text, List emojiList, int contentType) {
         // 先判断网络是否可用
-        if(!com.tencent.gamehelper.util2.NetworkUtil.isNetworkAvailable(AppContext.getInstance().getContext())) {
+        if(!com.tencent.gamehelper.utils.NetworkUtil.isNetworkAvailable(AppContext.getInstance().getContext())) {
             showToast("网络不可用，请检查网络");
             return false;
         }
@@ -505,7 +505,7 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
         // An empty path is ignored without a toast.
         if (!TextUtils.isEmpty(path)) {
             // 先判断网络是否可用
-            if(!com.tencent.gamehelper.util2.NetworkUtil.isNetworkAvailable(AppContext.getInstance().getContext())) {
+            if(!com.tencent.gamehelper.utils.NetworkUtil.isNetworkAvailable(AppContext.getInstance().getContext())) {
                 showToast("网络不可用，请检查网络");
                 return;
             }

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tencent.gamehelper.BaseActivity;
-import com.tencent.gamehelper.config.AppPrefs;
+import com.tencent.gamehelper.global.AppPrefs;
 import com.tencent.gamehelper.report.ConnectionErrorReporter;
 import com.tencent.gamehelper.entity.ContactAvatarHelper;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -459,7 +459,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         });
-        NetSceneQueue.getInstance().add(scene);
+        NetSceneQueue.getInstance().enqueue(scene);
     }
 
     /**
@@ -489,7 +489,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                 });
             }
         });
-        NetSceneQueue.getInstance().add(scene);
+        NetSceneQueue.getInstance().enqueue(scene);
     }
 
     /**
@@ -530,7 +530,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                     });
                 }
             });
-            NetSceneQueue.getInstance().add(scene);
+            NetSceneQueue.getInstance().enqueue(scene);
         }
     }
 
@@ -770,7 +770,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                 TGTToast.showToast(showText);
             }
         });
-        NetSceneQueue.getInstance().add(scene);
+        NetSceneQueue.getInstance().enqueue(scene);
     }
 
     private void toggleSaveGroup() {
@@ -794,7 +794,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                 });
             }
         });
-        NetSceneQueue.getInstance().add(scene);
+        NetSceneQueue.getInstance().enqueue(scene);
     }
 
     /**
@@ -909,7 +909,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                 });
             }
         });
-        NetSceneQueue.getInstance().add(scene);
+        NetSceneQueue.getInstance().enqueue(scene);
     }
 
     private void loadActiveMembers() {
@@ -949,7 +949,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                 });
             }
         });
-        NetSceneQueue.getInstance().add(scene);
+        NetSceneQueue.getInstance().enqueue(scene);
     }
 
     private BroadcastReceiver exitReceiver = new BroadcastReceiver() {

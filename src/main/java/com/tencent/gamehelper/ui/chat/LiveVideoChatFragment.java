@@ -25,14 +25,14 @@ import android.widget.TextView;
 import com.meetme.android.horizontallistview.HorizontalListView;
 import com.tencent.TIMGroupManager;
 import com.tencent.gamehelper.BaseActivity;
-import com.tencent.gamehelper.global.AppConfig;
+import com.tencent.gamehelper.global.AppPrefs;
 import com.tencent.gamehelper.global.AppContext;
 import com.tencent.gamehelper.global.ChatConstants;
 import com.tencent.gamehelper.report.ReportManager;
-import com.tencent.gamehelper.util.DisplayUtil;
-import com.tencent.gamehelper.util.ImagePathUtil;
-import com.tencent.gamehelper.util.KeyboardUtil;
-import com.tencent.gamehelper.util.NetworkUtil;
+import com.tencent.gamehelper.utils.DisplayUtil;
+import com.tencent.gamehelper.utils.ImagePathUtil;
+import com.tencent.gamehelper.utils.KeyboardUtil;
+import com.tencent.gamehelper.utils.NetworkUtil;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.ContactManager;
 import com.tencent.gamehelper.manager.RoleFriendShipManager;
@@ -46,7 +46,7 @@ import com.tencent.gamehelper.model.RoleFriendShip;
 import com.tencent.gamehelper.model.Session;
 import com.tencent.gamehelper.netscene.NetSceneDeleteShip;
 import com.tencent.gamehelper.netscene.NetSceneQueue;
-import com.tencent.gamehelper.netscene.NetSceneRoleStatus;
+import com.tencent.gamehelper.netscene.RoleInfoScene;
 import com.tencent.gamehelper.nfsol.R;
 import com.tencent.gamehelper.storage.SessionStorage;
 import com.tencent.gamehelper.ui.adapter.RecentPhotoAdapter;
@@ -197,8 +197,8 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
         showInputKeyboard(inputEdit);
         if(chatHelper != null && chatHelper.getContact() != null && chatHelper.getChatRole() != null && role != null)
         {
-            NetSceneRoleStatus sceneRoleStatus = new NetSceneRoleStatus(chatHelper.getChatRole().f_roleId);
-            NetSceneQueue.getInstance().add(sceneRoleStatus);
+            RoleInfoScene sceneRoleStatus = new RoleInfoScene(chatHelper.getChatRole().f_roleId);
+            NetSceneQueue.getInstance().enqueue(sceneRoleStatus);
         }
 
         if(chatHelper != null && chatHelper.getChatRole() != null && chatHelper.getContact() != null)
@@ -244,8 +244,8 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
         updateRole(role);
         // Marked true while this chat is in the foreground and cleared in onStop. The contact id
         // tells which chat is open.
-        AppConfig.getInstance().putBoolean("KEY_STATE_CHATTING", true);
-        AppConfig.getInstance().putLong("KEY_CHATTING_FRINED_ROLE_ID", contactKey);
+        AppPrefs.getInstance().putBoolean("KEY_STATE_CHATTING", true);
+        AppPrefs.getInstance().putLong("KEY_CHATTING_FRINED_ROLE_ID", contactKey);
 
         NotificationManager mNM = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
         // The notification id is the low 32 bits of contactKey. For example, 4294967297L becomes
@@ -257,7 +257,7 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
             // Cooldowns are kept in seconds and stored per contact. For example, with f_duration
             // 30, a last send at 1000 and now 1012, passedTime is 12 and limitTime is 18, so an
             // 18-second countdown resumes.
-            long lastSendTime = AppConfig.getInstance().getLong("KEY_LAST_SEND_TIME" + contactKey);
+            long lastSendTime = AppPrefs.getInstance().getLong("KEY_LAST_SEND_TIME" + contactKey);
             long curTime = System.currentTimeMillis() / 1000;
             long passedTime = curTime - lastSendTime;
             int limitTime = (int) (chatHelper.getContact().f_duration - passedTime);
@@ -282,7 +282,7 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
                 textSendReady = true;
             }
             //相册的发送时间检测
-            lastSendTime = AppConfig.getInstance().getLong("KEY_LAST_PHOTO_SEND_TIME" + contactKey);
+            lastSendTime = AppPrefs.getInstance().getLong("KEY_LAST_PHOTO_SEND_TIME" + contactKey);
             passedTime = System.currentTimeMillis() / 1000 - lastSendTime;
             limitTime = (int) (chatHelper.getContact().f_photoDuration - passedTime);
             if(limitTime > 0)
@@ -333,7 +333,7 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
         {
             playerView.onStop();
         }
-        AppConfig.getInstance().putBoolean("KEY_STATE_CHATTING", false);
+        AppPrefs.getInstance().putBoolean("KEY_STATE_CHATTING", false);
 
         // Cooldown flags are dropped here; onResume rebuilds them from the stored send times.
         isTextCoolingDown = false;
@@ -537,7 +537,7 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
                         SessionStorage.getInstance().update(session, true);
                     }
 
-                    emojiList = EmojiManager.getInstance(AppContext.getInstance().getContext()).getEmojiGroup().getEmojis();
+                    emojiList = EmojiManager.getInstance(AppContext.getInstance().getContext()).getEmojiConfig().getEmojiList();
                     emojiPager.setAdapter(new EmojiPagerAdapter(getActivity().getSupportFragmentManager(), emojiList, emojiListener, AppContext.getInstance().getContext()));
                     emojiIndicator.setViewPager(emojiPager);
 
@@ -545,13 +545,13 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
                     // the suffix, e.g. 12 gives "12PKG_MONEY_JSON". The fetch happens only while
                     // the key is absent and the game has money.
                     String key = role.f_gameId + "PKG_MONEY_JSON";
-                    if(!AppConfig.getInstance().contains(key) && hasMoney)
+                    if(!AppPrefs.getInstance().contains(key) && hasMoney)
                     {
                         requestPkgInfo(gameItem, false, 1, role, contactKey, chatHelper.getChatRole(), chatHelper.getContact());
                     }
 
                     //客户端点击监控配置
-                    String config = AppConfig.getInstance().getString("KEY_CHAT_CLICK_MONITOR_CONFIG");
+                    String config = AppPrefs.getInstance().getString("KEY_CHAT_CLICK_MONITOR_CONFIG");
                     if(!TextUtils.isEmpty(config))
                     {
                         // The config must be four dash-separated integers: period in seconds, max,
@@ -615,7 +615,7 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
                     if(duration > 1 && chatHelper.getContact().f_belongToAdmin != 1)
                     {
                         isTextCoolingDown = true;
-                        AppConfig.getInstance().putLong("KEY_LAST_SEND_TIME" + contactKey, System.currentTimeMillis() / 1000);
+                        AppPrefs.getInstance().putLong("KEY_LAST_SEND_TIME" + contactKey, System.currentTimeMillis() / 1000);
                         startTextCountdown(duration);
                     }
 
@@ -924,7 +924,7 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
                 }
 
                 NetSceneDeleteShip sceneDeleteShip = new NetSceneDeleteShip(roleIds, contact.f_roleId, 0, 0, gameItem != null ? gameItem.f_gameId : 0);
-                NetSceneQueue.getInstance().add(sceneDeleteShip);
+                NetSceneQueue.getInstance().enqueue(sceneDeleteShip);
             }
         }
 
@@ -1100,7 +1100,7 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
         if(sendDuration > 1 && chatHelper.getContact().f_belongToAdmin != 1)
         {
             isPhotoCoolingDown = true;
-            AppConfig.getInstance().putLong("KEY_LAST_PHOTO_SEND_TIME" + contactKey, System.currentTimeMillis() / 1000);
+            AppPrefs.getInstance().putLong("KEY_LAST_PHOTO_SEND_TIME" + contactKey, System.currentTimeMillis() / 1000);
             startPhotoCountdown(sendDuration);
         }
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.gamehelper.BaseActivity;
-import com.tencent.gamehelper.event.EventCenter;
+import com.tencent.gamehelper.event.EventRegistry;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.event.EventListener;
 import com.tencent.gamehelper.manager.AppContactManager;
@@ -20,14 +20,14 @@ import com.tencent.gamehelper.manager.SessionMgr;
 import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.model.PlatformContactProperties;
 import com.tencent.gamehelper.model.Session;
-import com.tencent.gamehelper.netscene.NetSceneAppContactDetail;
 import com.tencent.gamehelper.netscene.NetSceneQueue;
 import com.tencent.gamehelper.netscene.NetSceneSetNotifyState;
+import com.tencent.gamehelper.netscene.UserInfoNetScene;
 import com.tencent.gamehelper.nfsol.R;
 import com.tencent.gamehelper.storage.PlatformContactPropertiesStorage;
 import com.tencent.gamehelper.storage.SessionStorage;
 import com.tencent.gamehelper.ui.personhomepage.HomePageActivity;
-import com.tencent.gamehelper.util2.NetworkUtil;
+import com.tencent.gamehelper.utils.NetworkUtil;
 import com.tencent.gamehelper.view.CustomDialogFragment;
 
 /**
@@ -36,7 +36,7 @@ import com.tencent.gamehelper.view.CustomDialogFragment;
  * current.
  */
 public class PlatformChatSettingActivity extends BaseActivity implements View.OnClickListener, EventListener {
-   private EventCenter eventManager;
+   private EventRegistry eventManager;
     private ImageView invokeGroupIcon;
     /** 选中-聊天置顶按钮 */
     private CheckBox makeTopCheckBox;
@@ -55,7 +55,7 @@ public class PlatformChatSettingActivity extends BaseActivity implements View.On
         setContentView(R.layout.activity_chat_setting);
         // Friendship add, delete and modify all lead to the same refresh. All three registrations
         // are released in onDestroy, including when initViews returns early.
-        this.eventManager = new EventCenter();
+        this.eventManager = new EventRegistry();
         this.eventManager.register(EventId.ON_STG_APPFRIENDSHIP_ADD, this);
         this.eventManager.register(EventId.ON_STG_APPFRIENDSHIP_DEL, this);
         this.eventManager.register(EventId.ON_STG_APPFRIENDSHIP_MOD, this);
@@ -132,7 +132,7 @@ public class PlatformChatSettingActivity extends BaseActivity implements View.On
     }
 
     private void requestAppContactDetail() {
-        NetSceneAppContactDetail scene = new NetSceneAppContactDetail("" + contact.f_userId);
+        UserInfoNetScene scene = new UserInfoNetScene(contact.f_userId);
         scene.setCallback(new AppContactDetailCallback(this));
         NetSceneQueue.getInstance().enqueue(scene);
     }
@@ -193,7 +193,7 @@ public class PlatformChatSettingActivity extends BaseActivity implements View.On
         CustomDialogFragment customDialogFragment = new CustomDialogFragment();
         customDialogFragment.setTitle("删除好友");
         customDialogFragment.setContent(getResources().getText(R.string.del_friend_content));
-        customDialogFragment.setRightButtonListener(new DeleteFriendDialogListener(this));
+        customDialogFragment.setConfirmListener(new DeleteFriendDialogListener(this));
         customDialogFragment.show(PlatformChatSettingActivity.this.getSupportFragmentManager(), "del_friend_dialog");
     }
 
@@ -263,7 +263,7 @@ public class PlatformChatSettingActivity extends BaseActivity implements View.On
      */
     private void showBlacklistDialog() {
         CustomDialogFragment customDialogFragment = new CustomDialogFragment();
-        customDialogFragment.setRightButtonColor(R.color.r_btn_black_orange);
+        customDialogFragment.setConfirmTextColor(R.color.r_btn_black_orange);
         View.OnClickListener listener;
         if (!blacklisted) {
             customDialogFragment.setTitle("加入黑名单");
@@ -274,7 +274,7 @@ public class PlatformChatSettingActivity extends BaseActivity implements View.On
             customDialogFragment.setContent(getResources().getText(R.string.cancel_blacklist_content));
             listener = new CancelBlacklistListener(this, customDialogFragment);
         }
-        customDialogFragment.setRightButtonListener(listener);
+        customDialogFragment.setConfirmListener(listener);
         customDialogFragment.show(PlatformChatSettingActivity.this.getSupportFragmentManager(), "add_or_del_blacklist");
     }
 

@@ -180,7 +180,7 @@ public class BattleDialog extends Dialog implements View.OnClickListener {
                     }
                 }
             });
-            NetSceneQueue.getInstance().add(scene);
+            NetSceneQueue.getInstance().enqueue(scene);
         }
     }
 
@@ -197,10 +197,10 @@ public class BattleDialog extends Dialog implements View.OnClickListener {
         }
         final CustomDialogFragment dialog = new CustomDialogFragment();
         dialog.setTitle("邀请失败");
-        dialog.setMessage(errMsg);
-        dialog.setPositiveText("公开战绩继续邀请");
-        dialog.setNegativeText("取消邀请");
-        dialog.setPositiveListener(new View.OnClickListener() {
+        dialog.setContent(errMsg);
+        dialog.setConfirmText("公开战绩继续邀请");
+        dialog.setCancelText("取消邀请");
+        dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -208,7 +208,7 @@ public class BattleDialog extends Dialog implements View.OnClickListener {
             }
         });
 
-        dialog.setNegativeListener(new View.OnClickListener() {
+        dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -249,7 +249,7 @@ public class BattleDialog extends Dialog implements View.OnClickListener {
                             bundle.putBoolean("FROM_OTHERS", true);
                             bundle.putBoolean("IS_MATCH_HIDDEN", false);
                             bundle.putLong("ROLE_ID", roleId);
-                            EventCenter.getInstance().post(EventId.ON_MATCH_VISIBLE_CHANGE, bundle);
+                            EventCenter.getInstance().postEvent(EventId.ON_MATCH_VISIBLE_CHANGE, bundle);
                         }else {
                             TGTToast.showToast("" + errMsg);
                         }
@@ -257,6 +257,6 @@ public class BattleDialog extends Dialog implements View.OnClickListener {
                 });
             }
         });
-        NetSceneQueue.getInstance().add(openScene);
+        NetSceneQueue.getInstance().enqueue(openScene);
     }
 }

@@ -14,7 +14,7 @@ import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.netscene.NetSceneCallback;
-import com.tencent.gamehelper.netscene.NetSceneLuckyPackage;
+import com.tencent.gamehelper.netscene.GrabMoneyNetScene;
 import com.tencent.gamehelper.netscene.NetSceneQueue;
 import com.tencent.gamehelper.nfsol.R;
 import com.tencent.gamehelper.util2.ViewId;
@@ -139,7 +139,7 @@ public class PkgLuckyActivity extends BaseActivity implements View.OnClickListen
         if (currentGame == null || currentRole == null) {
             return;
         }
-        NetSceneLuckyPackage scene = new NetSceneLuckyPackage(currentRole.f_roleId, currentGame.f_gameId, moneyId);
+        GrabMoneyNetScene scene = new GrabMoneyNetScene(currentRole.f_roleId, currentGame.f_gameId, moneyId);
         scene.setCallback(netSceneCallback);
         NetSceneQueue.getInstance().enqueue(scene);
     }
@@ -148,7 +148,7 @@ public class PkgLuckyActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_pkg_record:
-            case R.id.tv_pkg_tips_resend:
+            case R.id.tv_pkg_tips_sent:
                 startActivity(new Intent(PkgLuckyActivity.this, PkgRecordActivity.class));
                 break;
             case R.id.back:
