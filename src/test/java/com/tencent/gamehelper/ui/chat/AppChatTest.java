@@ -17,6 +17,7 @@ import com.tencent.gamehelper.netscene.CustomOffMessageScene;
 import com.tencent.gamehelper.netscene.UserInfoNetScene;
 import com.tencent.gamehelper.nfsol.R;
 import com.tencent.gamehelper.storage.AppFriendShipStorage;
+import com.tencent.gamehelper.storage.MsgStorage;
 import com.tencent.gamehelper.ui.personhomepage.HomePageActivity;
 
 import org.json.JSONObject;
@@ -90,6 +91,30 @@ public class AppChatTest extends AppTestBase {
         chat.findViewById(R.id.chat_action_set).performClick();
         ShadowActivity.IntentForResult setting = startedForResult(chat, PlatformChatSettingActivity.class);
         assertEquals(1003L, setting.intent.getLongExtra("chat_setting_role", 0));
+    }
+
+    @Test
+    public void aRefusedMessageStaysAsFailedAndIsSentAgainOnATap() throws Exception {
+        server.state().userFriendshipsOf("1003").put("1001", 3);
+        ChatActivity chat = launch(ChatActivity.class, new Intent().putExtra("KEY_CHAT_SCENES", "APP_CHAT_SCENES")
+                .putExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", 1003L));
+        final ListView list = (ListView) chat.findViewById(R.id.listview);
+        ((EditText) chat.findViewById(R.id.chat_msg_input)).setText("在吗");
+        chat.findViewById(R.id.chat_action_send).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 3
+                && ((ChatMessage) list.getAdapter().getItem(2)).msgInfo.f_status == ChatMessage.STATUS_FAILED);
+        assertEquals(1, MsgStorage.getInstance().getSelectItemList("f_svrId < 0 AND f_status = ?",
+                new String[]{String.valueOf(ChatMessage.STATUS_FAILED)}).size());
+
+        server.state().userFriendshipsOf("1003").remove("1001");
+        TextView state = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.chat_item_state);
+        assertEquals("发送失败，点击重发", state.getText().toString());
+        state.performClick();
+        waitFor(() -> ((ChatMessage) list.getAdapter().getItem(2)).msgInfo.f_status == ChatMessage.STATUS_SENT);
+        assertEquals("在吗", lastMessage().getString("content"));
+        assertEquals(1, MsgStorage.getInstance().getSelectItemList("f_svrId = ?",
+                new String[]{lastMessage().getString("msgId")}).size());
+        assertTrue(MsgStorage.getInstance().getSelectItemList("f_svrId < 0", null).isEmpty());
     }
 
     @Test

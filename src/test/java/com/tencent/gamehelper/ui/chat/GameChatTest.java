@@ -104,6 +104,17 @@ public class GameChatTest extends AppTestBase {
         assertEquals(500001, lastMessage().getLong("groupId"));
         assertEquals("孤影剑客邀请你加入开黑房间孤影剑客的开黑房间", lastMessage().getString("content"));
 
+        // Hidden battle records: the invitation is refused until the records are made public from its dialog.
+        server.state().anyRole(300101).put("battleHidden", true);
+        int sent = server.state().messages.size();
+        chat.findViewById(R.id.function_battle).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_function3).performClick();
+        waitFor(() -> chat.getSupportFragmentManager().findFragmentByTag("showInviteFailDialog") != null);
+        ((android.app.AlertDialog) ((android.support.v4.app.DialogFragment) chat.getSupportFragmentManager()
+                .findFragmentByTag("showInviteFailDialog")).getDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.state().messages.size() == sent + 1);
+        assertEquals(false, server.state().anyRole(300101).getBoolean("battleHidden"));
+
         AbilityRequestActivity ability = launch(AbilityRequestActivity.class, new Intent()
                 .putStringArrayListExtra("data_list", new ArrayList<String>(Arrays.asList("不限", "钻石以上", "王者")))
                 .putExtra("selected_txt", "不限").putExtra("TITLE", "能力要求").putExtra("item_position", 0));
