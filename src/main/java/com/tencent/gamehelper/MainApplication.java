@@ -28,9 +28,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextHolder.getInstance().setContext(this);
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        }
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         new EventRegistry().register(EventId.ON_PLATFORM_ACCOUNT_LOGIN, RoleManager.getInstance());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

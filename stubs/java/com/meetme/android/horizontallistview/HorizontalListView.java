@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 
 public class HorizontalListView extends AdapterView<ListAdapter> {
     private ListAdapter adapter;
+    private int dividerWidth;
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -44,6 +45,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
         }
+        requestLayout();
+    }
+
+    /** The gap between two rows, in pixels. */
+    public void setDividerWidth(int width) {
+        dividerWidth = width;
         requestLayout();
     }
 
@@ -96,7 +103,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             child.layout(x, getPaddingTop(), x + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
-            x += child.getMeasuredWidth();
+            x += child.getMeasuredWidth() + dividerWidth;
         }
     }
 }

@@ -14,14 +14,13 @@ import java.util.Map;
 import static com.tencent.gamehelper.server.ServerState.require;
 
 /**
- * The home page: /user/homepage, /role/cardlist, /role/card, /role/battlerecord, /user/addfriend,
- * /user/delblacklist.
+ * The home page: /user/homepage, /role/cardlist, /role/card, /role/battlerecord (its add friend and
+ * blacklist calls are ChatScreenHandlers' /user/addfriend and /user/delblacklist).
  */
 public final class HomePageHandlers {
     private HomePageHandlers() {}
 
     static final int FRIEND = 0;
-    static final int BLACKLIST = 3;
     /** Battle records per page. */
     static final int PAGE_SIZE = 3;
 
@@ -44,7 +43,7 @@ public final class HomePageHandlers {
     /** The counts of a user's home page: followed (the users who have the user as friend), todayNum, totalNum, mainRoleId. */
     static JSONObject counts(ServerState state, String userId) throws JSONException {
         int followed = 0;
-        for (Map<String, Integer> rel : state.friendships.values()) {
+        for (Map<String, Integer> rel : state.userFriendships.values()) {
             Integer type = rel.get(userId);
             if (type != null && type == FRIEND) followed++;
         }
@@ -122,33 +121,6 @@ public final class HomePageHandlers {
         JSONObject data = new JSONObject().put("list", new JSONArray(page)).put("hasMore", records.size() > page.size());
         if (!page.isEmpty()) data.put("lastTime", page.get(page.size() - 1).optLong("ts"));
         return Reply.ok(data);
-    }
-
-    /**
-     * /user/addfriend (authenticated): friendUserId → both users become friends → {userId, friendUserId,
-     * type 0}; refused for an unknown user, for oneself and when that user has blacklisted the asker.
-     */
-    public static JSONObject addFriend(ServerState state, Map<String, String> p) throws JSONException {
-        String userId = state.authenticate(p).optString("userId");
-        String friend = require(p, "friendUserId").trim();
-        if (state.user(friend) == null) return Reply.fail(-1, "用户不存在");
-        if (friend.equals(userId)) return Reply.fail(-1, "不能添加自己为好友");
-        Integer theirs = state.friendshipsOf(friend).get(userId);
-        if (theirs != null && theirs == BLACKLIST) return Reply.fail(-1, "对方拒绝添加好友");
-        state.friendshipsOf(userId).put(friend, FRIEND);
-        state.friendshipsOf(friend).put(userId, FRIEND);
-        return Reply.ok(new JSONObject().put("userId", userId).put("friendUserId", friend).put("type", FRIEND));
-    }
-
-    /** /user/delblacklist (authenticated): friendUserId → off the asker's blacklist; refused when not on it. */
-    public static JSONObject delBlacklist(ServerState state, Map<String, String> p) throws JSONException {
-        String userId = state.authenticate(p).optString("userId");
-        String friend = require(p, "friendUserId").trim();
-        Map<String, Integer> mine = state.friendshipsOf(userId);
-        Integer type = mine.get(friend);
-        if (type == null || type != BLACKLIST) return Reply.fail(-1, "对方不在黑名单中");
-        mine.remove(friend);
-        return Reply.ok(new JSONObject().put("userId", userId).put("friendUserId", friend));
     }
 
     private static int integer(Map<String, String> p, String name) {

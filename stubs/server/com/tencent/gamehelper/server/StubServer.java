@@ -7,6 +7,8 @@
  * Wire protocol (the app's BaseNetScene): HTTP POST to url + path with an application/x-www-form-urlencoded UTF-8
  * body; reply HTTP 200 with {"result", "returnCode", "returnMsg", "data"}. Unknown path: HTTP 404. The text
  * "{server}" in the seed is replaced by the server's url, so seeded links point back at this server.
+ *
+ * Beside it, the chat server's long connection (LongConnectionServer) listens on another free loopback port.
  */
 package com.tencent.gamehelper.server;
 
@@ -36,6 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class StubServer {
     private final HttpServer http;
     private final ServerState state;
+    private LongConnectionServer longConnection;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final List<String> requests = new ArrayList<>();
     private final Map<String, Map<String, String>> lastParams = new HashMap<>();
@@ -52,12 +55,72 @@ public class StubServer {
         register("/user/location", UserHandlers::location);
         register("/user/remarks", UserHandlers::remarks);
         register("/game/battlesettings", GameHandlers::battleSettings);
+        register("/game/infochannel", InfoHandlers::infoChannel);
+        register("/game/infolastindex", InfoHandlers::infoLastIndex);
+        register("/game/infotime", InfoHandlers::infoTime);
+        register("/game/channelinfo", InfoHandlers::channelInfo);
+        register("/game/infotag", InfoHandlers::infoTag);
+        register("/game/columnsubscribe", InfoHandlers::columnSubscribe);
+        register("/game/rolejob", InfoHandlers::roleJob);
+        register("/comment/count", InfoHandlers::commentCount);
+        register("/game/setting", ChatHandlers::setting);
+        register("/game/chatroles", ChatHandlers::chatRoles);
+        register("/game/chatrole", ChatHandlers::chatRoles);
+        register("/game/chatgroups", ChatHandlers::chatGroups);
+        register("/game/rolelist", ChatHandlers::roleList);
+        register("/game/getcontacts", ChatHandlers::getContacts);
+        register("/game/roleinfo", ChatHandlers::roleInfo);
+        register("/game/groupmember", ChatHandlers::groupMember);
+        register("/game/groupmsg", ChatHandlers::groupMsg);
+        register("/game/chatroomsync", ChatHandlers::chatRoomSync);
+        register("/game/customoffmessage", ChatHandlers::customOffMessage);
+        register("/game/msgsync", ChatHandlers::msgSync);
+        register("/game/sysnotification", ChatHandlers::sysNotification);
+        register("/game/getbuttoncache", ChatHandlers::buttonCache);
+        register("/user/alluin", ChatHandlers::allUin);
+        register("/user/avatars", ChatHandlers::avatars);
+        register("/user/reportavatar", ChatHandlers::reportAvatar);
+        register("/game/rolelogin", RoleHandlers::roleLogin);
+        register("/game/rolechange", RoleHandlers::roleChange);
+        register("/game/setvest", RoleHandlers::setVest);
+        register("/user/veststatus", RoleHandlers::vestStatus);
+        register("/game/setrolereceive", RoleHandlers::setRoleReceive);
+        register("/game/rolefriends", ContactHandlers::roleFriends);
+        register("/game/gameinfo", ContactHandlers::gameInfo);
+        register("/game/gamecategory", ContactHandlers::gameCategory);
+        register("/game/gameroles", ContactHandlers::gameRoles);
+        register("/game/groups", ContactHandlers::groups);
+        register("/game/groupmembers", ContactHandlers::groupMembers);
+        register("/game/groupinfo", ChatHandlers::groupMember);
+        register("/game/setgrouponline", ContactHandlers::setGroupOnline);
+        register("/game/sendmsg", ChatScreenHandlers::sendMsg);
+        register("/game/chatevent", ChatScreenHandlers::chatEvent);
+        register("/game/groupnotice", ChatScreenHandlers::groupNotice);
+        register("/game/shieldstatus", ChatScreenHandlers::shieldStatus);
+        register("/game/setshield", ChatScreenHandlers::setShield);
+        register("/game/savegroup", ChatScreenHandlers::saveGroup);
+        register("/game/quitgroup", ChatScreenHandlers::quitGroup);
+        register("/game/onlinemembers", ChatScreenHandlers::onlineMembers);
+        register("/game/activemembers", ChatScreenHandlers::activeMembers);
+        register("/game/modifygroupname", ChatScreenHandlers::modifyGroupName);
+        register("/game/invitegroupmember", ChatScreenHandlers::inviteGroupMember);
+        register("/game/deleteship", ChatScreenHandlers::deleteShip);
+        register("/game/kickoutbtgroup", ChatScreenHandlers::kickOutBtGroup);
+        register("/game/kickoutuser", ChatScreenHandlers::kickOutUser);
+        register("/game/moneyinfo", ChatScreenHandlers::moneyInfo);
+        register("/game/sendmoney", ChatScreenHandlers::sendMoney);
+        register("/game/grabmoney", ChatScreenHandlers::grabMoney);
+        register("/game/invitebtfriend", ChatScreenHandlers::inviteBtFriend);
+        register("/game/battleopen", ChatScreenHandlers::battleOpen);
+        register("/user/setnotifystate", ChatScreenHandlers::setNotifyState);
+        register("/user/addfriend", ChatScreenHandlers::addFriend);
+        register("/user/delfriend", ChatScreenHandlers::delFriend);
+        register("/user/addblacklist", ChatScreenHandlers::addBlacklist);
+        register("/user/delblacklist", ChatScreenHandlers::delBlacklist);
         register("/user/homepage", HomePageHandlers::homePage);
         register("/role/cardlist", HomePageHandlers::cardList);
         register("/role/card", HomePageHandlers::card);
         register("/role/battlerecord", HomePageHandlers::battleRecord);
-        register("/user/addfriend", HomePageHandlers::addFriend);
-        register("/user/delblacklist", HomePageHandlers::delBlacklist);
     }
 
     /** Starts a server on 127.0.0.1 and a free port, its state loaded from the seed JSON (UTF-8). */
@@ -72,8 +135,10 @@ public class StubServer {
             http.stop(0);
             throw new IOException("bad seed: " + e.getMessage(), e);
         }
+        state.url = url;
         StubServer server = new StubServer(http, state);
         http.start();
+        server.longConnection = LongConnectionServer.start(state);
         return server;
     }
 
@@ -97,8 +162,14 @@ public class StubServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** The port of the long connection (on 127.0.0.1). */
+    public int longConnectionPort() {
+        return longConnection.port();
+    }
+
     public void stop() {
         http.stop(0);
+        longConnection.stop();
     }
 
     public ServerState state() {

@@ -19,6 +19,7 @@ public class AppContact {
     public int f_followed;
     public int f_todayNum;
     public int f_totalNum;
+    /** The user's main game role, 0 when none. */
     public long f_mainRoleId;
 
     /** The contact from a user-info reply, or null when there is none. */

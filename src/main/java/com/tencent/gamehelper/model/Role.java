@@ -18,9 +18,13 @@ public class Role implements Serializable {
     public int f_gameId;
     public String f_gameName;
     public String f_uin;
+    /** The role's game account id (openid) as the game knows it. */
+    public String f_openId;
     /** 1 QQ, 2 WeChat. */
     public int f_accountType;
     public boolean f_isMainRole;
+    /** 1 when the role is one of the user's common roles. */
+    public int f_common;
     /** 1 when the role receives chat messages. */
     public int f_receive;
     public int f_vest;
@@ -31,6 +35,8 @@ public class Role implements Serializable {
     public String f_serverName;
     public String f_chatGroupList;
     public long f_battleGroupId;
+    public String f_stringLevel;
+    public String f_roleJob;
 
     public static Role parseRole(JSONObject json) {
         Role role = new Role();
@@ -41,8 +47,10 @@ public class Role implements Serializable {
         role.f_gameId = json.optInt("gameId");
         role.f_gameName = json.optString("gameName");
         role.f_uin = json.optString("uin");
+        role.f_openId = json.optString("openId");
         role.f_accountType = json.optInt("accountType", 1);
         role.f_isMainRole = json.optBoolean("isMain");
+        role.f_common = json.optInt("common");
         role.f_receive = json.optInt("receive");
         role.f_vest = json.optInt("vest");
         role.f_order = json.optInt("order");
@@ -53,7 +61,21 @@ public class Role implements Serializable {
         JSONArray groups = json.optJSONArray("chatGroupList");
         role.f_chatGroupList = groups == null ? "" : groups.toString();
         role.f_battleGroupId = json.optLong("battleGroupId");
+        role.f_stringLevel = json.optString("level");
+        role.f_roleJob = json.optString("job");
         return role;
+    }
+
+    /** The role as a contact, as other roles see it. */
+    public Contact toContact() {
+        Contact contact = new Contact();
+        contact.f_roleId = f_roleId;
+        contact.f_roleName = f_roleName;
+        contact.f_roleIcon = f_roleIcon;
+        contact.f_roleDesc = f_roleDesc;
+        contact.f_gameId = f_gameId;
+        contact.f_vest = f_vest;
+        return contact;
     }
 
     /** The ids of the role's chat groups, from f_chatGroupList. */

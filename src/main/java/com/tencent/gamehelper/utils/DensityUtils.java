@@ -6,11 +6,15 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.tencent.gamehelper.nfsol.R;
 
 /**
- * Image options of role pictures, and dp sizes.
+ * Screen sizes, and the image loading options of the app's lists.
  */
 public class DensityUtils {
-    /** Role icons: the default avatar while loading, when empty and on failure; cached. */
-    public static final DisplayImageOptions defaultImageOptions = DisplayUtil.AVATAR_OPTIONS;
+    /** Pictures of list items and headers: kept in memory and on disk. */
+    public static DisplayImageOptions defaultImageOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).cacheOnDisk(true).build();
+    /** Ad pictures: kept on disk only, as they are shown at full screen width. */
+    public static DisplayImageOptions adImageOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(false).cacheOnDisk(true).build();
     /** Role card backgrounds: the loading background until the picture is there; cached. */
     public static final DisplayImageOptions backgroundOptions = new DisplayImageOptions.Builder()
             .showImageOnLoading(R.drawable.home_page_common_role_loading_bg)
@@ -18,6 +22,10 @@ public class DensityUtils {
             .showImageOnFail(R.drawable.home_page_common_role_loading_bg).cacheInMemory(true).cacheOnDisk(true).build();
 
     public static int dp2px(Context context, int dp) {
-        return DisplayUtil.dp2px(context, dp);
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 }

@@ -6,9 +6,12 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.tencent.gamehelper.nfsol.R;
 
 /**
- * Screen sizes and the image options that the screens share.
+ * Display helpers: screen sizes, and the image options that the app's lists load pictures with.
  */
 public class DisplayUtil {
+    /** Kept in memory once loaded. */
+    public static DisplayImageOptions defaultImageOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).build();
     /** Avatars: the default avatar while loading, when empty and on failure; cached. */
     public static final DisplayImageOptions AVATAR_OPTIONS = new DisplayImageOptions.Builder()
             .showImageOnLoading(R.drawable.default_avatar).showImageForEmptyUri(R.drawable.default_avatar)

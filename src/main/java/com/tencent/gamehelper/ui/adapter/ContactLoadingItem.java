@@ -1,9 +1,9 @@
 package com.tencent.gamehelper.ui.adapter;
 
 /**
- * The "loading more" row at the end of a list.
+ * A row of a contact list that is no contact: type -1 is the loading row at the list's end while
+ * the next page loads.
  */
 public class ContactLoadingItem {
-    /** -1 while loading. */
-    public int type = -1;
+    public int type;
 }

@@ -473,7 +473,7 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
     @Override
     public void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
-        SkinManager.getInstance().applySkin(R.layout.my_home_page, this.getView());
+        SkinManager.getInstance().apply(R.layout.my_home_page, this.getView());
     }
 
     /**

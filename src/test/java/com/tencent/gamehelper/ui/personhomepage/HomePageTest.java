@@ -131,7 +131,7 @@ public class HomePageTest extends AppTestBase {
         assertEquals(2001, chat.getLongExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", 0));
         assertEquals("添加好友成功", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
-        assertEquals(0, (int) server.state().friendshipsOf("1001").get("2001"));
+        assertEquals(0, (int) server.state().userFriendshipsOf("1001").get("2001"));
 
         relation(1003, 0);
         HomePageActivity friend = openPage(1003);
@@ -148,7 +148,7 @@ public class HomePageTest extends AppTestBase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> blacklisted.findViewById(R.id.add_friend_btn).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, blacklisted.findViewById(R.id.del_blacklist_btn).getVisibility());
-        assertNull(server.state().friendshipsOf("1001").get("1002"));
+        assertNull(server.state().userFriendshipsOf("1001").get("1002"));
     }
 
     /** The user scrolls the page's list to its end. */
@@ -161,7 +161,7 @@ public class HomePageTest extends AppTestBase {
     @Test
     public void aRefusedFriendRequestKeepsThePage() throws Exception {
         signIn(10012);
-        server.state().friendshipsOf("2001").put("1001", 3);
+        server.state().userFriendshipsOf("2001").put("1001", 3);
         final HomePageActivity page = openPage(2001);
         page.findViewById(R.id.add_friend_btn).performClick();
         waitFor(() -> "对方拒绝添加好友".equals(ShadowToast.getTextOfLatestToast()));
