@@ -28,7 +28,7 @@ public final class ChatHandlers {
     static final String[] FLAG_FIELDS = {"currentGameId", "needCategory2", "needCategory6", "needUpdate"};
     static final String[] GAME_FIELDS = {"id", "name", "icon", "icon2", "chat", "role", "param", "sideInfo", "friendMenu",
             "background", "chatText", "chatMenu"};
-    static final String[] GROUP_FIELDS = {"groupId", "groupName", "groupIcon", "groupDesc", "gameId", "groupType", "owner",
+    static final String[] GROUP_FIELDS = {"groupId", "groupName", "groupIcon", "groupDesc", "gameId", "groupType", "owner", "video",
             "parentGroupId"};
     static final String[] MESSAGE_FIELDS = {"msgId", "msgType", "type", "gameId", "groupId", "fromRoleId", "toRoleId",
             "fromUserId", "toUserId", "content", "createTime", "data", "links"};
@@ -260,6 +260,7 @@ public final class ChatHandlers {
         return out;
     }
 
+    /** A group as the app reads it; a live-video room's has its video: {source, videoType, videoId, quality, urls, alternativeUrl}. */
     static JSONObject groupJson(JSONObject g) throws JSONException {
         return UserHandlers.copy(g, GROUP_FIELDS);
     }

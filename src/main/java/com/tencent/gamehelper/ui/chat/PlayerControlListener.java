@@ -1,12 +1,18 @@
 package com.tencent.gamehelper.ui.chat;
 
+import java.util.ArrayList;
+
 /**
- * Gives the player's controls to the live-video room; the video player calls it.
+ * What the player's controls ask of the live-video room: the speak box's text goes to the room's chat.
  */
 public class PlayerControlListener {
     final LiveVideoChatFragment fragment;
 
     PlayerControlListener(LiveVideoChatFragment fragment) {
         this.fragment = fragment;
+    }
+
+    public void sendMessage(String msg) {
+        fragment.sendText(msg, new ArrayList<Long>(), 1);
     }
 }

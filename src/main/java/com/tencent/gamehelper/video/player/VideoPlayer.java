@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.tencent.gamehelper.app.AppContextHolder;
-import com.tencent.gamehelper.app.AppPrefs;
-import com.tencent.gamehelper.utils.LogUtil;
+import com.tencent.gamehelper.global.AppContextHolder;
+import com.tencent.gamehelper.global.AppPrefs;
+import com.tencent.sdk.config.LogUtil;
 import com.tencent.gamehelper.video.ConfigVideo;
 import com.tencent.gamehelper.video.VideoUrls;
 import com.tencent.gamehelper.view.TGTToast;
@@ -202,7 +202,7 @@ public class VideoPlayer extends BasePlayer {
     }
 
     @Override
-    public void switchUrlQuality(String route) {
+    public void switchRoute(String route) {
         // Routes exist only for the URL source.
         if (config.source != 1)
             return;
@@ -376,7 +376,7 @@ public class VideoPlayer extends BasePlayer {
             @Override
             public void onSeekComplete(TVK_IMediaPlayer iTVK_IMediaPlayer) {
                 playerEventListener.onSeekComplete();
-                LogUtil.log("TVKPlayer", "seek");
+                LogUtil.debug("TVKPlayer", "seek");
             }
         });
         player.setOnNetVideoInfoListener(new TVK_IMediaPlayer.OnNetVideoInfoListener() {

@@ -36,7 +36,7 @@ public class SpeakView extends BasicView implements View.OnClickListener {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         if (!keyboardShown) {
-            KeyboardUtil.showSoftInput(inputField);
+            KeyboardUtil.showKeyboard(inputField);
             keyboardShown = true;
         }
     }
@@ -46,13 +46,13 @@ public class SpeakView extends BasicView implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.container:
                 setVisibility(GONE);
-                KeyboardUtil.hideSoftInput(inputField);
+                KeyboardUtil.hideKeyboard(inputField);
                 break;
             case R.id.chat_action_send:
                 sendMessage();
                 // The view hides even when a blank message was not sent.
                 setVisibility(GONE);
-                KeyboardUtil.hideSoftInput(inputField);
+                KeyboardUtil.hideKeyboard(inputField);
                 break;
         }
     }
@@ -75,7 +75,7 @@ public class SpeakView extends BasicView implements View.OnClickListener {
                 sendMessage();
                 handled = true;
                 setVisibility(GONE);
-                KeyboardUtil.hideSoftInput(inputField);
+                KeyboardUtil.hideKeyboard(inputField);
             }
             return handled;
         }

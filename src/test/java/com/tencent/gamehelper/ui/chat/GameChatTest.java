@@ -3,7 +3,6 @@ package com.tencent.gamehelper.ui.chat;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,7 +61,7 @@ public class GameChatTest extends AppTestBase {
     public void liveRoomEntersShowsMessagesAndOnlineCountAndSends() throws Exception {
         ChatActivity room = launch(ChatActivity.class, chat(500007).putExtra("groupOnlineNum", "128"));
         assertTrue(room.getSupportFragmentManager().findFragmentById(R.id.chat_fragment) instanceof LiveVideoChatFragment);
-        assertEquals("128人在线", ((TextView) ((ViewGroup) room.findViewById(R.id.live_video)).getChildAt(0)).getText().toString());
+        assertEquals("128人在线", ((TextView) room.findViewById(R.id.live_online_num)).getText().toString());
         waitFor(() -> room.findViewById(R.id.chat_frame).getVisibility() == android.view.View.VISIBLE);
         assertEquals(1, server.state().chatEvents.size());
         final ListView list = (ListView) room.findViewById(R.id.listview);
