@@ -32,7 +32,8 @@ public class GameSettingNetSceneTest extends AppTestBase {
         launch(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
 
         // The sub-group's starter conversation comes last: settings → chat roles → the current role's chat groups.
-        waitFor(() -> SessionMgr.getInstance().getSession(0, 500003, 300101) != null);
+        waitFor(() -> SessionMgr.getInstance().getSession(0, 500003, 300101) != null
+                && AppPrefs.getInstance().getInt("KEY_HAS_CHATROLE_1001_10011") == 2);
         assertEquals("二队集合", SessionMgr.getInstance().getSession(0, 500003, 300101).f_msgContent);
         assertEquals(30000, AppPrefs.getInstance().getLong("HEARTBEAT_INTERVAL"));
         assertTrue(GameStorage.getInstance().getItemByGameId(10011).f_menuConfig.contains("推荐"));
