@@ -53,13 +53,23 @@ public abstract class AppTestBase {
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
-        // The app's background requests (a login's settings bring chat roles, groups, messages...) end
-        // here, before the next test's server and account: until none has come for 300 ms (9 s at most).
+        // The app's background requests end here, before the next test's server and account.
+        settle();
+        server.stop();
+    }
+
+    /**
+     * Waits until the app's background requests (a login's settings bring chat roles, groups,
+     * messages...) have ended: none has come for 300 ms (9 s at most).
+     */
+    protected void settle() throws InterruptedException {
         for (int i = 0, before = -1; i < 30 && before != server.requests().size(); i++) {
             before = server.requests().size();
-            Thread.sleep(300);
+            for (int j = 0; j < 10; j++) {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                Thread.sleep(30);
+            }
         }
-        server.stop();
     }
 
     /** Starts the activity as Android would (created, started, resumed and shown). */

@@ -57,6 +57,7 @@ public class ContactFragmentTest extends AppTestBase {
         AppPrefs.getInstance().putString("token", "token1001");
         AppPrefs.getInstance().putInt("g_last_login_account_type", 1);
         main = launch(MainActivity.class, started(launch(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN)), MainActivity.class));
+        settle();
     }
 
     /** Shows the main screen's contacts tab. */
