@@ -43,7 +43,7 @@ public class AppRunner extends AppTestBase {
 
         Activity screen = launch(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN));
         for (int step = 1; screen != null; step++) {
-            settle();
+            settleScreen();
             show(step, screen);
             final Activity current = screen;
             final Intent[] next = new Intent[1];
@@ -57,7 +57,7 @@ public class AppRunner extends AppTestBase {
     }
 
     /** Runs the app until the server has had no new request for a second, so the screen shows what it loaded. */
-    private void settle() throws Exception {
+    private void settleScreen() throws Exception {
         final long[] last = {-1, 0};
         waitFor(() -> {
             int count = server.requests().size();

@@ -54,6 +54,7 @@ public class HomePageTest extends AppTestBase {
         RoleManager.getInstance().getInitDataFromNet();
         waitFor(() -> GameManager.getInstance().getSelectedGameIdList().size() == 2);
         AccountMgr.getInstance().setCurrentGame(gameId, false);
+        settle();
     }
 
     private static String text(View root, int id) {
