@@ -29,7 +29,7 @@ public class ServerState {
     public final List<JSONObject> roles = new ArrayList<>();
     /** The game accounts bound to the users: userId, uin, gameId, nickname, icon, isMain (the main account), accountType, order. */
     public final List<JSONObject> gameAccounts = new ArrayList<>();
-    /** userId → profile {nickname, avatar, sex, location, sign} (plus latitude/longitude once reported). */
+    /** userId → profile {nickname, avatar, sex, location, sign} (plus latitude/longitude once reported, and the home page's visits todayNum/totalNum from the seed's homePages). */
     public final Map<String, JSONObject> users = new LinkedHashMap<>();
     /** userId → clocks {clockId, time, deadline, type, title, content, url}. */
     public final Map<String, List<JSONObject>> clocks = new LinkedHashMap<>();
@@ -37,6 +37,10 @@ public class ServerState {
     public final Map<String, JSONObject> battleSettings = new LinkedHashMap<>();
     /** userId → remarks {userId, remark} the user gave to others. */
     public final Map<String, List<JSONObject>> remarks = new LinkedHashMap<>();
+    /** roleId → the role card's fields beyond the role's own (level, job, stats, links, ...). */
+    public final Map<String, JSONObject> roleCards = new LinkedHashMap<>();
+    /** roleId → battle records {battleId, title, time, ts, result, mode, detail [{type, value}], battleDetail}. */
+    public final Map<String, List<JSONObject>> battleRecords = new LinkedHashMap<>();
     /** userId → {other userId → relation}: 0 friend, 3 blacklisted (by the first user). */
     public final Map<String, Map<String, Integer>> userFriendships = new LinkedHashMap<>();
     /**
@@ -127,6 +131,19 @@ public class ServerState {
             s.buttonCaches.put(k, bc.getJSONObject(k));
         }
         listMap(s.remarks, obj(seed, "remarks"));
+        JSONObject cards = obj(seed, "roleCards");
+        for (Iterator<String> it = cards.keys(); it.hasNext(); ) {
+            String k = it.next();
+            s.roleCards.put(k, cards.getJSONObject(k));
+        }
+        listMap(s.battleRecords, obj(seed, "battleRecords"));
+        JSONObject visits = obj(seed, "homePages");
+        for (Iterator<String> it = visits.keys(); it.hasNext(); ) {
+            String k = it.next();
+            JSONObject u = s.users.get(k);
+            JSONObject v = visits.getJSONObject(k);
+            if (u != null) u.put("todayNum", v.optInt("todayNum")).put("totalNum", v.optInt("totalNum"));
+        }
         JSONObject ufs = obj(seed, "userFriendships");
         for (Iterator<String> it = ufs.keys(); it.hasNext(); ) {
             String k = it.next();
@@ -191,6 +208,10 @@ public class ServerState {
             userGames.put(userId, ids);
         }
         return ids;
+    }
+
+    public JSONObject role(String roleId) {
+        return find(roles, "roleId", roleId);
     }
 
     /** The relations of the user to others (an empty map, kept in the state, when none). */

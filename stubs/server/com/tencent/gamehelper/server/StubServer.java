@@ -117,6 +117,10 @@ public class StubServer {
         register("/user/delfriend", ChatScreenHandlers::delFriend);
         register("/user/addblacklist", ChatScreenHandlers::addBlacklist);
         register("/user/delblacklist", ChatScreenHandlers::delBlacklist);
+        register("/user/homepage", HomePageHandlers::homePage);
+        register("/role/cardlist", HomePageHandlers::cardList);
+        register("/role/card", HomePageHandlers::card);
+        register("/role/battlerecord", HomePageHandlers::battleRecord);
     }
 
     /** Starts a server on 127.0.0.1 and a free port, its state loaded from the seed JSON (UTF-8). */

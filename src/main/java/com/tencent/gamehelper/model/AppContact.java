@@ -15,6 +15,10 @@ public class AppContact {
     /** 1 when the user shares the location. */
     public int f_location;
     public String f_sign;
+    /** The home page counts: followers, visits today and in all. */
+    public int f_followed;
+    public int f_todayNum;
+    public int f_totalNum;
     /** The user's main game role, 0 when none. */
     public long f_mainRoleId;
 
@@ -32,6 +36,9 @@ public class AppContact {
         contact.f_sex = data.optInt("sex");
         contact.f_location = data.optInt("location");
         contact.f_sign = data.optString("sign");
+        contact.f_followed = data.optInt("followed");
+        contact.f_todayNum = data.optInt("todayNum");
+        contact.f_totalNum = data.optInt("totalNum");
         contact.f_mainRoleId = data.optLong("mainRoleId");
         return contact;
     }

@@ -60,6 +60,10 @@ public class ConnectionErrorReporter {
         TLog.e(TAG, "long connection: " + text);
     }
 
+    public static void report(String msg) {
+        TLog.e(TAG, msg);
+    }
+
     public static void reportStartFinished() {
         TLog.i(TAG, "start finished in " + (System.currentTimeMillis() - startTime) + " ms");
     }

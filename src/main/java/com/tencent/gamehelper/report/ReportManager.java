@@ -3,7 +3,8 @@ package com.tencent.gamehelper.report;
 import com.tencent.common.log.TLog;
 
 /**
- * Notes the user's visits to the app's pages, and what the user does in chats, in the app's log.
+ * Notes the user's visits to the app's pages and home pages, and what the user does in chats and
+ * on role cards, in the app's log.
  */
 public class ReportManager {
     private static final String TAG = "ReportManager";
@@ -39,5 +40,25 @@ public class ReportManager {
 
     public static void reportPkgSent(int gameId, long roleId) {
         TLog.i(TAG, "lucky package sent by role " + roleId + " of game " + gameId);
+    }
+
+    public static void reportMyHomePage() {
+        TLog.i(TAG, "my home page");
+    }
+
+    public static void reportOtherHomePage(String userId) {
+        TLog.i(TAG, "home page of " + userId);
+    }
+
+    public static void reportOwnRoleClick(int gameId, long roleId) {
+        TLog.i(TAG, "own role " + roleId + " of game " + gameId);
+    }
+
+    public static void reportRoleClick(int gameId, long roleId, String userId) {
+        TLog.i(TAG, "role " + roleId + " of game " + gameId + " of user " + userId);
+    }
+
+    public static void reportRoleManageClick(int gameId) {
+        TLog.i(TAG, "role management of game " + gameId);
     }
 }

@@ -10,6 +10,7 @@ import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.nfsol.R;
 import com.tencent.gamehelper.ui.contact.ContactFragment;
 import com.tencent.gamehelper.ui.information.InformationTabFragment;
+import com.tencent.gamehelper.ui.personhomepage.HomePageFragment;
 
 /**
  * The main screen: the bottom tab group and the page of the chosen tab (the information tab at
@@ -42,6 +43,12 @@ public class MainActivity extends BaseActivity {
                 return new InformationTabFragment();
             case R.id.main_tab_contact:
                 return new ContactFragment();
+            case R.id.main_tab_me:
+                HomePageFragment me = new HomePageFragment();
+                Bundle args = new Bundle();
+                args.putBoolean("is_enter_from_bottom", true);
+                me.setArguments(args);
+                return me;
             default:
                 return null;
         }

@@ -50,4 +50,12 @@ public class SkinManager {
             view.setBackgroundResource(id);
         }
     }
+
+    /**
+     * Gives the view the skin's background of the key, the index-th of its kind; the app's skin has
+     * one drawable a key, so that drawable serves every index.
+     */
+    public void applySkin(View view, String skinKey, int index) {
+        applySkin(view, skinKey);
+    }
 }
