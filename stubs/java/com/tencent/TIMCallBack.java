@@ -1,5 +1,5 @@
 /*
- * Plain stand-in for the Tencent IM SDK's callback (com.tencent.TIMCallBack), which no registry serves:
+ * Plain stand-in for the IM SDK's callback (com.tencent.TIMCallBack), which no registry serves:
  * the answer to a group request.
  */
 package com.tencent;

@@ -1,5 +1,5 @@
 /*
- * Plain stand-in for the Tencent IM SDK's group manager (com.tencent.TIMGroupManager), which no registry
+ * Plain stand-in for the IM SDK's group manager (com.tencent.TIMGroupManager), which no registry
  * serves: joining and quitting an IM group succeed at once, on the calling thread, so the app's room code
  * runs without the IM service.
  */

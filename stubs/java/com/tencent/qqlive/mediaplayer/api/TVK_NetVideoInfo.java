@@ -1,4 +1,4 @@
-/* Stand-in for the Tencent Video player SDK (com.tencent.qqlive.mediaplayer): a player that takes a video id or a URL, reports prepared, plays, pauses, seeks and switches definitions; it decodes nothing. */
+/* Stand-in for the video player SDK (com.tencent.qqlive.mediaplayer): a player that takes a video id or a URL, reports prepared, plays, pauses, seeks and switches definitions; it decodes nothing. */
 package com.tencent.qqlive.mediaplayer.api;
 
 import java.util.ArrayList;

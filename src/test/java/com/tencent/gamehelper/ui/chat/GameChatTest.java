@@ -45,6 +45,7 @@ public class GameChatTest extends AppTestBase {
         send(new ChatRolesNetScene(10011, false, true));
         waitFor(() -> RoleFriendShipManager.getInstance().getShipByRoleContact(300101, 500007) != null
                 && !MsgStorage.getInstance().getSelectItemList("f_svrId = 9006", null).isEmpty());
+        settle();
     }
 
     private Intent chat(long groupId) {
