@@ -3,6 +3,7 @@ package com.tencent.gamehelper.manager;
 import com.tencent.gamehelper.event.EventCenter;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.event.EventListener;
+import com.tencent.gamehelper.global.AppContextHolder;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.netscene.InitDataScene;
 import com.tencent.gamehelper.netscene.NetSceneCallback;
@@ -25,11 +26,19 @@ public class RoleManager implements EventListener {
         return instance;
     }
 
-    /** A platform login has been set: its init data is loaded. */
+    /**
+     * A platform login has been set: its init data is loaded, once the poster has finished storing
+     * the login (WelcomeActivity clears the account's failure flag after posting).
+     */
     @Override
     public void eventProc(EventId id, Object param) {
         if (id == EventId.ON_PLATFORM_ACCOUNT_LOGIN) {
-            getInitDataFromNet();
+            AppContextHolder.getInstance().getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    getInitDataFromNet();
+                }
+            });
         }
     }
 
