@@ -44,11 +44,6 @@ public class TVK_MediaPlayer implements TVK_IMediaPlayer {
         return source;
     }
 
-    /** The definition played (by id). */
-    public String getDefinition() {
-        return definition;
-    }
-
     @Override
     public void openMediaPlayer(Context context, TVK_UserInfo userInfo, TVK_PlayerVideoInfo videoInfo, String definition,
                                 long startPosition, long skipEndPosition) {
