@@ -1,6 +1,8 @@
 package com.tencent.gamehelper.netscene;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.tencent.gamehelper.global.AppContextHolder;
@@ -166,18 +168,24 @@ public abstract class BaseNetScene {
         end(result, returnCode, json.optString("returnMsg"), json);
     }
 
-    private void end(int result, int returnCode, String msg, JSONObject json) {
+    private void end(int result, final int returnCode, String msg, JSONObject json) {
         handleResponse(result, returnCode, msg, json);
         if (callback != null) {
             callback.onNetEnd(result, returnCode, msg, json, userData);
         }
         if (result == 0 && (returnCode == -30002 || returnCode == -30003)) {
-            Context context = AppContextHolder.getInstance().getContext();
-            if (returnCode == -30002) {
-                LoginStateUtils.logout(context);
-            } else {
-                LoginStateUtils.handleLoginFailure(context, false);
-            }
+            // on the main thread, so the login ends between two steps of a screen
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Context context = AppContextHolder.getInstance().getContext();
+                    if (returnCode == -30002) {
+                        LoginStateUtils.logout(context);
+                    } else {
+                        LoginStateUtils.handleLoginFailure(context, false);
+                    }
+                }
+            });
         }
     }
 }

@@ -11,7 +11,9 @@ import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.nfsol.R;
 import com.tencent.gamehelper.storage.RoleStorage;
 import com.tencent.gamehelper.ui.login.LoginActivity;
+import com.tencent.gamehelper.ui.login.LoginSession;
 import com.tencent.gamehelper.ui.login.ReLoginActivity;
+import com.tencent.gamehelper.ui.main.MainActivity;
 import com.tencent.gamehelper.ui.main.WelcomeActivity;
 import com.tencent.gamehelper.ui.role.RoleBindAlertActivity;
 import com.tencent.gamehelper.webview.WebViewActivity;
@@ -143,6 +145,24 @@ public class LoginStateUtilsTest extends AppTestBase {
         String text = ((TextView) launch(ReLoginActivity.class, intent).findViewById(R.id.tv_relogin_accounts))
                 .getText().toString();
         assertTrue(text.contains("10002"));
+    }
+
+    @Test
+    public void mainScreenStartRenewsTheTicketAndAsksExpiredBoundAccountsToLogInAgain() throws Exception {
+        signIn("10001");
+        signIn("10002");
+        new WtloginHelper(app).ClearUserLoginData("10002", 1600000018L);
+        account("10002", 1);
+        AppPrefs.getInstance().putString("account_name", "10001");
+        signIn("1001", "token1001");
+        LoginSession.getInstance().userSigInfo = new WUserSigInfo();
+        launch(MainActivity.class, new Intent());
+
+        waitFor(() -> "10001".equals(LoginSession.getInstance().userSigInfo.uin));
+        @SuppressWarnings("unchecked")
+        List<Role> roles = (List<Role>) startedByApp(ReLoginActivity.class).getSerializableExtra("KEY_RELOGIN_ACCOUNT");
+        assertEquals(1, roles.size());
+        assertEquals("10002", roles.get(0).f_uin);
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.tencent.gamehelper.nfsol.R;
 import com.tencent.gamehelper.ui.contact.ContactFragment;
 import com.tencent.gamehelper.ui.information.InformationTabFragment;
 import com.tencent.gamehelper.ui.personhomepage.HomePageFragment;
+import com.tencent.gamehelper.utils.LoginStateUtils;
 
 /**
  * The main screen: the bottom tab group and the page of the chosen tab (the information tab at
@@ -34,6 +35,8 @@ public class MainActivity extends BaseActivity {
             }
         });
         showTab(tabGroup.getCheckedRadioButtonId());
+        LoginStateUtils.refreshTickets(this, 9965600);
+        LoginStateUtils.reloginExpiredAccounts(getApplicationContext());
     }
 
     /** The page of a tab. */

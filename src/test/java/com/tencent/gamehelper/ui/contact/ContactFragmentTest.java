@@ -16,6 +16,8 @@ import com.tencent.gamehelper.model.Contact;
 import com.tencent.gamehelper.model.ContactCategory;
 import com.tencent.gamehelper.netscene.GroupInfoNetScene;
 import com.tencent.gamehelper.netscene.GroupListNetScene;
+import com.tencent.gamehelper.netscene.NetSceneQueue;
+import com.tencent.gamehelper.netscene.NetSceneRoleFriend;
 import com.tencent.gamehelper.netscene.SetGroupOnlineNetScene;
 import com.tencent.gamehelper.nfsol.R;
 import com.tencent.gamehelper.storage.GameStorage;
@@ -39,6 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The contacts tab of the main screen, with seed account 10001 (user 1001) in game 10011 and its
@@ -132,6 +135,30 @@ public class ContactFragmentTest extends AppTestBase {
         AccountMgr.getInstance().setCurrentGame(10011, true);
         assertEquals(Arrays.asList("附近"), tabNames(contacts));
         waitFor(() -> names(tab(contacts, 0).items).equals(Arrays.asList("莉莉安", "野王小柒")));
+    }
+
+    @Test
+    public void lostLoginWhileTheTabOpensEndsTheLoginWithoutACrash() throws Exception {
+        openMain();
+        server.state().account("1001").put("token", "token-of-another-device");
+        // the tab's first scene is answered -30003 while the main thread is still busy
+        final boolean[] answered = new boolean[1];
+        NetSceneRoleFriend first = new NetSceneRoleFriend(300101, AccountMgr.getInstance().getCurrentRole().f_openId);
+        first.setCallback((errType, errCode, msg, json, userData) -> answered[0] = true);
+        NetSceneQueue.getInstance().enqueue(first);
+        while (!answered[0]) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        main.findViewById(R.id.main_tab_contact).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+
+        final Intent[] again = new Intent[1];
+        waitFor(() -> (again[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && again[0].getComponent().getClassName().equals(WelcomeActivity.class.getName()));
+        assertTrue(again[0].getBooleanExtra("a_utoLogin", false));
+        assertTrue(AppPrefs.getInstance().getBoolean("LOGIN_STATE_FAILURE_10001", false));
+        assertNull(AccountMgr.getInstance().getPlatformAccountInfo());
     }
 
     @Test
