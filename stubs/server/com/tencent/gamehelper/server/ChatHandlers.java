@@ -29,7 +29,7 @@ public final class ChatHandlers {
     static final String[] GAME_FIELDS = {"id", "name", "icon", "icon2", "chat", "role", "param", "sideInfo", "friendMenu",
             "background", "chatText", "chatMenu"};
     static final String[] GROUP_FIELDS = {"groupId", "groupName", "groupIcon", "groupDesc", "gameId", "groupType", "owner", "video",
-            "parentGroupId"};
+            "parentGroupId", "duration", "photoDuration"};
     static final String[] MESSAGE_FIELDS = {"msgId", "msgType", "type", "gameId", "groupId", "fromRoleId", "toRoleId",
             "fromUserId", "toUserId", "content", "createTime", "data", "links"};
 
@@ -73,7 +73,7 @@ public final class ChatHandlers {
                 chatGroups.put(new JSONObject().put("groupId", g.optLong("groupId")).put("groupType", g.optInt("groupType")));
                 if (!listed.contains(g.optLong("groupId"))) {
                     listed.add(g.optLong("groupId"));
-                    groups.put(new JSONObject().put("info", groupJson(g)));
+                    groups.put(new JSONObject().put("info", groupJson(g, r.optLong("roleId"))));
                 }
             }
             roles.put(UserHandlers.copy(r, UserHandlers.ROLE_FIELDS).put("chatGroupList", chatGroups));
@@ -92,9 +92,9 @@ public final class ChatHandlers {
             attributes.put(new JSONObject().put("groupId", g.optLong("groupId")).put("groupType", g.optInt("groupType")));
             JSONArray subs = new JSONArray();
             for (JSONObject sub : state.groups) {
-                if (sub.optLong("parentGroupId") == g.optLong("groupId") && state.isMember(sub, roleId)) subs.put(createJson(sub));
+                if (sub.optLong("parentGroupId") == g.optLong("groupId") && state.isMember(sub, roleId)) subs.put(createJson(sub, roleId));
             }
-            list.put(createJson(g).put("subs", new JSONObject().put("list", subs)));
+            list.put(createJson(g, roleId).put("subs", new JSONObject().put("list", subs)));
         }
         return Reply.ok(new JSONObject().put("attributeList", attributes).put("list", list));
     }
@@ -127,7 +127,7 @@ public final class ChatHandlers {
         return Reply.ok(contactJson(state, r));
     }
 
-    /** /game/groupmember: groupId, roleId → {info: the group, members: [contacts]}. */
+    /** /game/groupmember: groupId, roleId (or userId: the user's role in the group) → {info: the group, members: [contacts]}. */
     public static JSONObject groupMember(ServerState state, Map<String, String> p) throws JSONException {
         JSONObject g = state.group(number(p, "groupId"));
         if (g == null) return Reply.fail(-1, "群不存在");
@@ -137,7 +137,11 @@ public final class ChatHandlers {
             JSONObject r = state.anyRole(ids.getLong(i));
             if (r != null) members.put(contactJson(state, r));
         }
-        return Reply.ok(new JSONObject().put("info", groupJson(g)).put("members", members));
+        long asker = p.containsKey("roleId") ? number(p, "roleId") : 0;
+        for (JSONObject r : state.rolesOf(String.valueOf(p.get("userId")))) {
+            if (asker == 0 && state.isMember(g, r.optLong("roleId"))) asker = r.optLong("roleId");
+        }
+        return Reply.ok(new JSONObject().put("info", groupJson(g, asker)).put("members", members));
     }
 
     /** /game/groupmsg (authenticated): gameId, lastMsgId → the messages after it in the groups of the user's roles in the game. */
@@ -260,13 +264,19 @@ public final class ChatHandlers {
         return out;
     }
 
-    /** A group as the app reads it; a live-video room's has its video: {source, videoType, videoId, quality, urls, alternativeUrl}. */
-    static JSONObject groupJson(JSONObject g) throws JSONException {
-        return UserHandlers.copy(g, GROUP_FIELDS);
+    /**
+     * A group as the app reads it, for the asking role: isAdmin 1 when the role is one of the group's admins; a
+     * live-video room's has its video: {source, videoType, videoId, quality, urls, alternativeUrl}.
+     */
+    static JSONObject groupJson(JSONObject g, long roleId) throws JSONException {
+        JSONArray admins = g.optJSONArray("admins");
+        boolean admin = false;
+        for (int i = 0; admins != null && i < admins.length(); i++) admin |= admins.optLong(i) == roleId;
+        return UserHandlers.copy(g, GROUP_FIELDS).put("isAdmin", admin ? 1 : 0);
     }
 
-    private static JSONObject createJson(JSONObject g) throws JSONException {
-        JSONObject out = groupJson(g).put("isCreate", g.optInt("isCreate", 0));
+    private static JSONObject createJson(JSONObject g, long roleId) throws JSONException {
+        JSONObject out = groupJson(g, roleId).put("isCreate", g.optInt("isCreate", 0));
         return g.has("createText") ? out.put("createText", g.optString("createText")) : out;
     }
 

@@ -85,7 +85,7 @@ public final class ContactHandlers {
         for (JSONObject g : state.groups) {
             int type = g.optInt("groupType");
             if (g.optInt("gameId") == role.optInt("gameId") && (type == 1 || type == 2 || type == 7)
-                    && state.isMember(g, role.optLong("roleId"))) out.put(ChatHandlers.groupJson(g));
+                    && state.isMember(g, role.optLong("roleId"))) out.put(ChatHandlers.groupJson(g, role.optLong("roleId")));
         }
         return Reply.ok(out);
     }
@@ -140,7 +140,7 @@ public final class ContactHandlers {
             remove(g.getJSONArray("online"), id);
             if (on) g.getJSONArray("online").put(id);
         }
-        return Reply.ok(ChatHandlers.groupJson(g));
+        return Reply.ok(ChatHandlers.groupJson(g, roleIds.isEmpty() ? 0 : roleIds.get(0)));
     }
 
     // ---- helpers ----

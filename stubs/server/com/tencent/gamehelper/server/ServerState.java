@@ -63,7 +63,8 @@ public class ServerState {
     /** Roles of other people that the users' roles meet: roleId, userId, gameId, roleName, roleIcon, roleDesc, onlineStatus, vest. */
     public final List<JSONObject> contacts = new ArrayList<>();
     /** Chat groups: groupId, groupName, groupIcon, groupDesc, gameId, groupType, owner, parentGroupId, members [roleIds], isCreate, createText,
-     * notice, noticeTime (s), unsaved [roleIds of members who do not keep it]. */
+     * notice, noticeTime (s), unsaved [roleIds of members who do not keep it], admins [roleIds], duration and
+     * photoDuration (the send intervals, s). */
     public final List<JSONObject> groups = new ArrayList<>();
     /** Chat messages: msgId, msgType, type, gameId, groupId, from/to RoleId, from/to UserId, content, createTime (s), data, links. */
     public final List<JSONObject> messages = new ArrayList<>();

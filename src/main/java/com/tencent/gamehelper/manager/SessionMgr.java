@@ -526,6 +526,7 @@ public class SessionMgr implements EventListener {
         } else {
             Session s = new Session();
             updateSessionData(s, parentRoleId, minMsgInfo, roleId);
+            s.f_newMsg = newCount;
             SessionStorage.getInstance().add(s);
         }
     }

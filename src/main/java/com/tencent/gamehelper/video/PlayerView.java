@@ -133,7 +133,7 @@ public class PlayerView extends FrameLayout implements VideoController {
         }
         player = videoPlayer;
         surface.addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        player.play();
+        player.openVideo(configVideo);
     }
 
     public void setPlayerViewListener(PlayerViewListener listener) {

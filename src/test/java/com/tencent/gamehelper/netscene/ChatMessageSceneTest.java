@@ -12,6 +12,7 @@ import com.tencent.gamehelper.manager.SessionMgr;
 import com.tencent.gamehelper.model.Session;
 import com.tencent.gamehelper.storage.MsgStorage;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,5 +61,20 @@ public class ChatMessageSceneTest extends AppTestBase {
                 .getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("莉莉安", shadowOf(shown.get(0)).getContentTitle());
+    }
+
+    @Test
+    public void newSessionCountsEveryNewMessage() throws Exception {
+        signIn("1001", "token1001");
+        send(new InitDataScene());
+        AccountMgr.getInstance().setCurrentGame(10011, false);
+        AccountMgr.getInstance().setCurrentRole(RoleManager.getInstance().getRoleByRoleId(300101), false);
+        SessionMgr.getInstance();
+        server.state().messages.add(new JSONObject().put("msgId", 9011).put("msgType", 0).put("type", 0).put("gameId", 10011)
+                .put("groupId", 500001).put("fromRoleId", 400101).put("content", "带上辅助").put("createTime", 1735700050));
+
+        send(new ChatRolesNetScene(10011, false, true));
+        waitFor(() -> session(500001, 300101) != null);
+        assertEquals(2, session(500001, 300101).f_newMsg);
     }
 }

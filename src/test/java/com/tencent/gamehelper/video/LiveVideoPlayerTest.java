@@ -19,6 +19,7 @@ import com.tencent.gamehelper.ui.chat.ChatActivity;
 import com.tencent.qqlive.mediaplayer.api.TVK_MediaPlayer;
 import com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -112,6 +113,24 @@ public class LiveVideoPlayerTest extends AppTestBase {
         room.finish();
         launch(ChatActivity.class, room());
         waitFor(() -> TVK_SDKMgr.lastPlayer().isPlaying() && TVK_SDKMgr.lastPlayer().getSource().equals(live + "shd-1.flv"));
+    }
+
+    @Test
+    public void roomPlayingByVideoIdLoadsPlaysAndSwitchesItsDefinitions() throws Exception {
+        TVK_SDKMgr.registerVideo("v500007", "sd", "hd", "shd");
+        server.state().group(500007).put("video", new JSONObject().put("source", 0).put("videoId", "v500007").put("quality", "hd"));
+        ChatActivity room = launch(ChatActivity.class, room());
+        waitFor(() -> room.findViewById(R.id.live_message).getVisibility() == View.VISIBLE);
+        assertEquals("视频加载中...", text(room, R.id.live_message));
+        waitFor(() -> TVK_SDKMgr.lastPlayer().isPlaying() && room.findViewById(R.id.chat_frame).getVisibility() == View.VISIBLE);
+        assertEquals("v500007", TVK_SDKMgr.lastPlayer().getSource());
+
+        room.findViewById(R.id.live_full_screen).performClick();
+        room.findViewById(R.id.live_full_source).performClick();
+        assertEquals(List.of("标清", "高清", "超清"), labels(room, R.id.live_quality_content));
+        ((ViewGroup) room.findViewById(R.id.live_quality_content)).getChildAt(2).performClick();
+        waitFor(() -> "超清".equals(text(room, R.id.live_full_source)));
+        assertEquals("v500007", TVK_SDKMgr.lastPlayer().getSource());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.tencent.gamehelper.AppTestBase;
 import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.manager.ContactManager;
 import com.tencent.gamehelper.manager.RoleFriendShipManager;
 import com.tencent.gamehelper.manager.RoleManager;
 import com.tencent.gamehelper.manager.SessionMgr;
@@ -19,6 +20,7 @@ import com.tencent.gamehelper.storage.MsgStorage;
 import com.tencent.gamehelper.ui.chat.openblack.AbilityRequestActivity;
 import com.tencent.gamehelper.ui.chat.pkg.PkgLuckyActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +78,24 @@ public class GameChatTest extends AppTestBase {
                 && ((ChatMessage) list.getAdapter().getItem(3)).msgInfo.f_status == ChatMessage.STATUS_SENT);
         assertEquals("主队加油", lastMessage().getString("content"));
         assertEquals(500007, lastMessage().getLong("groupId"));
+    }
+
+    @Test
+    public void roomAdminPutsASenderOutByLongPress() throws Exception {
+        server.state().group(500007).put("admins", new JSONArray().put(300101)).put("duration", 5);
+        send(new ChatRolesNetScene(10011, false, true));
+        waitFor(() -> ContactManager.getInstance().getContact(500007).f_belongToAdmin == 1);
+        assertEquals(5, ContactManager.getInstance().getContact(500007).f_duration);
+
+        ChatActivity room = launch(ChatActivity.class, chat(500007));
+        final ListView list = (ListView) room.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertTrue(list.getAdapter().getView(1, null, list).findViewById(R.id.chat_item_content).performLongClick());
+        final android.support.v4.app.DialogFragment[] confirm = new android.support.v4.app.DialogFragment[1];
+        waitFor(() -> (confirm[0] = (android.support.v4.app.DialogFragment) room.getSupportFragmentManager()
+                .findFragmentByTag("kick_out_user")) != null && confirm[0].getDialog() != null);
+        ((android.app.AlertDialog) confirm[0].getDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !server.state().isMember(server.state().group(500007), 400101));
     }
 
     @Test
