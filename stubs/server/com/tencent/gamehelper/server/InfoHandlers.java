@@ -14,7 +14,7 @@ import static com.tencent.gamehelper.server.ServerState.require;
 
 /**
  * The information paths: a channel's items, paged as each scene asks (page, lastIndex or release time), the
- * comment counts of the game's comment service, and column subscriptions. A page holds PAGE_SIZE items; the
+ * comment counts of the game's comment service, an item's comments and their replies, and column subscriptions. A page holds PAGE_SIZE items; the
  * first page also carries the channel's banners, ads and events.
  */
 public final class InfoHandlers {
@@ -129,6 +129,44 @@ public final class InfoHandlers {
         return Reply.ok(columnFor(column, userId));
     }
 
+    /** /game/infocomments: iInfoId, page → {list: the page of the item's comments, totalPages, currPage}. */
+    public static JSONObject infoComments(ServerState state, Map<String, String> p) throws JSONException {
+        List<JSONObject> comments = commentsOf(state, p);
+        int page = Math.max(1, number(p, "page"));
+        int from = Math.min(comments.size(), (page - 1) * PAGE_SIZE);
+        JSONArray list = new JSONArray();
+        for (JSONObject c : comments.subList(from, Math.min(comments.size(), from + PAGE_SIZE))) list.put(commentJson(c));
+        return Reply.ok(new JSONObject().put("list", list).put("totalPages", pages(comments.size())).put("currPage", page));
+    }
+
+    /** /game/infohotandmycomments: iInfoId, userId → {hot: the item's hot comments, my: the user's comments on it}. */
+    public static JSONObject infoHotAndMyComments(ServerState state, Map<String, String> p) throws JSONException {
+        String userId = require(p, "userId").trim();
+        JSONArray hot = new JSONArray();
+        JSONArray my = new JSONArray();
+        for (JSONObject c : commentsOf(state, p)) {
+            if (c.optInt("hot") == 1) hot.put(commentJson(c));
+            if (userId.equals(c.optString("userId"))) my.put(commentJson(c));
+        }
+        return Reply.ok(new JSONObject().put("hot", hot).put("my", my));
+    }
+
+    /** /game/infosubcomments: iInfoId, commentId, subCommentId → {list: the comment's replies after subCommentId, a page}. */
+    public static JSONObject infoSubComments(ServerState state, Map<String, String> p) throws JSONException {
+        String commentId = require(p, "commentId").trim();
+        int after = number(p, "subCommentId");
+        for (JSONObject c : commentsOf(state, p)) {
+            if (!commentId.equals(c.optString("commentId"))) continue;
+            JSONArray list = new JSONArray();
+            JSONArray replies = c.optJSONArray("replies");
+            for (int i = 0; replies != null && i < replies.length() && list.length() < PAGE_SIZE; i++) {
+                if (replies.getJSONObject(i).optInt("subCommentId") > after) list.put(replies.getJSONObject(i));
+            }
+            return Reply.ok(new JSONObject().put("list", list));
+        }
+        return Reply.fail(-1, "评论不存在");
+    }
+
     /** /game/rolejob: roleId → the role's job header (its "job", as JSON text); a role without a job is refused. */
     public static JSONObject roleJob(ServerState state, Map<String, String> p) throws JSONException {
         String roleId = require(p, "roleId").trim();
@@ -176,6 +214,25 @@ public final class InfoHandlers {
         JSONArray out = new JSONArray();
         for (int i = from; i < to; i++) out.put(items.get(i));
         return out;
+    }
+
+    /** The comments on the information item of iInfoId (by its comment target). */
+    private static List<JSONObject> commentsOf(ServerState state, Map<String, String> p) {
+        String infoId = require(p, "iInfoId").trim();
+        for (List<JSONObject> items : state.infoItems.values()) {
+            for (JSONObject item : items) {
+                if (!infoId.equals(item.optString("iInfoId"))) continue;
+                List<JSONObject> comments = state.comments.get(item.optString("iCmtAticleId"));
+                return comments == null ? new ArrayList<JSONObject>() : comments;
+            }
+        }
+        throw new Reply.Refusal(-1, "资讯不存在");
+    }
+
+    private static JSONObject commentJson(JSONObject c) throws JSONException {
+        JSONArray replies = c.optJSONArray("replies");
+        return UserHandlers.copy(c, new String[]{"commentId", "userId", "content", "commentTime"})
+                .put("replyNum", replies == null ? 0 : replies.length());
     }
 
     private static int pages(int count) {

@@ -56,7 +56,10 @@ public class ServerState {
      * ("yyyy-MM-dd HH:mm:ss"), iInfoType, iCmtAticleId (comment target), iCmtType (1: has comments).
      */
     public final Map<String, List<JSONObject>> infoItems = new LinkedHashMap<>();
-    /** comment target id → the comments on it {userId, content}. */
+    /**
+     * comment target id → the comments on it {commentId, userId, content, commentTime (s), hot (1: a hot comment),
+     * replies [{subCommentId, userId, content, commentTime}]}.
+     */
     public final Map<String, List<JSONObject>> comments = new LinkedHashMap<>();
     /** The game settings: limits, intervals (seconds), cookieDomain, the need* flags and currentGameId. */
     public JSONObject settings = new JSONObject();

@@ -63,6 +63,9 @@ public class StubServer {
         register("/game/columnsubscribe", InfoHandlers::columnSubscribe);
         register("/game/rolejob", InfoHandlers::roleJob);
         register("/comment/count", InfoHandlers::commentCount);
+        register("/game/infocomments", InfoHandlers::infoComments);
+        register("/game/infohotandmycomments", InfoHandlers::infoHotAndMyComments);
+        register("/game/infosubcomments", InfoHandlers::infoSubComments);
         register("/game/setting", ChatHandlers::setting);
         register("/game/chatroles", ChatHandlers::chatRoles);
         register("/game/chatrole", ChatHandlers::chatRoles);

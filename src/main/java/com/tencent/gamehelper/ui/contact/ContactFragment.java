@@ -25,6 +25,7 @@ import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.netscene.NetSceneGameCategory;
 import com.tencent.gamehelper.netscene.NetSceneGameInfo;
 import com.tencent.gamehelper.netscene.NetSceneGameRoles;
+import com.tencent.gamehelper.netscene.GroupListNetScene;
 import com.tencent.gamehelper.netscene.NetSceneQueue;
 import com.tencent.gamehelper.netscene.NetSceneRoleFriend;
 import com.tencent.gamehelper.nfsol.R;
@@ -163,6 +164,7 @@ public class ContactFragment extends Fragment implements EventListener
         {
             NetSceneRoleFriend scene = new NetSceneRoleFriend(role.f_roleId, role.f_openId);
             NetSceneQueue.getInstance().enqueue(scene);
+            NetSceneQueue.getInstance().enqueue(new GroupListNetScene(role));
         }
 
         //

@@ -958,6 +958,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                         }
                     }
                     beans.add(bean);
+                    reportedInfoIds.add(infoId);
                     // Beans sharing a targetId replace each other in the map, so only the last one
                     // receives the fetched count.
                     infoByTargetId.put(targetId, bean);

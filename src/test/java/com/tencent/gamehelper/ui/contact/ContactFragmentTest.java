@@ -176,7 +176,7 @@ public class ContactFragmentTest extends AppTestBase {
         contacts.searchEdit.setText("无此人");
         GroupContactFragment groups = (GroupContactFragment) tab(contacts, 0);
         waitFor(() -> groups.categories.isEmpty() && groups.items.isEmpty());
-        contacts.searchEdit.setText("开黑");
+        contacts.searchEdit.setText("五排");
         waitFor(() -> names(groups.categories).equals(Arrays.asList("王者五排车队")));
     }
 
@@ -192,7 +192,7 @@ public class ContactFragmentTest extends AppTestBase {
         assertTrue(ContactManager.getInstance().getGroupMembersById(500001, "", 0, 20).isEmpty());
         ContactFragment contacts = openContacts();
         GroupContactFragment groups = (GroupContactFragment) contacts.currentFragment;
-        waitFor(() -> names(groups.categories).equals(Arrays.asList("王者五排车队")) && groups.items.size() == 20);
+        waitFor(() -> names(groups.categories).equals(Arrays.asList("王者五排车队", "荣耀战队", "荣耀二队")) && groups.items.size() == 20);
         assertTrue(groups.hasMore);
         groups.targetList.setSelection(19);
         waitFor(() -> groups.items.size() == 25 && !groups.hasMore);
@@ -231,10 +231,8 @@ public class ContactFragmentTest extends AppTestBase {
     public void groupScenesAnswerFromTheServerStateAndTheStoreFollows() throws Exception {
         ContactFragment contacts = openContacts();
         GroupContactFragment groups = (GroupContactFragment) contacts.currentFragment;
-        waitFor(() -> groups.categories.size() == 1);
 
-        // The role's groups (no joined code sends it): the in-game groups join the tab, their members stored.
-        assertEquals(0, send(new GroupListNetScene(AccountMgr.getInstance().getCurrentRole()))[1]);
+        // The role's groups, loaded with the tab: the in-game groups join the tab, their members stored.
         waitFor(() -> names(groups.categories).equals(Arrays.asList("王者五排车队", "荣耀战队", "荣耀二队"))
                 && ContactManager.getInstance().getAllMembersByGroupId(500004).size() == 3
                 && ContactManager.getInstance().getAllMembersByGroupId(500005).size() == 2);

@@ -16,6 +16,11 @@ import android.widget.TextView;
 
 import com.tencent.gamehelper.AppTestBase;
 import com.tencent.gamehelper.global.AppPrefs;
+import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.InfoCommentsNetScene;
+import com.tencent.gamehelper.netscene.InfoHotAndMyCommentsNetScene;
+import com.tencent.gamehelper.netscene.InfoSubCommentsNetScene;
+import com.tencent.gamehelper.netscene.NetSceneQueue;
 import com.tencent.gamehelper.nfsol.R;
 import com.tencent.gamehelper.server.InfoHandlers;
 import com.tencent.gamehelper.server.Reply;
@@ -24,6 +29,7 @@ import com.tencent.gamehelper.ui.main.MainActivity;
 import com.tencent.gamehelper.ui.main.WelcomeActivity;
 import com.tencent.gamehelper.webview.WebViewActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +39,7 @@ import oicq.wlogin_sdk.request.WUserSigInfo;
 import oicq.wlogin_sdk.request.WtloginHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The information tab of the main screen, with seed account 10001 in game 10011 (channels 101, 102, 103, 105, 106). */
@@ -140,6 +147,27 @@ public class InformationFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void channelComingBackShowsNoItemTwice() throws Exception {
+        openMain();
+        InformationFragment first = page(0);
+        waitFor(() -> items(first).getCount() == 4);
+        scrollToEnd(first);
+        waitFor(() -> items(first).getCount() == 8);
+        for (int i = 1; i <= 4; i++) {
+            page(i);
+        }
+        InformationFragment again = page(0);
+        waitFor(() -> again.getView() != null);
+        settle();
+        scrollToEnd(again);
+        settle();
+        java.util.Set<Long> ids = new java.util.HashSet<Long>();
+        for (int i = 0; i < items(again).getCount(); i++) {
+            assertTrue(ids.add(items(again).getItem(i).f_infoId));
+        }
+    }
+
+    @Test
     public void bannersScrollByThemselvesAndTheAdRunsItsAction() throws Exception {
         openMain();
         InformationFragment first = page(0);
@@ -172,10 +200,33 @@ public class InformationFragmentTest extends AppTestBase {
         waitFor(() -> "取消订阅".equals(subscription.getText().toString()));
         assertEquals("订阅成功!", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
         assertEquals(2, server.state().columns.get("105").getJSONArray("subscribers").length());
+        assertEquals("已订阅2", ((TextView) header.findViewById(R.id.author)).getText().toString());
 
         subscription.performClick();
         waitFor(() -> "订阅".equals(subscription.getText().toString()));
         assertEquals("取消订阅成功!", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        assertEquals("已订阅1", ((TextView) header.findViewById(R.id.author)).getText().toString());
+    }
+
+    @Test
+    public void commentScenesAnswerTheItemsCommentsAndReplies() throws Exception {
+        signIn("1002", "token1002");
+        assertEquals(3, data(new InfoCommentsNetScene(10101, 1)).getJSONArray("list").length());
+        assertEquals(0, data(new InfoCommentsNetScene(10101, 2)).getJSONArray("list").length());
+        JSONObject hotAndMine = data(new InfoHotAndMyCommentsNetScene(10101));
+        assertEquals("期待新英雄", hotAndMine.getJSONArray("hot").getJSONObject(0).getString("content"));
+        assertEquals(1, hotAndMine.getJSONArray("my").length());
+        JSONObject replies = data(new InfoSubCommentsNetScene(10101, 1, 1749730000, 0, 0));
+        assertEquals("一起期待", replies.getJSONArray("list").getJSONObject(0).getString("content"));
+    }
+
+    /** Queues the scene as the app does and gives its reply's data once it ends with 0. */
+    private JSONObject data(BaseNetScene scene) throws Exception {
+        final JSONObject[] reply = new JSONObject[1];
+        scene.setCallback((errType, errCode, msg, json, userData) -> reply[0] = errType == 0 && errCode == 0 ? json : new JSONObject());
+        NetSceneQueue.getInstance().enqueue(scene);
+        waitFor(() -> reply[0] != null);
+        return reply[0].getJSONObject("data");
     }
 
     @Test
