@@ -13,12 +13,14 @@ class RoleCardRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
+        // the padding moves the pager, which would store its new page as the selected one
+        int selected = fragment.selectedPosition;
         if (!fragment.isPlaceholderAdded && fragment.roleList.size() > 0) {
             fragment.addPlaceholderRoles();
         }
         fragment.roleCardViews.clear();
         fragment.pagerAdapter.notifyDataSetChanged();
-        int current = fragment.selectedPosition < fragment.pagerAdapter.getRealCount() ? fragment.selectedPosition : 0;
+        int current = selected < fragment.pagerAdapter.getRealCount() ? selected : 0;
         fragment.roleViewPager.setCurrentItem(fragment.pagerAdapter.getStartPosition() + current, false);
         fragment.pageIndicator.invalidate();
     }

@@ -211,6 +211,22 @@ public class HomePageTest extends AppTestBase {
         assertEquals(View.GONE, me.findViewById(R.id.home_page_header_indicator).getVisibility());
     }
 
+    @Test
+    public void ownRolePagerOpensOnTheFirstRole() throws Exception {
+        for (int i = 1; i <= 3; i++) {
+            server.state().roles.add(new org.json.JSONObject().put("roleId", 100100 + i).put("userId", "1001").put("uin", "10001")
+                    .put("gameId", 10001).put("roleName", "剑灵" + i).put("areaId", 1).put("serverId", 11).put("order", i));
+        }
+        signIn(10001);
+        MainActivity main = launch(MainActivity.class, new Intent());
+        main.findViewById(R.id.main_tab_me).performClick();
+        final View me = main.findViewById(R.id.main_content);
+        waitFor(() -> me.findViewById(R.id.home_page_header_indicator) != null
+                && ((HomePageCirclePageIndicator) me.findViewById(R.id.home_page_header_indicator)).getCount() == 4);
+        settle();
+        assertEquals(0, ((HomePageCirclePageIndicator) me.findViewById(R.id.home_page_header_indicator)).getCurrentDot());
+    }
+
     /** Per game: the game, a stat view and what a list card shows in it, and the view and text of the empty card. */
     private static final String[] CARDS = {
         "10001 tgt_myrole_tv_bangpai GN -", "10002 tgt_myrole_total_jiFen J27 0", "10003 tgt_myrole_tv_win_rate W2% 0%",
