@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ChatMessageSceneTest extends AppTestBase {
@@ -42,7 +41,7 @@ public class ChatMessageSceneTest extends AppTestBase {
         assertEquals("今晚八点开黑", session(500001, 300101).f_msgContent);
         assertEquals(1, session(500001, 300101).f_newMsg);
         assertEquals("欢迎来到聊天室", session(500002, 300101).f_msgContent);
-        assertTrue(server.requests().contains("/game/chatroomsync"));
+        waitFor(() -> server.requests().contains("/game/chatroomsync"));
 
         // An offline message push from a role not known yet: fetched, stored, notified, confirmed.
         Context context = RuntimeEnvironment.getApplication();
