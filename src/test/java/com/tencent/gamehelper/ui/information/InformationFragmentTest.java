@@ -114,7 +114,9 @@ public class InformationFragmentTest extends AppTestBase {
         assertEquals("4", server.lastParams("/game/infolastindex").get("lastIndex"));
         assertEquals("2", server.lastParams("/game/infotag").get("page"));
 
+        // Back on the first channel, its view made again loads again; the refresh comes after that load.
         InformationFragment first = page(0);
+        settle();
         TextView tip = first.getView().findViewById(R.id.tv_refresh_tips);
         first.onRefresh();
         waitFor(() -> items(first).getCount() == 4 && "(づ￣ 3￣)づ已刷新！".equals(tip.getText().toString()));
