@@ -269,10 +269,7 @@ public final class ChatHandlers {
      * live-video room's has its video: {source, videoType, videoId, quality, urls, alternativeUrl}.
      */
     static JSONObject groupJson(JSONObject g, long roleId) throws JSONException {
-        JSONArray admins = g.optJSONArray("admins");
-        boolean admin = false;
-        for (int i = 0; admins != null && i < admins.length(); i++) admin |= admins.optLong(i) == roleId;
-        return UserHandlers.copy(g, GROUP_FIELDS).put("isAdmin", admin ? 1 : 0);
+        return UserHandlers.copy(g, GROUP_FIELDS).put("isAdmin", ContactHandlers.contains(g.optJSONArray("admins"), roleId) ? 1 : 0);
     }
 
     private static JSONObject createJson(JSONObject g, long roleId) throws JSONException {

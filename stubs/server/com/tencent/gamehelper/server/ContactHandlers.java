@@ -160,7 +160,7 @@ public final class ContactHandlers {
         return dLat * dLat + dLng * dLng;
     }
 
-    private static boolean contains(JSONArray ids, long id) {
+    static boolean contains(JSONArray ids, long id) {
         for (int i = 0; ids != null && i < ids.length(); i++) if (ids.optLong(i) == id) return true;
         return false;
     }

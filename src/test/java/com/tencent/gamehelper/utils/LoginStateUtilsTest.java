@@ -123,7 +123,7 @@ public class LoginStateUtilsTest extends AppTestBase {
     }
 
     @Test
-    public void expiredBoundAccountsAreAskedToLogInAgain() throws Exception {
+    public void mainScreenStartRenewsTheTicketAndAsksExpiredBoundAccountsToLogInAgain() throws Exception {
         signIn("10001");
         signIn("10002");
         new WtloginHelper(app).ClearUserLoginData("10002", 1600000018L);
@@ -131,8 +131,12 @@ public class LoginStateUtilsTest extends AppTestBase {
         account("10002", 1);
         account("oWxGone", 2);
         AppPrefs.getInstance().putAppOpenid("oWxGone", "oWxGone");
-        LoginStateUtils.reloginExpiredAccounts(app);
+        AppPrefs.getInstance().putString("account_name", "10001");
+        signIn("1001", "token1001");
+        LoginSession.getInstance().userSigInfo = new WUserSigInfo();
+        launch(MainActivity.class, new Intent());
 
+        waitFor(() -> "10001".equals(LoginSession.getInstance().userSigInfo.uin));
         Intent intent = startedByApp(ReLoginActivity.class);
         @SuppressWarnings("unchecked")
         List<Role> roles = (List<Role>) intent.getSerializableExtra("KEY_RELOGIN_ACCOUNT");
@@ -145,24 +149,6 @@ public class LoginStateUtilsTest extends AppTestBase {
         String text = ((TextView) launch(ReLoginActivity.class, intent).findViewById(R.id.tv_relogin_accounts))
                 .getText().toString();
         assertTrue(text.contains("10002"));
-    }
-
-    @Test
-    public void mainScreenStartRenewsTheTicketAndAsksExpiredBoundAccountsToLogInAgain() throws Exception {
-        signIn("10001");
-        signIn("10002");
-        new WtloginHelper(app).ClearUserLoginData("10002", 1600000018L);
-        account("10002", 1);
-        AppPrefs.getInstance().putString("account_name", "10001");
-        signIn("1001", "token1001");
-        LoginSession.getInstance().userSigInfo = new WUserSigInfo();
-        launch(MainActivity.class, new Intent());
-
-        waitFor(() -> "10001".equals(LoginSession.getInstance().userSigInfo.uin));
-        @SuppressWarnings("unchecked")
-        List<Role> roles = (List<Role>) startedByApp(ReLoginActivity.class).getSerializableExtra("KEY_RELOGIN_ACCOUNT");
-        assertEquals(1, roles.size());
-        assertEquals("10002", roles.get(0).f_uin);
     }
 
     @Test
