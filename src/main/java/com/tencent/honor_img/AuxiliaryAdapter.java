@@ -200,6 +200,9 @@ public class AuxiliaryAdapter extends BaseHolderAdapter<AuxiliaryViewHolder, Aux
                 v.setVisibility(View.INVISIBLE);
             }
         } else {
+            for (int i = 0; i < holder.container.getChildCount(); i++) {
+                holder.container.getChildAt(i).setVisibility(View.VISIBLE);
+            }
             holder.title.setText(item.desc);
 
             int resid = 0;
@@ -222,11 +225,13 @@ public class AuxiliaryAdapter extends BaseHolderAdapter<AuxiliaryViewHolder, Aux
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView,
                                              boolean isChecked) {
-                    // In an exception state the box is forced off. Only the per-type permission
-                    // path is retried, an off event is reported, and userSwitchStatus is left
-                    // untouched.
+                    // In an exception state the box is forced off (without running this listener
+                    // again). Only the per-type permission path is retried, an off event is
+                    // reported, and userSwitchStatus is left untouched.
                     if (item.isException(context)) {
+                        buttonView.setOnCheckedChangeListener(null);
                         holder.checkBox.setChecked(false);
+                        buttonView.setOnCheckedChangeListener(this);
                         if (item.type == 4) {
                             handleAccessibilityToggle(holder, item);
                         }
@@ -250,11 +255,14 @@ public class AuxiliaryAdapter extends BaseHolderAdapter<AuxiliaryViewHolder, Aux
                     }
 
                     if (item.type == 0) {
-                        // Turning the honor picture on without capture permission unchecks the box
-                        // and asks for permission first.
+                        // Turning the honor picture on without capture permission unchecks the box,
+                        // asks for permission first and leaves the switch off.
                         if (!item.userSwitchStatus && isChecked && !PluginProcessHelper.hasCapturePermission(context)) {
+                            buttonView.setOnCheckedChangeListener(null);
                             holder.checkBox.setChecked(false);
+                            buttonView.setOnCheckedChangeListener(this);
                             showScreenshotPermissionDialog((Activity) context, isChecked);
+                            return;
                         }
                         notifyDataSetChanged();
                     }
@@ -422,7 +430,7 @@ public class AuxiliaryAdapter extends BaseHolderAdapter<AuxiliaryViewHolder, Aux
         } catch (Throwable e) {
             TLog.e("AuxiliaryAdapter", "", e);
         }
-        AuxiliaryStats.report("PHONE_MSG_REJECT_OPEN", item.userSwitchStatus);
+        AuxiliaryStats.report(item.type == 2 ? "PHONE_REJECT_OPEN" : item.type == 3 ? "NOTIFY_REJECT_OPEN" : "PHONE_MSG_REJECT_OPEN", item.userSwitchStatus);
     }
 
     private void showScreenshotPermissionDialog(final Activity activity, boolean isChecked) {
@@ -661,36 +669,36 @@ public class AuxiliaryAdapter extends BaseHolderAdapter<AuxiliaryViewHolder, Aux
 
     public void showFloatWindowSettingDialog(final AuxiliaryItem item, final AuxiliaryViewHolder holder) {
         // The view and dialog are built only on the first call and then reused. The tip text and
-        // the button handler stay bound to the item and holder passed on that first call.
+        // the button handler are bound to the item and holder of each call.
         if (floatWindowView == null) {
             floatWindowView = LayoutInflater.from(context).inflate(R.layout.check_float_window_fail, null);
-            TextView tip = (TextView) floatWindowView.findViewById(R.id.tv_tip);
-            if (item.type == 5) {
-                tip.setText("使用“对局先知”功能，\n需要允许王者荣耀助手，\n使用悬浮窗权限");
-            } else if (item.type == 6) {
-                tip.setText("使用“对局技巧”功能，\n需要允许王者荣耀助手，\n使用悬浮窗权限");
-            }
-
-            floatWindowView.findViewById(R.id.bt_cancel).setVisibility(View.GONE);
-            floatWindowView.findViewById(android.support.v7.appcompat.R.id.middle).setVisibility(View.GONE);
-            Button button = (Button) floatWindowView.findViewById(R.id.bt_strategy);
-            button.setText("悬浮窗设置");
-            button.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    item.userSwitchStatus = true;
-                    refreshItemView(item, holder);
-                    applySwitchStatus(item);
-                    failDialog.dismiss();
-                    openAppSettings();
-
-                    // Oppo and vivo never get the guide window that sets this flag at 557 (see 260
-                    // and 275), so it is set here instead.
-                    if ("oppo".equalsIgnoreCase(Build.MANUFACTURER) || "vivo".equalsIgnoreCase(Build.MANUFACTURER))
-                        AppPrefs.getInstance().putBoolean("HAS_CLICK_BATTLE_INFO_CONFIRM", true);
-                }
-            });
         }
+        TextView tip = (TextView) floatWindowView.findViewById(R.id.tv_tip);
+        if (item.type == 5) {
+            tip.setText("使用“对局先知”功能，\n需要允许王者荣耀助手，\n使用悬浮窗权限");
+        } else if (item.type == 6) {
+            tip.setText("使用“对局技巧”功能，\n需要允许王者荣耀助手，\n使用悬浮窗权限");
+        }
+
+        floatWindowView.findViewById(R.id.bt_cancel).setVisibility(View.GONE);
+        floatWindowView.findViewById(android.support.v7.appcompat.R.id.middle).setVisibility(View.GONE);
+        Button button = (Button) floatWindowView.findViewById(R.id.bt_strategy);
+        button.setText("悬浮窗设置");
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                item.userSwitchStatus = true;
+                refreshItemView(item, holder);
+                applySwitchStatus(item);
+                failDialog.dismiss();
+                openAppSettings();
+
+                // Oppo and vivo never get the guide window that sets this flag at 557 (see 260
+                // and 275), so it is set here instead.
+                if ("oppo".equalsIgnoreCase(Build.MANUFACTURER) || "vivo".equalsIgnoreCase(Build.MANUFACTURER))
+                    AppPrefs.getInstance().putBoolean("HAS_CLICK_BATTLE_INFO_CONFIRM", true);
+            }
+        });
 
         // The dialog cannot be cancelled. It closes only through the settings button, or when the
         // float window's onHide runs.

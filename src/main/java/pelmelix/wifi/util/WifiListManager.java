@@ -63,8 +63,8 @@ public class WifiListManager {
     }
 
     /**
-     * Splits allWifis by classify, keeping its order; only the available list is sorted
-     * afterwards.
+     * Splits allWifis by classify (an SSID marked bad stays restricted), keeping its order; only
+     * the available list is sorted afterwards.
      */
     private static void rebuildCategories() {
         availableWifis.clear();
@@ -78,7 +78,7 @@ public class WifiListManager {
             }
 
             WifiEntry wifi = (WifiEntry) localIterator.next();
-            if (classify(wifi) == 1) {
+            if (classify(wifi) == 1 || badSsids.contains(wifi.ssid)) {
                 restrictedWifis.add(wifi);
             } else {
                 availableWifis.add(wifi);

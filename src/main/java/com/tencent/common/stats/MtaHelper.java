@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.base.AppContextHolder;
+import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.stat.StatConfig;
 import com.tencent.stat.StatService;
 
@@ -45,9 +46,11 @@ public class MtaHelper {
     }
 
     /**
-     * With addUin false, null is passed, so no uin property is added.
+     * With addUin false, null is passed, so no uin property is added; else the signed-in account's uin.
      */
     public static void traceEvent(String eventId, Properties properties, boolean addUin) {
+        AccountMgr.PlatformAccountInfo accountInfo = AccountMgr.getInstance().getPlatformAccountInfo();
+        uin = accountInfo != null ? accountInfo.uin : null;
         traceEvent(eventId, properties, addUin ? uin : null);
     }
 
@@ -65,6 +68,9 @@ public class MtaHelper {
             addCommonProperties(properties);
             if (debugEnabled) {
                 TLog.d("MtaHelper", "traceEvent eventId:" + eventId + " " + properties);
+            }
+            if (appContext == null) {
+                appContext = AppContextHolder.getInstance().getContext();
             }
             StatService.trackCustomKVEvent(appContext, eventId, properties);
         } catch (Exception e) {

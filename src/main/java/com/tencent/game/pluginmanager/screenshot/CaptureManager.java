@@ -529,6 +529,10 @@ public class CaptureManager {
             orientationListener = null;
         }
         releaseVirtualDisplay();
+        if (imageReader != null) {
+            imageReader.close();
+            imageReader = null;
+        }
         stopProjection();
     }
 
