@@ -66,8 +66,12 @@ public class ChatGroupsNetScene extends BaseNetScene {
                 Set<Long> curGroupShipIds = new HashSet<>();
                 List<RoleFriendShip> delShipList = new ArrayList<>();
                 // curGroupShipIds holds every groupId the server still reports for this role. It
-                // is compared against the previously stored f_chatGroupList.
+                // is compared against the previously stored f_chatGroupList. A reply without
+                // attributeList reports no groups.
                 JSONArray curRoleChatGroups = data.optJSONArray("attributeList");
+                if (curRoleChatGroups == null) {
+                    curRoleChatGroups = new JSONArray();
+                }
                 for(int i = 0; i < curRoleChatGroups.length(); i++){
                     JSONObject serverChatGroup = curRoleChatGroups.optJSONObject(i);
                     long groupServerId = JsonUtils.getLong(serverChatGroup, "groupId");

@@ -8,16 +8,20 @@ import com.tencent.gamehelper.manager.ContactManager;
 import com.tencent.gamehelper.manager.RoleFriendShipManager;
 import com.tencent.gamehelper.manager.SessionMgr;
 import com.tencent.gamehelper.model.GameItem;
+import com.tencent.gamehelper.server.ChatHandlers;
 import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.ui.main.WelcomeActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import oicq.wlogin_sdk.request.WUserSigInfo;
 import oicq.wlogin_sdk.request.WtloginHelper;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class GameSettingNetSceneTest extends AppTestBase {
@@ -50,5 +54,25 @@ public class GameSettingNetSceneTest extends AppTestBase {
         assertEquals(0, send(new GameSettingNetScene(true))[1]);
         assertEquals(AppPrefs.getInstance().getString("SCENE_MD5_/game/setting"), server.lastParams("/game/setting").get("md5"));
         assertEquals("本地", GameStorage.getInstance().getItemByGameId(10011).f_gameName);
+    }
+
+    @Test
+    public void roleThatLeftItsLastGroupLosesTheGroupOnTheNextChatGroupsSync() throws Exception {
+        signIn("1001", "token1001");
+        send(new InitDataScene());
+        // Left out when empty, as a server leaves out an empty field.
+        server.register("/game/chatgroups", (state, p) -> {
+            JSONObject reply = ChatHandlers.chatGroups(state, p);
+            if (reply.getJSONObject("data").getJSONArray("attributeList").length() == 0) {
+                reply.getJSONObject("data").remove("attributeList");
+            }
+            return reply;
+        });
+        assertArrayEquals(new int[]{0, 0}, send(new ChatGroupsNetScene(300102, 10011)));
+        assertEquals(3, RoleFriendShipManager.getInstance().getShipByRoleContact(300102, 500002).f_type);
+
+        server.state().group(500002).getJSONArray("members").remove(1);
+        assertArrayEquals(new int[]{0, 0}, send(new ChatGroupsNetScene(300102, 10011)));
+        assertNull(RoleFriendShipManager.getInstance().getShipByRoleContact(300102, 500002));
     }
 }
