@@ -134,7 +134,7 @@ public class InviteBtFriendNetScene extends BaseNetScene {
                 // The server's message id, time and links go into the local copy so it matches the
                 // sent message.
                 msgInfo.f_svrId = JsonUtils.getLong(data, "messageId");
-                msgInfo.f_emojiLinks = data.optJSONArray("links").toString();
+                msgInfo.f_emojiLinks = data.optString("links");
                 msgInfo.f_createTime = JsonUtils.getLong(data, "time");
 
                 Role role = RoleManager.getInstance().getRoleByRoleId(fromRoleId);
@@ -158,7 +158,7 @@ public class InviteBtFriendNetScene extends BaseNetScene {
                 msgInfo.f_type = 17;
                 msgInfo.f_from = 2;
                 msgInfo.f_svrId = JsonUtils.getLong(data, "messageId");
-                msgInfo.f_emojiLinks = data.optJSONArray("links").toString();
+                msgInfo.f_emojiLinks = data.optString("links");
                 msgInfo.f_createTime = JsonUtils.getLong(data, "time");
 
                 Role role = RoleManager.getInstance().getRoleByRoleId(fromRoleId);

@@ -10,6 +10,7 @@ import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.RoleManager;
 import com.tencent.gamehelper.manager.SessionMgr;
 import com.tencent.gamehelper.model.Session;
+import com.tencent.gamehelper.server.ChatScreenHandlers;
 import com.tencent.gamehelper.storage.MsgStorage;
 
 import org.json.JSONObject;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,5 +77,25 @@ public class ChatMessageSceneTest extends AppTestBase {
         send(new ChatRolesNetScene(10011, false, true));
         waitFor(() -> session(500001, 300101) != null);
         assertEquals(2, session(500001, 300101).f_newMsg);
+    }
+
+    @Test
+    public void sentTeamUpInvitationsAreStoredWhenTheReplyHasNoLinks() throws Exception {
+        signIn("1001", "token1001");
+        send(new InitDataScene());
+        AccountMgr.getInstance().setCurrentGame(10011, false);
+        server.register("/game/invitebtfriend", (state, p) -> {
+            JSONObject reply = ChatScreenHandlers.inviteBtFriend(state, p);
+            reply.getJSONObject("data").remove("links");
+            return reply;
+        });
+
+        assertArrayEquals(new int[]{0, 0}, send(new InviteBtFriendNetScene(500006, 0, 300101, 0, 300301)));
+        assertArrayEquals(new int[]{0, 0}, send(new InviteBtFriendNetScene(500006, 300101, 500001)));
+        List<JSONObject> sent = server.state().messages;
+        for (JSONObject invitation : sent.subList(sent.size() - 2, sent.size())) {
+            assertEquals(1, MsgStorage.getInstance().getSelectItemList("f_svrId = ? AND f_type = 17",
+                    new String[]{invitation.optString("msgId")}).size());
+        }
     }
 }
