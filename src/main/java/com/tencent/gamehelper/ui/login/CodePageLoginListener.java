@@ -21,7 +21,9 @@ class CodePageLoginListener extends WtloginListener {
     @Override
     public void OnCheckPictureAndGetSt(String account, byte[] input, WUserSigInfo sigInfo, int ret, ErrMsg errMsg) {
         if (ret == util.S_SUCCESS) {
-            QLoginFragment.instance.onLoginSuccess(account, sigInfo);
+            if (QLoginFragment.instance != null) {
+                QLoginFragment.instance.onLoginSuccess(account, sigInfo);
+            }
             activity.finish();
         } else {
             activity.inputCode.setText("");

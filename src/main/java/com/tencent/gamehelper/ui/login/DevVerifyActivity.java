@@ -66,11 +66,13 @@ public class DevVerifyActivity extends BaseActivity
     
     /**
      * Reports success through the login fragment's static instance, which is non-null only while
-     * that fragment lives; it is cleared in its onDestroy.
+     * that fragment lives; it is cleared in its onDestroy, and then the step just ends.
      */
     final void onLoginSuccess(String userAccount, WUserSigInfo info)
     {
-    	QLoginFragment.instance.onLoginSuccess(userAccount, info);
+    	if (QLoginFragment.instance != null) {
+    		QLoginFragment.instance.onLoginSuccess(userAccount, info);
+    	}
     	this.finish();
     }
 }

@@ -29,7 +29,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,6 +147,39 @@ public class LoginActivityTest extends AppTestBase {
         waitFor(verify::isFinishing);
         assertEquals("10001", okResult(login).getStringExtra("uin"));
         ChatConstants.devlockSmsType = 9L;
+    }
+
+    /** Opens the login screen and logs in with a challenge; gives its controller. */
+    private ActivityController<LoginActivity> loginChallenged(String account, int challenge) {
+        WtloginHelper.registerAccount(account, "pw", "nick" + account);
+        WtloginHelper.setNextChallenge(challenge);
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("REQUEST_TYPE", 1)).setup();
+        loginWith(controller.get(), account, "pw");
+        return controller;
+    }
+
+    @Test
+    public void verificationStepsEndWhenTheLoginScreenWasClosedMeanwhile() throws Exception {
+        ActivityController<LoginActivity> first = loginChallenged("10002", util.E_NEED_PICTURE);
+        Intent codeIntent = started(first.get(), CodePageActivity.class);
+        first.pause().stop().destroy();
+        CodePageActivity page = launch(CodePageActivity.class, codeIntent);
+        ((EditText) page.findViewById(R.id.tgt_id_login_inputCode)).setText("abcd");
+        page.findViewById(R.id.tgt_id_login_btnCode).performClick();
+        waitFor(page::isFinishing);
+
+        ActivityController<LoginActivity> second = loginChallenged("10001", util.E_NEED_DEVLOCK);
+        DevProtectActivity protect = launch(DevProtectActivity.class, started(second.get(), DevProtectActivity.class));
+        protect.findViewById(R.id.startVerify).performClick();
+        Intent verifyIntent = started(protect, DevVerifyActivity.class);
+        second.pause().stop().destroy();
+        DevVerifyActivity verify = launch(DevVerifyActivity.class, verifyIntent);
+        ((EditText) verify.findViewById(R.id.et_sms_code)).setText("123456");
+        verify.findViewById(R.id.verifySMS).performClick();
+        waitFor(verify::isFinishing);
+        WtloginHelper helper = new WtloginHelper(RuntimeEnvironment.getApplication());
+        assertTrue(helper.IsUserHaveA1("10002", 1600000018L) && helper.IsUserHaveA1("10001", 1600000018L));
     }
 
     @Test
