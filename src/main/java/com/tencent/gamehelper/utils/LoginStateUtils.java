@@ -383,7 +383,8 @@ public class LoginStateUtils
                                     // On success, each WeChat role whose openid has a token entry
                                     // without "errorcode" gets its tokens saved and is stored
                                     // again. An entry with "errorcode" sends that role to relogin.
-                                    // An openid missing from the reply changes nothing.
+                                    // An openid missing from the reply (or a reply without data)
+                                    // changes nothing.
                                     if (flag == 0 && errCode == 0) {
                                         if (data != null) {
                                             JSONObject wxTokens = data.optJSONObject("data");
@@ -391,7 +392,7 @@ public class LoginStateUtils
                                             for (Map.Entry<String, Role> entry : entries) {
                                                 String openid = entry.getKey();
                                                 Role role = entry.getValue();
-                                                JSONObject token = wxTokens.optJSONObject(openid);
+                                                JSONObject token = wxTokens == null ? null : wxTokens.optJSONObject(openid);
                                                 if (token == null || role == null) {
                                                     continue;
                                                 }

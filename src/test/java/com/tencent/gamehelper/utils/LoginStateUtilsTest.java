@@ -9,6 +9,7 @@ import com.tencent.gamehelper.AppTestBase;
 import com.tencent.gamehelper.global.AppPrefs;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.nfsol.R;
+import com.tencent.gamehelper.server.Reply;
 import com.tencent.gamehelper.storage.RoleStorage;
 import com.tencent.gamehelper.ui.login.LoginActivity;
 import com.tencent.gamehelper.ui.login.LoginSession;
@@ -164,6 +165,23 @@ public class LoginStateUtilsTest extends AppTestBase {
                 AppPrefs.getInstance().getString("WX_ACCESS_TOKEN_" + uin));
         assertEquals(server.state().account("1003").optString("refreshToken"),
                 AppPrefs.getInstance().getString("WX_REFRESH_TOKEN_" + uin));
+    }
+
+    @Test
+    public void weChatTokenReplyWithoutDataStillAsksAnAccountWithoutOpenidToLogInAgain() throws Exception {
+        String uin = "oWx8Kq2LmN4pZ0rT5yU7vB1cD3";
+        account(uin, 2);
+        AppPrefs.getInstance().putAppOpenid(uin, uin);
+        account("oWxNoOpenid", 2);
+        signIn("1001", "token1001");
+        server.register("/user/tokenrefresh", (state, p) -> Reply.ok(null));
+        LoginStateUtils.reloginExpiredAccounts(app);
+
+        @SuppressWarnings("unchecked")
+        List<Role> roles = (List<Role>) startedByApp(ReLoginActivity.class).getSerializableExtra("KEY_RELOGIN_ACCOUNT");
+        assertEquals(1, roles.size());
+        assertEquals("oWxNoOpenid", roles.get(0).f_uin);
+        assertFalse(AppPrefs.getInstance().getBoolean("KEY_WX_TOKEN_REFRESH_ERR_VIA_NET", false));
     }
 
     @Test
