@@ -1162,8 +1162,8 @@ public class SessionMgr implements EventListener {
                     new String[]{""+role.f_roleId, "9"});
         if (hiddentPrivateSessionList != null && hiddentPrivateSessionList.size() > 0) {
             for (Session session : hiddentPrivateSessionList) {
-                SessionStorage.getInstance().del(session);
                 if (mySelf != null) {
+                    SessionStorage.getInstance().del(session);
                     session.f_sessionType = 1;
                     session.f_belongRoleId = mySelf.f_userId;
                     Session s = getSession(session.f_sessionType, session.f_roleId, session.f_belongRoleId);
@@ -1205,8 +1205,8 @@ public class SessionMgr implements EventListener {
                     new String[]{""+role.f_roleId, "0"});
         if (normalPrivateSessionList != null && normalPrivateSessionList.size() > 0) {
             for (Session session : normalPrivateSessionList) {
-                SessionStorage.getInstance().del(session);
                 if (mySelf != null) {
+                    SessionStorage.getInstance().del(session);
                     session.f_sessionType = 8;
                     session.f_belongRoleId = mySelf.f_userId;
                     Session s = getSession(session.f_sessionType, session.f_roleId, session.f_belongRoleId);
