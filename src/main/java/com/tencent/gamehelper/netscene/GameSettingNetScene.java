@@ -392,13 +392,14 @@ public class GameSettingNetScene extends BaseNetScene {
 				//更新缓存
 				GameManager.getInstance().updateGames();
 
-				// This ends as the id of the last selected game in gameList order, or 0 if none is
+				// This ends as the id of the first selected game in gameList order, or 0 if none is
 				// selected. Only that game's ChatRolesNetScene gets true as its second argument.
 				long firstGame = 0;
 				if (gameList != null) {
 					for (GameItem gameItem : gameList) {
 						if (selectedGameSet.contains(gameItem.f_gameId)) {
 							firstGame = gameItem.f_gameId;
+							break;
 						}
 					}
 				}
