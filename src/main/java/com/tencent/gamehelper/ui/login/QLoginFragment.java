@@ -424,9 +424,13 @@ public class QLoginFragment extends BaseFragment {
 
 						showLoading("登录中……");
 						// Logs in with an empty password and the sig info resolved from QQ. The
-						// outcome arrives through loginListener.
-						loginHelper.GetStWithPasswd(user, 1600000018L, 1L, 9965600, "",
-								sigInfo);
+						// outcome arrives through loginListener; any code but -1001 means no
+						// callback follows, so the loading state is cleared here.
+						if (loginHelper.GetStWithPasswd(user, 1600000018L, 1L, 9965600, "",
+								sigInfo) != -1001) {
+							hideLoading();
+							showToast("快速登录失败，请改用普通登录");
+						}
 					}
 				}
 			}
