@@ -586,10 +586,10 @@ public class ChatMessageScene extends BaseNetScene {
                 // Only messages with a groupId of 0 or less contribute server ids. These are
                 // joined by "|", for example "101|102", and passed to MsgSyncScene.
                 if (info.f_groupId <= 0) {
-                    svridsSB.append(info.f_svrId);
-                    if (index < list.size() - 1) {
+                    if (svridsSB.length() > 0) {
                         svridsSB.append("|");
                     }
+                    svridsSB.append(info.f_svrId);
                 }
             }
             String svrs = svridsSB.toString();
@@ -975,7 +975,7 @@ public class ChatMessageScene extends BaseNetScene {
                     if (friendContact != null) {
                         list.add(info);
                         // This notification is shown even when the batch's notify flag is off.
-                        showPlatformChatNotification(info,friendContact.f_userId, info.f_fromUserId, 0, info.f_toRoleId, typeName);
+                        showPlatformChatNotification(info,friendContact.f_userId, info.f_fromRoleId, 0, info.f_toRoleId, typeName);
                     } else {
                         if (isFetchContact) {
                             fetchUserInfo(requestUserIds, notify, json, info.f_fromUserId, gameId);
