@@ -231,8 +231,9 @@ public class RoleManageActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        // Back closes an open game list first and leaves the screen only when the list is hidden.
-        if (gameListFrame.getVisibility() == View.VISIBLE) {
+        // Back closes an open game list first and leaves the screen only when the list is hidden
+        // or was never bound (no game to show).
+        if (gameListFrame != null && gameListFrame.getVisibility() == View.VISIBLE) {
             gameListFrame.setVisibility(View.GONE);
 
             ImageView imageView = (ImageView)findViewById(R.id.select_game_flag);

@@ -56,6 +56,8 @@ public class VestRoleFragment extends BaseContentFragment {
         tipImage = (ImageView)rootView.findViewById(R.id.infotipimg);
         tipImage.setImageResource(R.drawable.role_manager_tip4);
         tipImage.setVisibility(View.GONE);
+        // A new view's list has no adapter yet: showVestTip builds it again with initListView.
+        roleListView = null;
         loadGameId();
 	}
 
@@ -199,11 +201,11 @@ public class VestRoleFragment extends BaseContentFragment {
 
     @Override public void onDestroyView() {
         super.onDestroyView();
-        // Removes every child of this fragment view's parent, not only this view.
+        // Takes this fragment's view off its parent; the other pages' views stay.
         if(getView() != null) {
             ViewGroup parent = (ViewGroup) getView().getParent();
             if(parent != null) {
-                parent.removeAllViews();
+                parent.removeView(getView());
             }
         }
     }

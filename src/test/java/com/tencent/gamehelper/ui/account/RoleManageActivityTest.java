@@ -105,6 +105,12 @@ public class RoleManageActivityTest extends AppTestBase {
         assertEquals("王者荣耀", text(activity.getWindow().getDecorView(), R.id.game_name));
         assertEquals(View.GONE, activity.findViewById(R.id.listframe).getVisibility());
         assertEquals(2, activity.chatRoleFragment.roles.size());
+
+        // Opened without a game while none is current: back leaves the screen.
+        AccountMgr.getInstance().setCurrentGame(0, false);
+        RoleManageActivity none = launch(RoleManageActivity.class, new Intent());
+        none.onBackPressed();
+        assertTrue(none.isFinishing());
     }
 
     @Test
@@ -205,6 +211,15 @@ public class RoleManageActivityTest extends AppTestBase {
         waitFor(() -> "设为马甲".equals(action(list, 0)));
         assertEquals(0, serverFlag(300102, "vest"));
         assertEquals(1, AppPrefs.getInstance().getInt("USER_OPEN_VEST_FLAG_1001"));
+
+        // The page's view is made anew (as a pager does with a page it dropped) and shown again.
+        android.support.v4.app.FragmentManager fm = activity.getSupportFragmentManager();
+        fm.beginTransaction().detach(activity.vestRoleFragment).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(activity.vestRoleFragment).commit();
+        fm.executePendingTransactions();
+        assertEquals(1, roleList(activity.vestRoleFragment).getAdapter().getCount());
+        assertEquals(activity.viewPager, activity.commonRoleFragment.getView().getParent());
 
         RoleManageActivity other = open(10012);
         other.findViewById(R.id.sockpuppet_role).performClick();
