@@ -176,6 +176,9 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment implements Role
                 pageIndicator.setVisibility(View.GONE);
             } else {
                 roleViewPager.setCycle(true);
+                // The side padding that an empty list took away comes back.
+                roleViewPager.setPadding(context.getResources().getDimensionPixelSize(R.dimen.common_role_card_viewpager_padding_left), 0,
+                        context.getResources().getDimensionPixelSize(R.dimen.common_role_card_viewpager_padding_right), 0);
                 pageIndicator.setViewPager(roleViewPager);
                 // The editable view shows one locked card with no indicator.
                 if (editable) {
@@ -189,13 +192,15 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment implements Role
                 loadCachedRoles();
             }
         } else {
-            // With zero or one role, the pager is locked. INVISIBLE keeps the indicator's space in
-            // the layout, whereas GONE would collapse it.
+            // With zero or one role, the pager is locked; with more it is unlocked again. INVISIBLE
+            // keeps the indicator's space in the layout, whereas GONE would collapse it.
             if (roleList.size() <= 1) {
                 isSingleRoleMode = true;
                 roleViewPager.setLocked(true);
                 pageIndicator.setVisibility(View.INVISIBLE);
             } else {
+                isSingleRoleMode = false;
+                roleViewPager.setLocked(false);
                 pageIndicator.setVisibility(View.VISIBLE);
             }
             roleViewPager.setCycle(true);

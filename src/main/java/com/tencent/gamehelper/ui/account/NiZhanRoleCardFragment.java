@@ -233,7 +233,7 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
                     keepHeaderItems();
                     List temps = categoryFilter.getNextPage();
                     if (temps != null && temps.size() > 0) {
-                        cardItems.addAll(categoryFilter.getNextPage());
+                        cardItems.addAll(temps);
                     } else {
                         cardItems.add(new NoMoreDataItem(this));
                     }
@@ -384,11 +384,10 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
                         break;
                     case 5:
                         drawable = getResources().getDrawable(jf);
-                        // value must be a decimal integer string of seconds. Integer.parseInt
-                        // throws NumberFormatException otherwise, and the JSONException catch
-                        // below does not cover that. Example: 125 -> 2 min 5 s, shown as "2分5秒";
-                        // 120 -> "2分" only; 0 -> empty text.
-                        int second = Integer.parseInt(value);
+                        // value is a decimal integer string of seconds; a missing or empty one
+                        // reads as 0 and its slot is hidden below. Example: 125 -> 2 min 5 s,
+                        // shown as "2分5秒"; 120 -> "2分" only; 0 -> empty text.
+                        int second = (int) NumberParser.parseLong(value);
                         int minute = 0;
                         if (second >= 60) {
                             minute = second / 60;
@@ -409,7 +408,7 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
                         break;
                     case 6:
                         drawable = getResources().getDrawable(jf);
-                        int second1 = Integer.parseInt(value);
+                        int second1 = (int) NumberParser.parseLong(value);
                         int minute1 = 0;
                         if (second1 >= 60) {
                             minute1 = second1 / 60;

@@ -242,10 +242,10 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
         } else if (this.relationType == 2) {
             ReportManager.reportOtherHomePage("" + this.pageUserId);
         }
-        // Starts from the stored nickname; a cached contact for the page user overrides it.
+        // Starts from the stored nickname; a cached contact's non-empty nickname overrides it.
         this.nickName = AppPrefs.getInstance().getString("nickname");
         final AppContact appContact = AppContactManager.getInstance().getAppContact(this.pageUserId);
-        if (appContact != null) {
+        if (appContact != null && !TextUtils.isEmpty(appContact.f_nickname)) {
             this.nickName = appContact.f_nickname;
         }
     }
@@ -517,6 +517,7 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
      */
     private void buildGameTabs() {
         this.tabContent.removeAllViews();
+        this.gameTabsWidth = 0;
         this.selectedGameIds.clear();
         boolean b = false;
         for (int i = 0; i < this.gameItems.size(); ++i) {
@@ -689,8 +690,8 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
     }
 
     /**
-     * The three role card cases read roleModels.get(0), so at least one role model must exist
-     * before those views can be clicked. A role card JSON that fails to parse is only logged.
+     * The three role card cases read roleModels.get(0); with no role model they do nothing. A role
+     * card JSON that fails to parse is only logged.
      */
     @Override
     public void onClick(final View view) {
@@ -746,6 +747,9 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
                 return;
             }
             case R.id.left_prop_card: {
+                if (this.roleModels.isEmpty()) {
+                    return;
+                }
                 final String roleCardJSon = ((RoleModel) this.roleModels.get(0)).roleCardJSon;
                 try {
                     final JSONObject jsonObject = new JSONObject(roleCardJSon);
@@ -762,6 +766,9 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
                 }
             }
             case R.id.right_prop_card: {
+                if (this.roleModels.isEmpty()) {
+                    return;
+                }
                 final String roleCardJSon = ((RoleModel) this.roleModels.get(0)).roleCardJSon;
                 try {
                     final JSONObject jsonObject2 = new JSONObject(roleCardJSon);
@@ -778,6 +785,9 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
                 }
             }
             case R.id.honor_msg_layout: {
+                if (this.roleModels.isEmpty()) {
+                    return;
+                }
                 final String roleCardJSon = ((RoleModel) this.roleModels.get(0)).roleCardJSon;
                 try {
                     final JSONObject jsonObject3 = new JSONObject(roleCardJSon);

@@ -401,10 +401,18 @@ public class RoleCardBinder implements View.OnClickListener {
     valueViews.clear();
     
     // 根据数据决定底部item的显示与隐藏
-    int size = array.length();
-    // The four bottom slots are filled from the left with the rightmost slot kept. 4 entries use
-    // slots 1-2-3-4, 3 entries use 1-2-4, 2 use 1-4, and 1 uses slot 1 only, with the matching
-    // separator lines hidden. So with 3 entries the third value is shown in the fourth slot.
+    int size = Math.min(array.length(), 4);
+    // The four bottom slots are filled from the left with the rightmost slot kept. 4 entries (or
+    // more: the first four show) use slots 1-2-3-4, 3 entries use 1-2-4, 2 use 1-4, and 1 uses
+    // slot 1 only, with the matching separator lines hidden. So with 3 entries the third value is
+    // shown in the fourth slot. Slots hidden by an earlier bind of this view show again first.
+    for (int id : new int[] {R.id.bottom_second_item, R.id.bottom_third_item, R.id.bottom_fourth_item,
+        R.id.bottom_first_item_line, R.id.bottom_second_item_line, R.id.bottom_third_item_line}) {
+      View slot = view.findViewById(id);
+      if (slot != null) {
+        slot.setVisibility(View.VISIBLE);
+      }
+    }
     if (size == 4) {
       bindFirstItem(view);
       bindSecondItem(view);
@@ -471,7 +479,7 @@ public class RoleCardBinder implements View.OnClickListener {
 
     }
 
-    for (int i = 0; i < list.size(); i++) {
+    for (int i = 0; i < list.size() && i < nameViews.size(); i++) {
       if (nameViews.get(i) != null) {
         nameViews.get(i).setText(list.get(i));
       }

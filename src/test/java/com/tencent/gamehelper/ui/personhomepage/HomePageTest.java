@@ -17,6 +17,7 @@ import com.tencent.gamehelper.entity.AddRoleItem;
 import com.tencent.gamehelper.model.AppFriendShip;
 import com.tencent.gamehelper.nfsol.R;
 import com.tencent.gamehelper.storage.AppFriendShipStorage;
+import com.tencent.gamehelper.ui.account.BaseRoleCardFragment;
 import com.tencent.gamehelper.ui.account.BaseRoleCardView;
 import com.tencent.gamehelper.ui.account.RoleManageActivity;
 import com.tencent.gamehelper.ui.adapter.CyclePagerAdapter;
@@ -37,6 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +98,8 @@ public class HomePageTest extends AppTestBase {
         fragment.onRefresh();
         assertTrue(swipe.isRefreshing());
         waitFor(() -> !swipe.isRefreshing() && count("/role/card") > cards);
+        // a role card view routed to the page's own listener
+        fragment.onClick(page.findViewById(R.id.left_prop_card));
 
         page.findViewById(R.id.tv_function).performClick();
         assertEquals(10012, started(main, SetActivity.class).getIntExtra("game_ID", 0));
@@ -181,6 +185,8 @@ public class HomePageTest extends AppTestBase {
     @Test
     public void theThreePanels() throws Exception {
         signIn(10012);
+        // a record whose play time is missing
+        server.state().battleRecords.get("200201").get(0).getJSONArray("detail").getJSONObject(2).put("value", "");
         final HomePageActivity page = openPage(2001);
         final View all = page.getWindow().getDecorView();
         waitFor(() -> scrolledToEnd(all) && occurrences(all, "团队竞技") == 3 && "没有更多战绩了".equals(ShadowToast.getTextOfLatestToast()));
@@ -202,6 +208,17 @@ public class HomePageTest extends AppTestBase {
         assertEquals(4, dots.getCount());
         pager.setCurrentItem(pager.getCurrentItem() - 1);
         assertEquals(3, dots.getCurrentDot());
+
+        // A panel loaded with one role and then again with both can be swiped.
+        HomePageFragment home = (HomePageFragment) page.getSupportFragmentManager().findFragmentById(R.id.home_page_content);
+        List<Object> roles = (List<Object>) home.roleExtras.get(10001);
+        Object second = roles.remove(1);
+        BaseRoleCardFragment panel = home.createRoleCard(10001, 2001, 1001);
+        ScaleViewPager panelPager = (ScaleViewPager) panel.findViewById(R.id.role_card_viewpager);
+        assertFalse(panelPager.canScroll());
+        roles.add(second);
+        panel.refresh();
+        assertTrue(panelPager.canScroll());
 
         AccountMgr.getInstance().setCurrentGame(10001, false);
         MainActivity main = launch(MainActivity.class, new Intent());
@@ -268,6 +285,9 @@ public class HomePageTest extends AppTestBase {
                 assertEquals(line, c[3], text(cards[4], game == 10018 ? R.id.tgt_myrole_total_jiFen : stat));
             }
         }
+        BaseRoleCardView five = BaseRoleCardView.create(10001, 5, context);
+        five.setData(ROLE.replace("}}", ",\"rcList\":[[\"a\",\"1\"],[\"b\",\"2\"],[\"c\",\"3\"],[\"d\",\"4\"],[\"e\",\"5\"]]}}"), 10001, 2, 0, others);
+        assertEquals("4", text(five, R.id.tgt_myrole_fourth_item_value));
         BaseRoleCardView noRole = BaseRoleCardView.create(10012, 4, context);
         noRole.setSelectable(true);
         noRole.setData(ROLE, 10012, 1, 0);
