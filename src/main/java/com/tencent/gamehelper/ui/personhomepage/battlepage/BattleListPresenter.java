@@ -247,7 +247,7 @@ public class BattleListPresenter extends BasePresenter {
         } else {
             showFooterLoading();
             // loading guards against a second request while one is in flight. onNetEnd clears it
-            // only when a list is parsed.
+            // on every answer for the current role.
             loading = true;
             // The page number is advanced before the request. onNetEnd steps it back if that page
             // fails or yields nothing.
@@ -361,7 +361,7 @@ public class BattleListPresenter extends BasePresenter {
                                 // The index set is cleared for each link so one link's highlight
                                 // indices never carry over to the next.
                                 linkSet.clear();
-                                for (int ld = 0; ld < colorList.length(); ld++) {
+                                for (int ld = 0; colorList != null && ld < colorList.length(); ld++) {
                                     linkSet.add(colorList.optInt(ld));
                                 }
                                 JSONArray nameList = item.optJSONArray("name");
@@ -517,6 +517,7 @@ public class BattleListPresenter extends BasePresenter {
             // The list counts as loaded even on failure. Otherwise refreshView would never hide
             // the loading overlay.
             listLoaded = true;
+            loading = false;
             // The watch tip is cleared on every response and set again only from the list just
             // received.
             listState.watchTip = null;
