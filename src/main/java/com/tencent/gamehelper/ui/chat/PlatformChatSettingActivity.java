@@ -206,7 +206,7 @@ public class PlatformChatSettingActivity extends BaseActivity implements View.On
     private void saveTopState() {
         boolean isChecked = makeTopCheckBox.isChecked();
         long userId = contact.f_userId;
-        long selfId = AppContactManager.getInstance().getMySelfContact().f_userId;
+        long selfId = selfUserId;
         PlatformContactProperties properties = PlatformContactPropertiesManager.getInstance().getContactProperties(userId, selfId);
         if (properties != null) {
             if (isChecked) {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.gamehelper.AppTestBase;
+import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.PlatformContactPropertiesManager;
 import com.tencent.gamehelper.manager.SessionMgr;
 import com.tencent.gamehelper.model.AppFriendShip;
@@ -132,5 +133,12 @@ public class AppChatTest extends AppTestBase {
         setting.findViewById(R.id.headicon_view).performClick();
         assertEquals(1003L, started(setting, HomePageActivity.class).getLongExtra("personal_homepage_user_id", 0));
         assertEquals("删除好友", ((TextView) setting.findViewById(R.id.del_friend_btn)).getText().toString());
+
+        // Signed out (no own contact): the pin is kept for the contact all the same.
+        AccountMgr.getInstance().setPlatformAccountInfo(null);
+        PlatformChatSettingActivity signedOut = launch(PlatformChatSettingActivity.class,
+                new Intent().putExtra("chat_setting_role", 1003L));
+        signedOut.findViewById(R.id.tgt_chat_setting_cb_make_top).performClick();
+        assertTrue(PlatformContactPropertiesManager.getInstance().getContactProperties(1003, 0).f_pushTopTime > 0);
     }
 }

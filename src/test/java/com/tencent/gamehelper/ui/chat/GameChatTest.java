@@ -3,6 +3,7 @@ package com.tencent.gamehelper.ui.chat;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.tencent.gamehelper.netscene.InitDataScene;
 import com.tencent.gamehelper.nfsol.R;
 import com.tencent.gamehelper.storage.MsgStorage;
 import com.tencent.gamehelper.ui.chat.openblack.AbilityRequestActivity;
+import com.tencent.gamehelper.ui.chat.openblack.BattleDialog;
 import com.tencent.gamehelper.ui.chat.pkg.PkgLuckyActivity;
 
 import org.json.JSONArray;
@@ -31,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +119,14 @@ public class GameChatTest extends AppTestBase {
     @Test
     public void teamUpMenuInvitesTheGroupAndTheAbilityIsChosen() throws Exception {
         ChatActivity chat = launch(ChatActivity.class, chat(500001));
+        // Arguments that name no invite kind send nothing, so no progress is left showing.
+        Bundle noKind = new Bundle();
+        noKind.putLong("KEY_CHAT_ROLE_PRIMARY_KEY", 300101L);
+        BattleDialog bare = new BattleDialog(chat, chat);
+        bare.setArguments(noKind);
+        bare.findViewById(R.id.tv_function3).performClick();
+        assertFalse(chat.isShowingProgress());
+
         chat.findViewById(R.id.function_battle).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         assertEquals("发送开黑邀请", ((TextView) menu.findViewById(R.id.tv_function3)).getText().toString());

@@ -146,13 +146,10 @@ public class BattleDialog extends Dialog implements View.OnClickListener {
         if (arguments == null || role == null) {
             return;
         }
-        if (context instanceof BaseActivity) {
-            ((BaseActivity) context).showProgress(context.getString(R.string.battle_inviting));
-        }
         InviteBtFriendNetScene scene = null;
         // The invite type picks the constructor. Friend chats pass receiver, role, friend and
         // contact ids; group chats pass role and contact ids. Any other value, -1 included, sends
-        // no request.
+        // no request and shows no progress.
         if (arguments.getInt(InviteBtFriendNetScene.inviteSceneKey, -1) == InviteBtFriendNetScene.TYPE_FRIEND) {
             scene = new InviteBtFriendNetScene(role.f_battleGroupId, arguments.getLong("KEY_CHAT_RECEIVED_USER_ID"),
                     arguments.getLong("KEY_CHAT_ROLE_PRIMARY_KEY"), arguments.getLong("KEY_CHAT_FRIEND_USER_ID"),
@@ -161,6 +158,9 @@ public class BattleDialog extends Dialog implements View.OnClickListener {
             scene = new InviteBtFriendNetScene(role.f_battleGroupId, arguments.getLong("KEY_CHAT_ROLE_PRIMARY_KEY"), arguments.getLong("KEY_CHAT_CONTACT_PRIMARY_KEY"));
         }
         if (scene != null) {
+            if (context instanceof BaseActivity) {
+                ((BaseActivity) context).showProgress(context.getString(R.string.battle_inviting));
+            }
             scene.setCallback(new NetSceneCallback() {
                 @Override
                 public void onNetEnd(int errType, int errCode, String errMsg, JSONObject responses, Object userData) {
