@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.video;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +17,9 @@ import com.tencent.gamehelper.netscene.ChatRolesNetScene;
 import com.tencent.gamehelper.netscene.InitDataScene;
 import com.tencent.gamehelper.nfsol.R;
 import com.tencent.gamehelper.ui.chat.ChatActivity;
+import com.tencent.gamehelper.video.player.PlayerEventListener;
+import com.tencent.gamehelper.video.player.PlayerViewListener;
+import com.tencent.gamehelper.video.player.VideoPlayer;
 import com.tencent.qqlive.mediaplayer.api.TVK_MediaPlayer;
 import com.tencent.qqlive.mediaplayer.api.TVK_SDKMgr;
 
@@ -23,8 +27,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,6 +99,14 @@ public class LiveVideoPlayerTest extends AppTestBase {
         assertFalse(player.isPlaying() || player.isPauseing());
         controller.start().resume();
         waitFor(() -> player.isPlaying());
+
+        // The room's view is built again while the fragment stays: its first player is released, a new one plays.
+        Fragment chat = room.getSupportFragmentManager().findFragmentById(R.id.chat_fragment);
+        room.getSupportFragmentManager().beginTransaction().detach(chat).commit();
+        room.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(player.isReleased());
+        room.getSupportFragmentManager().beginTransaction().attach(chat).commit();
+        waitFor(() -> TVK_SDKMgr.lastPlayer() != player && TVK_SDKMgr.lastPlayer().isPlaying());
         controller.pause().stop().destroy();
     }
 
@@ -103,6 +117,10 @@ public class LiveVideoPlayerTest extends AppTestBase {
         assertEquals("高清", text(room, R.id.live_full_source));
         room.findViewById(R.id.live_full_source).performClick();
         assertEquals(List.of("标清", "高清", "超清"), labels(room, R.id.live_quality_content));
+        // The quality that plays already is not loaded again.
+        ((ViewGroup) room.findViewById(R.id.live_quality_content)).getChildAt(1).performClick();
+        assertTrue(TVK_SDKMgr.lastPlayer().isPlaying());
+        room.findViewById(R.id.live_full_source).performClick();
         ((ViewGroup) room.findViewById(R.id.live_quality_content)).getChildAt(2).performClick();
         assertEquals(live + "shd-1.flv", TVK_SDKMgr.lastPlayer().getSource());
         assertEquals("超清", text(room, R.id.live_full_source));
@@ -134,11 +152,35 @@ public class LiveVideoPlayerTest extends AppTestBase {
     }
 
     @Test
+    public void playerOpenedAgainPlaysTheNewVideoId() throws Exception {
+        TVK_SDKMgr.registerVideo("v1", "hd");
+        TVK_SDKMgr.registerVideo("v2", "hd");
+        Object quiet = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{PlayerViewListener.class, PlayerEventListener.class}, (proxy, method, args) -> null);
+        VideoPlayer player = new VideoPlayer(RuntimeEnvironment.getApplication(), byId("v1"));
+        player.setViewListener((PlayerViewListener) quiet);
+        player.setPlayerEventListener((PlayerEventListener) quiet);
+        player.createView();
+        player.openVideo(byId("v1"));
+        player.openVideo(byId("v2"));
+        assertEquals("v2", TVK_SDKMgr.lastPlayer().getSource());
+        player.release();
+    }
+
+    private ConfigVideo byId(String videoId) throws Exception {
+        return ConfigVideo.parse(new JSONObject().put("source", 0).put("videoId", videoId).put("quality", "hd"));
+    }
+
+    @Test
     public void routePickerListsTheLinesAndSwitches() throws Exception {
         ChatActivity room = enterPlaying();
         assertEquals("线路1", text(room, R.id.live_full_route));
         room.findViewById(R.id.live_full_route).performClick();
         assertEquals(List.of("线路1", "线路2"), labels(room, R.id.live_route_content));
+        // The route that plays already is not loaded again.
+        ((ViewGroup) room.findViewById(R.id.live_route_content)).getChildAt(0).performClick();
+        assertTrue(TVK_SDKMgr.lastPlayer().isPlaying());
+        room.findViewById(R.id.live_full_route).performClick();
         ((ViewGroup) room.findViewById(R.id.live_route_content)).getChildAt(1).performClick();
         assertEquals(live + "hd-2.flv", TVK_SDKMgr.lastPlayer().getSource());
         assertEquals("线路2", text(room, R.id.live_full_route));

@@ -128,6 +128,11 @@ public class TVK_MediaPlayer implements TVK_IMediaPlayer {
         state = State.RELEASED;
     }
 
+    /** Test hook: whether release was called. */
+    public boolean isReleased() {
+        return state == State.RELEASED;
+    }
+
     @Override
     public void seekTo(int msec) {
         position = msec;

@@ -348,11 +348,18 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
         saveVideoConfig();
     }
 
+    /**
+     * The player and the receivers belong to this view: a view built again makes its own, so these
+     * are released here.
+     */
     @Override
     public void onDestroyView()
     {
         super.onDestroyView();
         saveVideoConfig();
+        playerView.release();
+        LocalBroadcastManager.getInstance(AppContext.getInstance().getContext()).unregisterReceiver(pkgSendReceiver);
+        LocalBroadcastManager.getInstance(AppContext.getInstance().getContext()).unregisterReceiver(pkgResendReceiver);
     }
 
     private void saveVideoConfig()

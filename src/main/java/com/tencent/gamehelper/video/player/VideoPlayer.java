@@ -99,8 +99,7 @@ public class VideoPlayer extends BasePlayer {
 
     @Override
     public void initSource() {
-        // Builds the id-based source. openVideo calls this only while userInfo or videoInfo is
-        // still null, so later calls reuse what was built.
+        // Builds the id-based source from the current config; openVideo calls this each time.
         if (config.source == 0) {
             int defn = qualityToDefinition(config.videoType);
             String vid = config.videoId;
@@ -137,12 +136,9 @@ public class VideoPlayer extends BasePlayer {
 
     @Override
     public void openVideo(ConfigVideo configVideo) {
-        // Once built, userInfo and videoInfo are kept, even if the new config names another video
-        // id.
+        // userInfo and videoInfo are built again, so a new config's video id is the one opened.
         this.config = configVideo;
-        if (null == userInfo || null == videoInfo) {
-            initSource();
-        }
+        initSource();
         if (config.source == 0) {
             player.openMediaPlayer(context, userInfo, videoInfo, config.quality, 0, 0);
         } else if (config.source == 1) {

@@ -134,12 +134,12 @@ public class RouteView extends BasicView implements View.OnClickListener {
         for (int i = 0; i < childCount; i++) {
             ViewGroup viewGroup = (ViewGroup) container.getChildAt(i);
             String quality = (String) viewGroup.getTag();
-            if (!TextUtils.equals(quality, route)) {
+            if (TextUtils.equals(quality, route) && !TextUtils.equals(route, config.route)) {
                 listener.switchRoute(route);
                 return true;
             }
         }
-        // An empty list gives false, so nothing is reselected.
+        // An empty list, or the route already playing, gives false, so nothing is reselected.
         return false;
     }
 

@@ -149,12 +149,12 @@ public class SourceView extends BasicView implements View.OnClickListener {
         for (int i = 0; i < childCount; i++) {
             ViewGroup viewGroup = (ViewGroup) container.getChildAt(i);
             String curQuality = (String) viewGroup.getTag();
-            if (!TextUtils.equals(curQuality, quality)) {
+            if (TextUtils.equals(curQuality, quality) && !TextUtils.equals(quality, config.quality)) {
                 listener.switchQuality(quality);
                 return true;
             }
         }
-        // An empty list gives false, so nothing is reselected.
+        // An empty list, or the quality already playing, gives false, so nothing is reselected.
         return false;
     }
 

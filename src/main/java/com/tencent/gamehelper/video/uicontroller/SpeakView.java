@@ -62,6 +62,7 @@ public class SpeakView extends BasicView implements View.OnClickListener {
         String msg = inputField.getText().toString().trim();
         if (!TextUtils.isEmpty(msg)) {
             controller.sendMessage(msg);
+            inputField.setText("");
         }
     }
 
