@@ -202,10 +202,13 @@ public class LongConnectionManager {
                     }
 
                     TLog.e(TAG, "mSocket = " + socket + "  mIsAlive = " + connected + " payload size:" + heartbeatPayload.length);
-                    if (socket != null && connected) {
-                        OutputStream dos = socket.getOutputStream();
-                        dos.write(heartbeatPayload);
-                        dos.flush();
+                    // Writes hold the manager's lock, as connect() does, so they never interleave.
+                    synchronized (LongConnectionManager.this) {
+                        if (socket != null && connected) {
+                            OutputStream dos = socket.getOutputStream();
+                            dos.write(heartbeatPayload);
+                            dos.flush();
+                        }
                     }
 
                     TLog.e(TAG, "send mHeartbeat");
@@ -236,14 +239,16 @@ public class LongConnectionManager {
     }
 
     /**
-     * Stopping is not immediate: the heartbeat thread exits after its current sleep. Clearing
-     * instance lets the next getInstance(true, ...) build a new manager.
+     * Stopping is not immediate: the heartbeat thread exits after its current sleep. The handler's
+     * looper quits, dropping a pending delayed disconnect. Clearing instance lets the next
+     * getInstance(true, ...) build a new manager.
      */
     public synchronized void destroy() {
         TLog.e(TAG, "destory");
         if (sendThread != null) {
             sendThread.requestStop();
         }
+        handler.getLooper().quit();
         closeSocket();
         instance = null;
     }
@@ -285,31 +290,33 @@ public class LongConnectionManager {
                             connect();
                         }
 
-                        if (connected) {
-                            TLog.e(TAG, "getLeftChatRoomHeartbeatBody");
-                            final byte[] payload = PacketBuilder.buildLeaveRoomPacket();
-                            if(payload == null || payload.length <= 0) {
-                                return;
-                            }
-                            try {
-                                OutputStream dos = socket.getOutputStream();
-                                dos.write(payload);
-                                dos.flush();
-                                TLog.e(TAG, "getLeftChatRoomHeartbeatBody success");
-                            } catch (IOException e1) {
-                                e1.printStackTrace();
-                                connect();
-                                if (connected) {
-                                    try {
-                                        OutputStream dos = socket.getOutputStream();
-                                        dos.write(payload);
-                                        dos.flush();
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
+                        synchronized (LongConnectionManager.this) {
+                            if (connected) {
+                                TLog.e(TAG, "getLeftChatRoomHeartbeatBody");
+                                final byte[] payload = PacketBuilder.buildLeaveRoomPacket();
+                                if(payload == null || payload.length <= 0) {
+                                    return;
+                                }
+                                try {
+                                    OutputStream dos = socket.getOutputStream();
+                                    dos.write(payload);
+                                    dos.flush();
+                                    TLog.e(TAG, "getLeftChatRoomHeartbeatBody success");
+                                } catch (IOException e1) {
+                                    e1.printStackTrace();
+                                    connect();
+                                    if (connected) {
+                                        try {
+                                            OutputStream dos = socket.getOutputStream();
+                                            dos.write(payload);
+                                            dos.flush();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
                                     }
                                 }
+                                connecting = false;
                             }
-                            connecting = false;
                         }
                     }
                 }
@@ -329,8 +336,9 @@ public class LongConnectionManager {
             return false;
         }
         if (taskList != null && taskList.size() > 0) {
-            for (ActivityManager.RunningTaskInfo runningTaskInfo : taskList) {
-                ComponentName componentInfo = runningTaskInfo.baseActivity;
+            // Only the front task (the first one) and its top activity count as foreground.
+            for (ActivityManager.RunningTaskInfo runningTaskInfo : taskList.subList(0, 1)) {
+                ComponentName componentInfo = runningTaskInfo.topActivity;
                 if (componentInfo.getPackageName().equals(AppContextHolder.getInstance().getContext().getPackageName())) {
                     TLog.e(TAG, "isAppRunning true");
                     return true;
