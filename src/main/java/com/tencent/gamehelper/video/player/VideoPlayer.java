@@ -99,7 +99,8 @@ public class VideoPlayer extends BasePlayer {
 
     @Override
     public void initSource() {
-        // Builds the id-based source from the current config; openVideo calls this each time.
+        // Builds the id-based source. openVideo calls this only while userInfo or videoInfo is
+        // still null or names another video id, so later calls for the same id reuse what was built.
         if (config.source == 0) {
             int defn = qualityToDefinition(config.videoType);
             String vid = config.videoId;
@@ -136,9 +137,11 @@ public class VideoPlayer extends BasePlayer {
 
     @Override
     public void openVideo(ConfigVideo configVideo) {
-        // userInfo and videoInfo are built again, so a new config's video id is the one opened.
+        // Once built, userInfo and videoInfo are kept while the new config names the same video id.
         this.config = configVideo;
-        initSource();
+        if (null == userInfo || null == videoInfo || !TextUtils.equals(videoInfo.getVid(), config.videoId)) {
+            initSource();
+        }
         if (config.source == 0) {
             player.openMediaPlayer(context, userInfo, videoInfo, config.quality, 0, 0);
         } else if (config.source == 1) {
