@@ -100,7 +100,7 @@ public class VideoPlayer extends BasePlayer {
     @Override
     public void initSource() {
         // Builds the id-based source. openVideo calls this only while userInfo or videoInfo is
-        // still null, so later calls reuse what was built.
+        // still null or names another video id, so later calls for the same id reuse what was built.
         if (config.source == 0) {
             int defn = qualityToDefinition(config.videoType);
             String vid = config.videoId;
@@ -137,10 +137,9 @@ public class VideoPlayer extends BasePlayer {
 
     @Override
     public void openVideo(ConfigVideo configVideo) {
-        // Once built, userInfo and videoInfo are kept, even if the new config names another video
-        // id.
+        // Once built, userInfo and videoInfo are kept while the new config names the same video id.
         this.config = configVideo;
-        if (null == userInfo || null == videoInfo) {
+        if (null == userInfo || null == videoInfo || !TextUtils.equals(videoInfo.getVid(), config.videoId)) {
             initSource();
         }
         if (config.source == 0) {
