@@ -10,7 +10,9 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,6 +47,9 @@ public class ContactFragmentAdapter extends FragmentPagerAdapter
     private ChatRoomContactFragment chatRoomFragment;
 
     private NearbyContactFragment nearbyFragment;
+
+    /** A nearby fragment of its own for each unknown tab id. */
+    private Map otherFragments = new HashMap();
 
     @Override
     public Fragment getItem(int position)
@@ -92,6 +97,7 @@ public class ContactFragmentAdapter extends FragmentPagerAdapter
         groupFragment = null;
         chatRoomFragment = null;
         nearbyFragment = null;
+        otherFragments.clear();
 
         notifyDataSetChanged();
     }
@@ -121,8 +127,9 @@ public class ContactFragmentAdapter extends FragmentPagerAdapter
     }
 
     /**
-     * Any unknown id falls back to the nearby fragment, so two tabs can share one instance. The
-     * search keyword is captured only when the instance is created.
+     * Any unknown id falls back to a nearby fragment of its own, so it shares no instance with the
+     * nearby tab or another unknown tab. The search keyword is captured only when the instance is
+     * created.
      */
     private BaseContactFragment createFragment(String id)
     {
@@ -170,13 +177,13 @@ public class ContactFragmentAdapter extends FragmentPagerAdapter
         }
         else
         {
-            if (nearbyFragment == null)
+            fragment = (BaseContactFragment) otherFragments.get(id);
+            if (fragment == null)
             {
-                nearbyFragment = NearbyContactFragment.newInstance(handler, getSearchKeyword());
-                fragments.add(nearbyFragment);
+                fragment = NearbyContactFragment.newInstance(handler, getSearchKeyword());
+                otherFragments.put(id, fragment);
+                fragments.add(fragment);
             }
-
-            fragment = nearbyFragment;
         }
 
         return fragment;

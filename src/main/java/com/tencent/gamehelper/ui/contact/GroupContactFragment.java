@@ -474,7 +474,8 @@ public class GroupContactFragment extends BaseContactFragment implements View.On
     /**
      * With search text, every provider is put in searching mode and the categories are filtered.
      * The current category stays selected if it survives the filter, otherwise the first one is.
-     * When nothing matches, the target list is emptied. Clearing the search restores the providers
+     * When nothing matches, the target list is emptied and the header (with its join button) hidden
+     * until a category is shown again. Clearing the search restores the providers
      * and reloads without preserve.
      */
     @Override
@@ -529,6 +530,7 @@ public class GroupContactFragment extends BaseContactFragment implements View.On
                 categoryAdapter.notifyDataSetChanged();
                 items.clear();
                 targetAdapter.notifyDataSetChanged();
+                if (headerView != null) { headerView.setVisibility(View.GONE); }
             }
         }
         else

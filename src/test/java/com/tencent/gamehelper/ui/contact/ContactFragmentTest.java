@@ -106,7 +106,8 @@ public class ContactFragmentTest extends AppTestBase {
     @Test
     public void tabsInTheGameOrderLoadOnOpenAndPullToRefreshReloads() throws Exception {
         openMain();
-        server.state().game(10011).put("name", "王者荣耀新版").put("chatMenu", "[{\"id\":\"nearby\",\"name\":\"附近\"}]");
+        String menu = "[{\"id\":\"nearby\",\"name\":\"附近\"},{\"id\":\"team\",\"name\":\"战队\"}]";
+        server.state().game(10011).put("name", "王者荣耀新版").put("chatMenu", menu);
         ContactFragment contacts = showContacts();
         assertEquals(Arrays.asList("群组", "好友", "聊天室", "附近"), tabNames(contacts));
         assertEquals(4, contacts.adapter.getCount());
@@ -116,7 +117,7 @@ public class ContactFragmentTest extends AppTestBase {
         waitFor(() -> names(friends.items).equals(Arrays.asList("开黑队长", "莉莉安")));
         assertEquals("300101", server.lastParams("/game/rolefriends").get("roleId"));
         waitFor(() -> "王者荣耀新版".equals(GameStorage.getInstance().getItemByGameId(10011).f_gameName)
-                && GameStorage.getInstance().getItemByGameId(10011).f_parentContactOrder.equals("[{\"id\":\"nearby\",\"name\":\"附近\"}]"));
+                && GameStorage.getInstance().getItemByGameId(10011).f_parentContactOrder.equals(menu));
         BaseContactFragment nearby = tab(contacts, 3);
         waitFor(() -> names(nearby.items).equals(Arrays.asList("莉莉安", "野王小柒")));
         assertEquals(Arrays.asList("王者聊天室"), names(tab(contacts, 2).items));
@@ -128,13 +129,16 @@ public class ContactFragmentTest extends AppTestBase {
         new RefreshListener(contacts).onRefresh();
         waitFor(() -> friends.items.size() == 3 && !contacts.refreshLayout.isRefreshing());
 
-        // Another game without contact tabs of its own: the four default tabs; back: the tabs fetched on open.
+        // Another game without contact tabs of its own: the four default tabs; back: the tabs fetched on open,
+        // the tab of an unknown id showing the nearby roles in a page of its own.
         AccountMgr.getInstance().setCurrentGame(10012, true);
         assertEquals(Arrays.asList("好友", "群组", "聊天室", "附近"), tabNames(contacts));
         assertTrue(contacts.adapter.getFragment(0) instanceof FriendContactFragment);
         AccountMgr.getInstance().setCurrentGame(10011, true);
-        assertEquals(Arrays.asList("附近"), tabNames(contacts));
+        assertEquals(Arrays.asList("附近", "战队"), tabNames(contacts));
         waitFor(() -> names(tab(contacts, 0).items).equals(Arrays.asList("莉莉安", "野王小柒")));
+        waitFor(() -> names(tab(contacts, 1).items).equals(Arrays.asList("莉莉安", "野王小柒")));
+        assertTrue(contacts.adapter.getFragment(1) != contacts.adapter.getFragment(0));
     }
 
     @Test
@@ -176,6 +180,7 @@ public class ContactFragmentTest extends AppTestBase {
         contacts.searchEdit.setText("无此人");
         GroupContactFragment groups = (GroupContactFragment) tab(contacts, 0);
         waitFor(() -> groups.categories.isEmpty() && groups.items.isEmpty());
+        assertEquals(View.GONE, groups.getView().findViewById(R.id.contact_group_header).getVisibility());
         contacts.searchEdit.setText("五排");
         waitFor(() -> names(groups.categories).equals(Arrays.asList("王者五排车队")));
     }
