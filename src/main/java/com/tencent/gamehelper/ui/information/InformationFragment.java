@@ -1130,17 +1130,17 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 storage.addOrUpdateList(list);
                 return;
             }
-            // There are fewer cached rows than items from pos on. The existing ids are reused, and
-            // the rest are numbered upward from startId.
+            // There are fewer cached rows than items from pos on. The existing ids are reused from
+            // pos on, the pos newer items go just below lastId, and the rest are numbered upward
+            // from startId.
             int count = 0;
             //查找到相同的数据，并且可以替换的数据小于所需要插入的数据
             while (count < existCount) {
-                list.get(pos).f_id = cachedNewestInfos.get(count).f_id;
+                list.get(pos + count).f_id = cachedNewestInfos.get(count).f_id;
                 ++count;
-                ++pos;
             }
             for (int i = 0; i < pos; ++i) {
-                list.get(pos).f_id = lastId - pos + i;
+                list.get(i).f_id = lastId - pos + i;
             }
             for (int i = pos + existCount; i < listSize; ++i) {
                 list.get(i).f_id = i + startId - pos - existCount + 1;
@@ -1158,6 +1158,10 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
     private synchronized void onLoadFailed(int errCode, String errMsg) {
         if (!initialLoadDone) {
             useCache = true;
+        }
+        // A failed load-more page is asked for again by the next scroll.
+        if (initialLoadDone && !pendingRefresh && page > 1) {
+            page--;
         }
         if (pendingRefresh) {
             showTip("刷新失败，请稍候重试");
@@ -1334,8 +1338,8 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                             noMoreData = true;
                             return;
                         } else {
-                            // page advances before the request and is not rolled back if the
-                            // request fails.
+                            // page advances before the request; onLoadFailed rolls it back if
+                            // the request fails.
                             page++;
                             loadingMore = true;
                             loadData();
@@ -1493,10 +1497,11 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
 
     /**
      * Writes the current fields back into the arguments so restoreArguments can rebuild them. This
-     * runs both when the view is destroyed and when state is saved.
+     * runs both when the view is destroyed and when state is saved; a fragment given its channel
+     * by setChannel without arguments keeps its fields only.
      */
     private void saveArguments() {
-        if (channel != null) {
+        if (channel != null && getArguments() != null) {
             Bundle arguments = getArguments();
             arguments.putInt("modId",modId);
             arguments.putInt("eventId",eventId);

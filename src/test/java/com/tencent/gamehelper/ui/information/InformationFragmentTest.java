@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.tencent.gamehelper.AppTestBase;
 import com.tencent.gamehelper.global.AppPrefs;
+import com.tencent.gamehelper.model.Channel;
+import com.tencent.gamehelper.model.InformationBean;
 import com.tencent.gamehelper.netscene.BaseNetScene;
 import com.tencent.gamehelper.netscene.InfoCommentsNetScene;
 import com.tencent.gamehelper.netscene.InfoHotAndMyCommentsNetScene;
@@ -24,6 +26,7 @@ import com.tencent.gamehelper.netscene.NetSceneQueue;
 import com.tencent.gamehelper.nfsol.R;
 import com.tencent.gamehelper.server.InfoHandlers;
 import com.tencent.gamehelper.server.Reply;
+import com.tencent.gamehelper.storage.InfoCacheStorage;
 import com.tencent.gamehelper.ui.adapter.InformationListAdapter;
 import com.tencent.gamehelper.ui.main.MainActivity;
 import com.tencent.gamehelper.ui.main.WelcomeActivity;
@@ -34,11 +37,16 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 import oicq.wlogin_sdk.request.WUserSigInfo;
 import oicq.wlogin_sdk.request.WtloginHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +154,49 @@ public class InformationFragmentTest extends AppTestBase {
         scrollToEnd(again);
         waitFor(() -> items(again).getCount() == 12);
         assertEquals(sent, requests("/game/infochannel"));
+    }
+
+    @Test
+    public void timelinePageOverAnotherRolesCachedRowsIsCachedInItsOrder() throws Exception {
+        server.state().channels.get("10011").get(2).put("cache", true);
+        openMain();
+        waitFor(() -> items(page(0)).getCount() == 4);
+        settle();
+        List<InformationBean> rows = new ArrayList<InformationBean>();
+        for (long infoId : new long[]{10302, 10303}) {
+            InformationBean row = new InformationBean();
+            row.f_id = 10000000 + rows.size();
+            row.f_infoId = infoId;
+            row.f_gameId = 10011;
+            row.f_channelId = 103;
+            row.f_channelType = 2;
+            row.f_roleId = 300102;
+            rows.add(row);
+        }
+        InfoCacheStorage.getInstance().addList(rows);
+
+        InformationFragment timeline = page(2);
+        waitFor(() -> items(timeline).getCount() == 4);
+        settle();
+        List<Long> cached = new ArrayList<Long>();
+        for (InformationBean row : InfoCacheStorage.getInstance().getInfos("f_channelId = ? AND f_roleId = ?",
+                new String[]{"103", "300101"}, 0, 10, "f_id ASC")) {
+            cached.add(row.f_infoId);
+        }
+        assertEquals(Arrays.asList(10301L, 10302L, 10303L, 10304L), cached);
+    }
+
+    @Test
+    public void pageGivenItsChannelBySetChannelIsRemovedWithoutACrash() throws Exception {
+        openMain();
+        InformationFragment page = new InformationFragment();
+        page.setChannel((Channel) page(0).getArguments().getSerializable("channel"));
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> items(page).getCount() == 4);
+        main.getSupportFragmentManager().beginTransaction().remove(page).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertNull(page.getView());
     }
 
     @Test
