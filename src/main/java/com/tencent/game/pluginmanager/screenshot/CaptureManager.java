@@ -522,8 +522,13 @@ public class CaptureManager {
         // This drops every pending delayed request and other posted work on the capture thread.
         handler.removeCallbacksAndMessages(null);
         // This resets the once-per-game filter, so the next Legendary or Odyssey picture is
-        // reported again.
-        lastSpecialPicPath = null;
+        // reported again. It runs on the save executor, after any save still running.
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                lastSpecialPicPath = null;
+            }
+        });
         if (orientationListener != null) {
             orientationListener.disable();
             orientationListener = null;

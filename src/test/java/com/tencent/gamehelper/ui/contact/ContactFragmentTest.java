@@ -181,6 +181,9 @@ public class ContactFragmentTest extends AppTestBase {
         GroupContactFragment groups = (GroupContactFragment) tab(contacts, 0);
         waitFor(() -> groups.categories.isEmpty() && groups.items.isEmpty());
         assertEquals(View.GONE, groups.getView().findViewById(R.id.contact_group_header).getVisibility());
+        // Cleared, every group comes back.
+        contacts.searchEdit.setText("");
+        waitFor(() -> names(groups.categories).equals(Arrays.asList("王者五排车队", "荣耀战队", "荣耀二队")));
         contacts.searchEdit.setText("五排");
         waitFor(() -> names(groups.categories).equals(Arrays.asList("王者五排车队")));
     }
