@@ -2,8 +2,6 @@ package com.tencent.gamehelper.utils;
 
 import android.view.View;
 
-import com.tencent.gamehelper.util2.ViewId;
-
 import java.lang.reflect.Field;
 
 /**

@@ -17,8 +17,8 @@ import com.tencent.gamehelper.netscene.NetSceneCallback;
 import com.tencent.gamehelper.netscene.GrabMoneyNetScene;
 import com.tencent.gamehelper.netscene.NetSceneQueue;
 import com.tencent.gamehelper.nfsol.R;
-import com.tencent.gamehelper.util2.ViewId;
-import com.tencent.gamehelper.util2.ViewInjector;
+import com.tencent.gamehelper.utils.ViewId;
+import com.tencent.gamehelper.utils.ViewInjector;
 
 import java.util.ArrayList;
 import java.util.List;

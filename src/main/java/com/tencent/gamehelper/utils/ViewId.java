@@ -1,4 +1,4 @@
-package com.tencent.gamehelper.util2;
+package com.tencent.gamehelper.utils;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

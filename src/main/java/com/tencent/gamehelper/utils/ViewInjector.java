@@ -1,4 +1,4 @@
-package com.tencent.gamehelper.util2;
+package com.tencent.gamehelper.utils;
 
 import android.app.Activity;
 
