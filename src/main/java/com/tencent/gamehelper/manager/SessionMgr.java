@@ -151,9 +151,9 @@ public class SessionMgr implements EventListener {
             if (mMaplist.containsKey(key)) {
                 List<MsgInfo> list = mMaplist.get(key);
                 if (list != null && list.size() > 0) {
-                    List<MsgInfo> l = new ArrayList<MsgInfo>();
-                    l.add(list.get(list.size() - 1));
-                    updateSessionFromMsgList(l);
+                    List<MsgInfo> lastMsgList = new ArrayList<MsgInfo>();
+                    lastMsgList.add(list.get(list.size() - 1));
+                    updateSessionFromMsgList(lastMsgList);
                     mMaplist.put(key, new ArrayList<MsgInfo>());
                 }
             }
@@ -318,9 +318,9 @@ public class SessionMgr implements EventListener {
                     if (friendShipList == null || friendShipList.size() == 0) {
                         break;
                     }
-                    for (AppFriendShip roleFriendShip : friendShipList) {
-                        if (roleFriendShip.f_type == 2) {
-                            Session session = getSession(1, roleFriendShip.f_userId, roleFriendShip.f_belongToUserId);
+                    for (AppFriendShip friendShip : friendShipList) {
+                        if (friendShip.f_type == 2) {
+                            Session session = getSession(1, friendShip.f_userId, friendShip.f_belongToUserId);
                             if (session != null) {
                                 SessionStorage.getInstance().del(session);
                             }
@@ -332,12 +332,12 @@ public class SessionMgr implements EventListener {
                 break;
             case ON_STG_OFFICIAL_DEL:
                 try {
-                    List<OfficialAccountsItem> friendShipList = (List<OfficialAccountsItem>) param;
+                    List<OfficialAccountsItem> accountList = (List<OfficialAccountsItem>) param;
                     AppContact myAppContact = AppContactManager.getInstance().getMySelfContact();
-                    if (friendShipList == null || friendShipList.size() == 0 || myAppContact == null) {
+                    if (accountList == null || accountList.size() == 0 || myAppContact == null) {
                         break;
                     }
-                    for (OfficialAccountsItem item : friendShipList) {
+                    for (OfficialAccountsItem item : accountList) {
                         Session session = getSession(3, item.f_accountId, myAppContact.f_userId);
                         if (session != null) {
                             MsgStorage.getInstance().delMsgBySession(session);
@@ -524,10 +524,10 @@ public class SessionMgr implements EventListener {
                 SessionStorage.getInstance().update(session);
             }
         } else {
-            Session s = new Session();
-            updateSessionData(s, parentRoleId, minMsgInfo, roleId);
-            s.f_newMsg = newCount;
-            SessionStorage.getInstance().add(s);
+            Session newSession = new Session();
+            updateSessionData(newSession, parentRoleId, minMsgInfo, roleId);
+            newSession.f_newMsg = newCount;
+            SessionStorage.getInstance().add(newSession);
         }
     }
 
@@ -782,17 +782,17 @@ public class SessionMgr implements EventListener {
         }
         List<Session> result = new ArrayList<Session>();
         // 只增加游戏内的公众号
-        for (Session ss : realSessionList) {
-            if (ss.f_sessionType == 3) {
-                OfficialAccountsItem item = OfficialAccountManager.getInstance().getOfficialAccountById(ss.f_roleId);
+        for (Session session : realSessionList) {
+            if (session.f_sessionType == 3) {
+                OfficialAccountsItem item = OfficialAccountManager.getInstance().getOfficialAccountById(session.f_roleId);
                 if (item == null) {
                     continue;
                 }
                 if (item.f_gameId == gameId) {
-                    result.add(ss);
+                    result.add(session);
                 }
             } else {
-                result.add(ss);
+                result.add(session);
             }
         }
         
@@ -924,23 +924,23 @@ public class SessionMgr implements EventListener {
                     @Override
                     public void run() {
                         for (Session session : privateChatSession) {
-                            Contact f_belongRoleId = userInfoMap.get(session.f_belongRoleId);
-                            Contact f_roleId = userInfoMap.get(session.f_roleId);
-                            if (f_belongRoleId == null || f_roleId == null) {
+                            Contact belongContact = userInfoMap.get(session.f_belongRoleId);
+                            Contact roleContact = userInfoMap.get(session.f_roleId);
+                            if (belongContact == null || roleContact == null) {
                                 continue;
                             }
-                            if (f_belongRoleId.f_vest != 1 && f_belongRoleId.f_userId > 0 && 
-                                    f_roleId.f_vest != 1 && f_roleId.f_userId > 0) { // u u
-                                mergeUUChatSession(session, f_belongRoleId.f_userId, f_roleId.f_userId, f_belongRoleId, f_roleId);
+                            if (belongContact.f_vest != 1 && belongContact.f_userId > 0 && 
+                                    roleContact.f_vest != 1 && roleContact.f_userId > 0) { // u u
+                                mergeUUChatSession(session, belongContact.f_userId, roleContact.f_userId, belongContact, roleContact);
                             }
-                            else if (f_belongRoleId.f_vest != 1 && f_belongRoleId.f_userId > 0) { // u r
-                                mergeURChatSession(session, f_belongRoleId.f_userId, session.f_roleId, f_belongRoleId, f_roleId);
+                            else if (belongContact.f_vest != 1 && belongContact.f_userId > 0) { // u r
+                                mergeURChatSession(session, belongContact.f_userId, session.f_roleId, belongContact, roleContact);
                             }
-                            else if (f_roleId.f_vest != 1 && f_roleId.f_userId > 0) { // r u
-                                mergeRUChatSession(session, session.f_belongRoleId, f_roleId.f_userId, f_belongRoleId, f_roleId);
+                            else if (roleContact.f_vest != 1 && roleContact.f_userId > 0) { // r u
+                                mergeRUChatSession(session, session.f_belongRoleId, roleContact.f_userId, belongContact, roleContact);
                             }
                             else { // r r
-                                mergeRRChatSession(session, session.f_belongRoleId, session.f_roleId, f_belongRoleId, f_roleId);
+                                mergeRRChatSession(session, session.f_belongRoleId, session.f_roleId, belongContact, roleContact);
                             }
                         }
                         AppPrefs.getInstance().putBoolean("MERGE_PRIVATE_CHAT_SESSION", false);
@@ -978,24 +978,24 @@ public class SessionMgr implements EventListener {
      * @param belongRoleId
      * @param roleId
      */
-    private void mergeUUChatSession(Session s, long belongRoleId, long roleId, Contact f_belongRoleId, Contact f_roleId) {
-        if (s == null || f_belongRoleId == null || f_roleId == null) {
+    private void mergeUUChatSession(Session privateSession, long belongRoleId, long roleId, Contact belongContact, Contact roleContact) {
+        if (privateSession == null || belongContact == null || roleContact == null) {
             return;
         }
         SQLiteDatabase db = StorageManager.getInstance().getCurDb();
 
         // 修改消息
-        ContentValues cv = MsgInfo.getCVFromContact(f_belongRoleId);
+        ContentValues cv = MsgInfo.getCVFromContact(belongContact);
         cv.put("f_msgType", 1);
         cv.put("f_toUserId", roleId);
         db.update(MsgInfo.dbInfo.tableName, cv, "(f_toRoleId = ? AND f_fromRoleId = ? AND f_msgType = ?)",
-                new String[] {"" + s.f_roleId, "" + s.f_belongRoleId, "0"});
+                new String[] {"" + privateSession.f_roleId, "" + privateSession.f_belongRoleId, "0"});
 
-        cv = MsgInfo.getCVFromContact(f_roleId);
+        cv = MsgInfo.getCVFromContact(roleContact);
         cv.put("f_msgType", 1);
         cv.put("f_toUserId", belongRoleId);
         db.update(MsgInfo.dbInfo.tableName, cv, "(f_toRoleId = ? AND f_fromRoleId = ? AND f_msgType = ?)",
-                new String[] {"" + s.f_belongRoleId, "" + s.f_roleId, "0"});
+                new String[] {"" + privateSession.f_belongRoleId, "" + privateSession.f_roleId, "0"});
 
         // 获取contact详情
         AppContact appFriend = AppContactManager.getInstance().getAppContact(roleId);
@@ -1005,16 +1005,16 @@ public class SessionMgr implements EventListener {
         }
 
         // 插入到新的会话
-        SessionStorage.getInstance().del(s);
-        s.f_sessionType = 1;
-        s.f_belongRoleId = belongRoleId;
-        s.f_roleId = roleId;
-        Session session = getSession(s.f_sessionType, s.f_roleId, s.f_belongRoleId);
+        SessionStorage.getInstance().del(privateSession);
+        privateSession.f_sessionType = 1;
+        privateSession.f_belongRoleId = belongRoleId;
+        privateSession.f_roleId = roleId;
+        Session session = getSession(privateSession.f_sessionType, privateSession.f_roleId, privateSession.f_belongRoleId);
         if (session == null) {
-            s.f_roleName = "" + f_roleId.f_userName;
-            SessionStorage.getInstance().addOrUpdate(s);
+            privateSession.f_roleName = "" + roleContact.f_userName;
+            SessionStorage.getInstance().addOrUpdate(privateSession);
         } else {
-            int newCount = s.f_newMsg + session.f_newMsg;
+            int newCount = privateSession.f_newMsg + session.f_newMsg;
             MsgInfo info = MsgStorage.getInstance().getLastBySession(session);
             if (info != null) {
                 updateSessionData(session, session.f_roleId, info, session.f_belongRoleId);
@@ -1024,35 +1024,35 @@ public class SessionMgr implements EventListener {
         }
     }
 
-    private void mergeURChatSession(Session s, long belongRoleId, long roleId,Contact f_belongRoleId, Contact f_roleId) {
-        if (s == null || f_belongRoleId == null || f_roleId == null) {
+    private void mergeURChatSession(Session privateSession, long belongRoleId, long roleId,Contact belongContact, Contact roleContact) {
+        if (privateSession == null || belongContact == null || roleContact == null) {
             return;
         }
         SQLiteDatabase db = StorageManager.getInstance().getCurDb();
 
         // 修改消息
-        ContentValues cv = MsgInfo.getCVFromContact(f_belongRoleId);
+        ContentValues cv = MsgInfo.getCVFromContact(belongContact);
         cv.put("f_msgType", 4);
         db.update(MsgInfo.dbInfo.tableName, cv, "(f_toRoleId = ? AND f_fromRoleId = ? AND f_msgType = ?)",
-                new String[] {"" + s.f_roleId, "" + s.f_belongRoleId, "0"});
+                new String[] {"" + privateSession.f_roleId, "" + privateSession.f_belongRoleId, "0"});
 
-        cv = MsgInfo.getCVFromContact(f_roleId);
+        cv = MsgInfo.getCVFromContact(roleContact);
         cv.put("f_msgType", 5);
         cv.put("f_toUserId", belongRoleId);
         db.update(MsgInfo.dbInfo.tableName, cv, "(f_toRoleId = ? AND f_fromRoleId = ? AND f_msgType = ?)",
-                new String[] {"" + s.f_belongRoleId, "" + s.f_roleId, "0"});
+                new String[] {"" + privateSession.f_belongRoleId, "" + privateSession.f_roleId, "0"});
 
         // 插入到新的会话
-        SessionStorage.getInstance().del(s);
-        s.f_sessionType = 8;
-        s.f_belongRoleId = belongRoleId;
-        s.f_roleId = roleId;
-        Session session = getSession(s.f_sessionType, s.f_roleId, s.f_belongRoleId);
+        SessionStorage.getInstance().del(privateSession);
+        privateSession.f_sessionType = 8;
+        privateSession.f_belongRoleId = belongRoleId;
+        privateSession.f_roleId = roleId;
+        Session session = getSession(privateSession.f_sessionType, privateSession.f_roleId, privateSession.f_belongRoleId);
         if (session == null) {
-            s.f_roleName = "" + f_roleId.f_roleName;
-            SessionStorage.getInstance().addOrUpdate(s);
+            privateSession.f_roleName = "" + roleContact.f_roleName;
+            SessionStorage.getInstance().addOrUpdate(privateSession);
         } else {
-            int newCount = s.f_newMsg + session.f_newMsg;
+            int newCount = privateSession.f_newMsg + session.f_newMsg;
             MsgInfo info = MsgStorage.getInstance().getLastBySession(session);
             if (info != null) {
                 updateSessionData(session, session.f_roleId, info, session.f_belongRoleId);
@@ -1062,24 +1062,24 @@ public class SessionMgr implements EventListener {
         }
     }
 
-    private void mergeRUChatSession(Session s, long belongRoleId, long roleId,Contact f_belongRoleId, Contact f_roleId) {
-        if (s == null) {
+    private void mergeRUChatSession(Session privateSession, long belongRoleId, long roleId,Contact belongContact, Contact roleContact) {
+        if (privateSession == null) {
             return;
         }
         SQLiteDatabase db = StorageManager.getInstance().getCurDb();
 
         // 修改消息
-        ContentValues cv = MsgInfo.getCVFromContact(f_belongRoleId);
+        ContentValues cv = MsgInfo.getCVFromContact(belongContact);
         cv.put("f_msgType", 5);
         cv.put("f_toUserId", roleId);
         db.update(MsgInfo.dbInfo.tableName, cv, "(f_toRoleId = ? AND f_fromRoleId = ? AND f_msgType = ?)",
-                new String[] {"" + s.f_roleId, "" + s.f_belongRoleId, "0"});
+                new String[] {"" + privateSession.f_roleId, "" + privateSession.f_belongRoleId, "0"});
 
-        cv = MsgInfo.getCVFromContact(f_roleId);
+        cv = MsgInfo.getCVFromContact(roleContact);
         cv.put("f_msgType", 4);
         cv.put("f_toRoleId", belongRoleId);
         db.update(MsgInfo.dbInfo.tableName, cv, "(f_toRoleId = ? AND f_fromRoleId = ? AND f_msgType = ?)",
-                new String[] {"" + s.f_belongRoleId, "" + s.f_roleId, "0"});
+                new String[] {"" + privateSession.f_belongRoleId, "" + privateSession.f_roleId, "0"});
         
         // 获取contact详情
         AppContact appFriend = AppContactManager.getInstance().getAppContact(roleId);
@@ -1089,16 +1089,16 @@ public class SessionMgr implements EventListener {
         }
 
         // 插入到新的会话
-        SessionStorage.getInstance().del(s);
-        s.f_sessionType = 9;
-        s.f_belongRoleId = belongRoleId;
-        s.f_roleId = roleId;
-        Session session = getSession(s.f_sessionType, s.f_roleId, s.f_belongRoleId);
+        SessionStorage.getInstance().del(privateSession);
+        privateSession.f_sessionType = 9;
+        privateSession.f_belongRoleId = belongRoleId;
+        privateSession.f_roleId = roleId;
+        Session session = getSession(privateSession.f_sessionType, privateSession.f_roleId, privateSession.f_belongRoleId);
         if (session == null) {
-            s.f_roleName = "" + f_roleId.f_userName;
-            SessionStorage.getInstance().addOrUpdate(s);
+            privateSession.f_roleName = "" + roleContact.f_userName;
+            SessionStorage.getInstance().addOrUpdate(privateSession);
         } else {
-            int newCount = s.f_newMsg + session.f_newMsg;
+            int newCount = privateSession.f_newMsg + session.f_newMsg;
             MsgInfo info = MsgStorage.getInstance().getLastBySession(session);
             if (info != null) {
                 updateSessionData(session, session.f_roleId, info, session.f_belongRoleId);
@@ -1108,20 +1108,20 @@ public class SessionMgr implements EventListener {
         }
     }
     
-    private void mergeRRChatSession(Session s, long belongRoleId, long roleId,Contact f_belongRoleId, Contact f_roleId) {
-        if (s == null) {
+    private void mergeRRChatSession(Session privateSession, long belongRoleId, long roleId,Contact belongContact, Contact roleContact) {
+        if (privateSession == null) {
             return;
         }
         SQLiteDatabase db = StorageManager.getInstance().getCurDb();
 
         // 修改消息
-        ContentValues cv = MsgInfo.getCVFromContact(f_belongRoleId);
+        ContentValues cv = MsgInfo.getCVFromContact(belongContact);
         db.update(MsgInfo.dbInfo.tableName, cv, "(f_toRoleId = ? AND f_fromRoleId = ? AND f_msgType = ?)",
-                new String[] {"" + s.f_roleId, "" + s.f_belongRoleId, "0"});
+                new String[] {"" + privateSession.f_roleId, "" + privateSession.f_belongRoleId, "0"});
 
-        cv = MsgInfo.getCVFromContact(f_roleId);
+        cv = MsgInfo.getCVFromContact(roleContact);
         db.update(MsgInfo.dbInfo.tableName, cv, "(f_toRoleId = ? AND f_fromRoleId = ? AND f_msgType = ?)",
-                new String[] {"" + s.f_belongRoleId, "" + s.f_roleId, "0"});
+                new String[] {"" + privateSession.f_belongRoleId, "" + privateSession.f_roleId, "0"});
     }
     
     public void onRoleChange2UserId(Role role) {
@@ -1166,16 +1166,16 @@ public class SessionMgr implements EventListener {
                     SessionStorage.getInstance().del(session);
                     session.f_sessionType = 1;
                     session.f_belongRoleId = mySelf.f_userId;
-                    Session s = getSession(session.f_sessionType, session.f_roleId, session.f_belongRoleId);
-                    if (s == null) {
+                    Session existingSession = getSession(session.f_sessionType, session.f_roleId, session.f_belongRoleId);
+                    if (existingSession == null) {
                         SessionStorage.getInstance().addOrUpdate(session);
                     } else {
-                        int newMsgCount = session.f_newMsg + s.f_newMsg;
-                        MsgInfo info = MsgStorage.getInstance().getLastBySession(s);
+                        int newMsgCount = session.f_newMsg + existingSession.f_newMsg;
+                        MsgInfo info = MsgStorage.getInstance().getLastBySession(existingSession);
                         if (info != null) {
-                            updateSessionData(s, s.f_roleId, info, s.f_belongRoleId);
-                            s.f_newMsg = newMsgCount;
-                            SessionStorage.getInstance().addOrUpdate(s);
+                            updateSessionData(existingSession, existingSession.f_roleId, info, existingSession.f_belongRoleId);
+                            existingSession.f_newMsg = newMsgCount;
+                            SessionStorage.getInstance().addOrUpdate(existingSession);
                         }
                     }
                 }
@@ -1209,16 +1209,16 @@ public class SessionMgr implements EventListener {
                     SessionStorage.getInstance().del(session);
                     session.f_sessionType = 8;
                     session.f_belongRoleId = mySelf.f_userId;
-                    Session s = getSession(session.f_sessionType, session.f_roleId, session.f_belongRoleId);
-                    if (s == null) {
+                    Session existingSession = getSession(session.f_sessionType, session.f_roleId, session.f_belongRoleId);
+                    if (existingSession == null) {
                         SessionStorage.getInstance().addOrUpdate(session);
                     } else {
-                        int newMsgCount = session.f_newMsg + s.f_newMsg;
-                        MsgInfo info = MsgStorage.getInstance().getLastBySession(s);
+                        int newMsgCount = session.f_newMsg + existingSession.f_newMsg;
+                        MsgInfo info = MsgStorage.getInstance().getLastBySession(existingSession);
                         if (info != null) {
-                            updateSessionData(s, s.f_roleId, info, s.f_belongRoleId);
-                            s.f_newMsg = newMsgCount;
-                            SessionStorage.getInstance().addOrUpdate(s);
+                            updateSessionData(existingSession, existingSession.f_roleId, info, existingSession.f_belongRoleId);
+                            existingSession.f_newMsg = newMsgCount;
+                            SessionStorage.getInstance().addOrUpdate(existingSession);
                         }
                     }
                 }
@@ -1257,16 +1257,16 @@ public class SessionMgr implements EventListener {
                 session.f_sessionType = 1;
                 session.f_roleId = contact.f_userId;
                 session.f_roleName = contact.f_userName;
-                Session s = getSession(session.f_sessionType, session.f_roleId, session.f_belongRoleId);
-                if (s == null) {
+                Session existingSession = getSession(session.f_sessionType, session.f_roleId, session.f_belongRoleId);
+                if (existingSession == null) {
                     SessionStorage.getInstance().addOrUpdate(session);
                 } else {
-                    int newMsgCount = session.f_newMsg + s.f_newMsg;
-                    MsgInfo info = MsgStorage.getInstance().getLastBySession(s);
+                    int newMsgCount = session.f_newMsg + existingSession.f_newMsg;
+                    MsgInfo info = MsgStorage.getInstance().getLastBySession(existingSession);
                     if (info != null) {
-                        updateSessionData(s, s.f_roleId, info, s.f_belongRoleId);
-                        s.f_newMsg = newMsgCount;
-                        SessionStorage.getInstance().addOrUpdate(s);
+                        updateSessionData(existingSession, existingSession.f_roleId, info, existingSession.f_belongRoleId);
+                        existingSession.f_newMsg = newMsgCount;
+                        SessionStorage.getInstance().addOrUpdate(existingSession);
                     }
                 }
             }
@@ -1292,16 +1292,16 @@ public class SessionMgr implements EventListener {
                 session.f_sessionType = 9;
                 session.f_roleId = contact.f_userId;
                 session.f_roleName = contact.f_userName;
-                Session s = getSession(session.f_sessionType, session.f_roleId, session.f_belongRoleId);
-                if (s == null) {
+                Session existingSession = getSession(session.f_sessionType, session.f_roleId, session.f_belongRoleId);
+                if (existingSession == null) {
                     SessionStorage.getInstance().addOrUpdate(session);
                 } else {
-                    int newMsgCount = session.f_newMsg + s.f_newMsg;
-                    MsgInfo info = MsgStorage.getInstance().getLastBySession(s);
+                    int newMsgCount = session.f_newMsg + existingSession.f_newMsg;
+                    MsgInfo info = MsgStorage.getInstance().getLastBySession(existingSession);
                     if (info != null) {
-                        updateSessionData(s, s.f_roleId, info, s.f_belongRoleId);
-                        s.f_newMsg = newMsgCount;
-                        SessionStorage.getInstance().addOrUpdate(s);
+                        updateSessionData(existingSession, existingSession.f_roleId, info, existingSession.f_belongRoleId);
+                        existingSession.f_newMsg = newMsgCount;
+                        SessionStorage.getInstance().addOrUpdate(existingSession);
                     }
                 }
             }
