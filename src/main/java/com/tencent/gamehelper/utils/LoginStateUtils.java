@@ -177,10 +177,10 @@ public class LoginStateUtils
         loginHelper.SetListener(new WtloginListener()
         {
             @Override
-            public void OnGetStWithoutPasswd(String uin, long subAppid, long subAppidOfReqUin,
-                    int ret, long cmd, WUserSigInfo userSig, int errCount, ErrMsg errMsg)
+            public void OnGetStWithoutPasswd(String uin, long appId, long dstAppId,
+                    int sigMap, long subAppId, WUserSigInfo userSig, int ret, ErrMsg errMsg)
             {
-                LogUtil.debug("", "refreshTicket ret = " + errCount + "  errMsg = " + errMsg);
+                LogUtil.debug("", "refreshTicket ret = " + ret + "  errMsg = " + errMsg);
                 // The failure path runs only when the callback is for the current account and no
                 // sig of type 64 is stored for it afterwards.
                 if (!TextUtils.isEmpty(uin) 
@@ -232,8 +232,8 @@ public class LoginStateUtils
         loginHelper.SetListener(new WtloginListener()
         {
             @Override
-            public void OnGetStWithoutPasswd(String account, long appid, long sub_appid,
-            		int user_st_t_len, long errorCode, WUserSigInfo sigInfo, int retCode, ErrMsg msg)
+            public void OnGetStWithoutPasswd(String account, long appid, long dstAppId,
+            		int sigMap, long subAppId, WUserSigInfo sigInfo, int retCode, ErrMsg msg)
             {
             }
         });
@@ -324,8 +324,8 @@ public class LoginStateUtils
                     // counts down on every callback, whatever the result.
                     helper.SetListener(new WtloginListener() {
                         @Override
-                        public void OnGetStWithoutPasswd(String account, long appid, long sub_appid, int user_st_t_len,
-                                                         long errorCode, WUserSigInfo sigInfo, int retCode,
+                        public void OnGetStWithoutPasswd(String account, long appid, long dstAppId, int sigMap,
+                                                         long subAppId, WUserSigInfo sigInfo, int retCode,
                                                          ErrMsg msg) {
                             // Only results 0 and -1000 count as success. Any other result queues
                             // the role for relogin, looked up by account string in qqRoles.
@@ -355,18 +355,18 @@ public class LoginStateUtils
                     // 微信检测
                     if (wxRoles.size() > 0) {
                         String accounts = "";
-                        final List<Role> tempRoles = new ArrayList<Role>();
+                        final List<Role> wxReloginRoles = new ArrayList<Role>();
                         // 获取所有微信账号的OpenID，以及对应的Role信息
                         final Map<String, Role> rolesMap = new HashMap<String, Role>();
                         // Roles with no stored openid cannot be refreshed and go straight to
-                        // relogin, unless a later failure clears tempRoles.
+                        // relogin, unless a later failure clears wxReloginRoles.
                         for (Role role : wxRoles.values()) {
                             String openID = AppPrefs.getInstance().getOpenId(role.f_uin);
                             if (!TextUtils.isEmpty(openID)) {
                                 accounts += openID + "|";
                                 rolesMap.put("" + openID, role);
                             } else {
-                                tempRoles.add(role);
+                                wxReloginRoles.add(role);
                             }
                         }
                         // This drops the trailing "|". For example, openids a and b build "a|b|",
@@ -374,7 +374,7 @@ public class LoginStateUtils
                         if (!TextUtils.isEmpty(accounts) && accounts.length() > 0) {
                             accounts = accounts.substring(0, accounts.length() - 1);
 
-                            final CountDownLatch latch1 = new CountDownLatch(1);
+                            final CountDownLatch tokenLatch = new CountDownLatch(1);
                             TokenRefreshScene scene = new TokenRefreshScene(accounts, false);
                             scene.setCallback(new NetSceneCallback() {
                                 @Override
@@ -401,33 +401,33 @@ public class LoginStateUtils
                                                     AppPrefs.getInstance().setRefreshToken(role.f_uin, token.optString("refreshToken"));
                                                     RoleStorage.getInstance().addOrUpdate(role, false);
                                                 } else {
-                                                    tempRoles.add(role);
+                                                    wxReloginRoles.add(role);
                                                 }
                                             }
                                         }
                                     } else if (errCode == -30068) {
-                                        tempRoles.addAll(rolesMap.values());
+                                        wxReloginRoles.addAll(rolesMap.values());
                                     } else {
-                                        // Any other failure clears tempRoles, so no WeChat role is
+                                        // Any other failure clears wxReloginRoles, so no WeChat role is
                                         // sent to relogin this round, not even one without an
                                         // openid. The flag records that the refresh failed on the
                                         // network path.
-                                        tempRoles.clear();
+                                        wxReloginRoles.clear();
                                         AppPrefs.getInstance().putBoolean("KEY_WX_TOKEN_REFRESH_ERR_VIA_NET", true);
                                     }
-                                    latch1.countDown();
+                                    tokenLatch.countDown();
                                 }
                             });
                             NetSceneQueue.getInstance().enqueue(scene);
                             try {
-                                latch1.await();
+                                tokenLatch.await();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
                         }
-                        reloginRoles.addAll(tempRoles);
+                        reloginRoles.addAll(wxReloginRoles);
                         // The 30-minute timer restarts only when no WeChat role needs relogin.
-                        if (tempRoles.size() == 0) {//重新启动Token刷新的定时器
+                        if (wxReloginRoles.size() == 0) {//重新启动Token刷新的定时器
                             startLoginCheckTimer();
                         }
                     }
@@ -486,13 +486,13 @@ public class LoginStateUtils
                 XGPushManager.unregisterPush(context.getApplicationContext(), new XGIOperateCallback(){
 
 					@Override
-					public void onSuccess(Object arg0, int arg1) {
-						LogUtil.debug("test", "loginState30002 unregisterPush onSuccess  arg0 = " + arg0 + "  arg1 = " + arg1);
+					public void onSuccess(Object data, int flag) {
+						LogUtil.debug("test", "loginState30002 unregisterPush onSuccess  arg0 = " + data + "  arg1 = " + flag);
 					}
 					
 					@Override
-					public void onFail(Object arg0, int arg1, String arg2) {
-						LogUtil.debug("test", "loginState30002 unregisterPush onFail  arg0 = " + arg0 + "  arg1 = " + arg1 + "  arg2 = " + arg2);
+					public void onFail(Object data, int errCode, String msg) {
+						LogUtil.debug("test", "loginState30002 unregisterPush onFail  arg0 = " + data + "  arg1 = " + errCode + "  arg2 = " + msg);
 					}
                 });
                 LogoutHelper.onLogout();
@@ -533,13 +533,13 @@ public class LoginStateUtils
         XGPushManager.unregisterPush(context.getApplicationContext(), new XGIOperateCallback(){
 
 			@Override
-			public void onSuccess(Object arg0, int arg1) {
-				LogUtil.debug("test", "loginState30003 unregisterPush onSuccess  arg0 = " + arg0 + "  arg1 = " + arg1);
+			public void onSuccess(Object data, int flag) {
+				LogUtil.debug("test", "loginState30003 unregisterPush onSuccess  arg0 = " + data + "  arg1 = " + flag);
 			}
 			
 			@Override
-			public void onFail(Object arg0, int arg1, String arg2) {
-				LogUtil.debug("test", "loginState30003 unregisterPush onFail  arg0 = " + arg0 + "  arg1 = " + arg1 + "  arg2 = " + arg2);
+			public void onFail(Object data, int errCode, String msg) {
+				LogUtil.debug("test", "loginState30003 unregisterPush onFail  arg0 = " + data + "  arg1 = " + errCode + "  arg2 = " + msg);
 			}
         });
 
