@@ -116,17 +116,17 @@ public class ContactManager {
      * either list is null or their sizes differ, nothing is queued. Only pairs whose f_type is 1
      * add a GroupMembersNetScene.
      */
-    public void getGroupMemberForNet(List<Contact>roleFriendships, List<RoleFriendShip> roleFriends, Role curRole) {
-        if (roleFriendships != null && roleFriends != null) {
-            int roleFriendshipSize = roleFriendships.size();
-            int roleFriendSize = roleFriends.size();
-            if (roleFriendshipSize != roleFriendSize) {
+    public void getGroupMemberForNet(List<Contact>contacts, List<RoleFriendShip> ships, Role curRole) {
+        if (contacts != null && ships != null) {
+            int contactCount = contacts.size();
+            int shipCount = ships.size();
+            if (contactCount != shipCount) {
                 return;
             } else {
-                for (int i = 0; i < roleFriendshipSize; ++i) {
-                    Contact contact = roleFriendships.get(i);
-                    RoleFriendShip rolefriend = roleFriends.get(i);
-                    if (rolefriend.f_type == 1) {
+                for (int i = 0; i < contactCount; ++i) {
+                    Contact contact = contacts.get(i);
+                    RoleFriendShip ship = ships.get(i);
+                    if (ship.f_type == 1) {
                         GroupMembersNetScene netScene = new GroupMembersNetScene(curRole, contact);
                         NetSceneQueue.getInstance().enqueue(netScene);
                     }

@@ -63,27 +63,27 @@ public class MessageReceiver extends XGPushBaseReceiver {
         public void onNetEnd(int errType, int errCode, String errMsg, JSONObject responseData, Object reqContext) {
             if (errType == 0 && errCode == 0 && responseData != null){
                 // reqContext holds {messageId, gameId}
-                int [] arr = (int [])reqContext;
+                int [] ids = (int [])reqContext;
                 try {
                     JSONObject dataObj = responseData.getJSONObject("data");
                     try{
                         // Only 0 is replaced; -1 from a missing gameId stays as is. With
                         // gameIdList "12,34" the first entry, 12, is used; a parse failure leaves
                         // 0.
-                        if (arr[1] == 0)
-                            arr[1] = Integer.parseInt(dataObj.getString("gameIdList").split(",")[0]);
+                        if (ids[1] == 0)
+                            ids[1] = Integer.parseInt(dataObj.getString("gameIdList").split(",")[0]);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
                     // The resolved gameId is written into the payload so the handling activity
                     // sees the same value as the extra.
-                    dataObj.put("gameId", arr[1]);
+                    dataObj.put("gameId", ids[1]);
                     String data = dataObj.toString();
                     Intent intent = new Intent(context, PendingIntentHandleActivity.class);
                     intent.putExtra("key_pendingintent_service_action", "ACTION_NOTIFICATION_EVENT");
                     intent.putExtra("key_pendingintent_service_intent", data);
-                    intent.putExtra("key_pendingintent_activity_messageid", arr[0]);
-                    intent.putExtra("gameId", arr[1]);
+                    intent.putExtra("key_pendingintent_activity_messageid", ids[0]);
+                    intent.putExtra("gameId", ids[1]);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     String userName = AppPrefs.getInstance().getString("account_name");
@@ -159,7 +159,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                 // Custom content that is null or not a JSON object throws here, and the message is
                 // silently dropped.
                 dispatchMessage(context, title, content, new JSONObject(customContent));
-            } catch (Exception ee) {
+            } catch (Exception e) {
             }
 
         }
@@ -180,9 +180,9 @@ public class MessageReceiver extends XGPushBaseReceiver {
                 // message through.
                 if (gameId>0){
                     boolean flag = false;
-                    for (int i : GameManager.getInstance().getSelectedGameIdList()) {
+                    for (int selectedId : GameManager.getInstance().getSelectedGameIdList()) {
                         // No break: the flag stays true once any entry matches.
-                        flag = ((i == gameId) ? true : flag);
+                        flag = ((selectedId == gameId) ? true : flag);
                     }
                     if (!flag){
                         return;
@@ -488,20 +488,20 @@ public class MessageReceiver extends XGPushBaseReceiver {
         boolean matchesArea = true;
         boolean matchesServ = true;
         if (jsonObject != null){
-            String arr;
+            String param;
             JSONObject object = null;
             if (isArray){
                 try {
-                    arr = jsonObject.getString("param");
+                    param = jsonObject.getString("param");
                     // In array mode only the first element is checked.
-                    object = new JSONArray(arr).getJSONObject(0);
+                    object = new JSONArray(param).getJSONObject(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }else{
                 try {
-                    arr = jsonObject.getString("param");
-                    object = new JSONObject(arr);
+                    param = jsonObject.getString("param");
+                    object = new JSONObject(param);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
