@@ -26,7 +26,6 @@ public class PlatformContactPropertiesManager {
     public PlatformContactProperties getContactProperties(long userId, long platformId) {
         List<PlatformContactProperties> properties = PlatformContactPropertiesStorage.getInstance().getSelectItemList("f_userId = ? AND f_belongToUserId = ?", new String[]{userId + "", platformId + ""});
         // Returns the first matching row, or null when the query yields null or no rows.
-        PlatformContactProperties properties1 = properties == null || properties.size() == 0 ? null : properties.get(0);
-        return properties1;
+        return properties == null || properties.size() == 0 ? null : properties.get(0);
     }
 }

@@ -370,8 +370,7 @@ public class SessionMgr implements EventListener {
                             item.f_type == 11 || 
                             item.f_type == 13 || 
                             item.f_type == 15)) {
-            SessionMgr sessionMgr = getInstance();
-            Session session = sessionMgr.getSession(0, item.f_roleId, item.f_belongToRoleId);
+            Session session = getInstance().getSession(0, item.f_roleId, item.f_belongToRoleId);
             if (session != null) {
                 List<Session> sessionList = new ArrayList<Session>();
                 sessionList.add(session);

@@ -388,8 +388,7 @@ public class LoginStateUtils
                                     if (flag == 0 && errCode == 0) {
                                         if (data != null) {
                                             JSONObject wxTokens = data.optJSONObject("data");
-                                            Set<Map.Entry<String, Role>> entries = rolesMap.entrySet();
-                                            for (Map.Entry<String, Role> entry : entries) {
+                                            for (Map.Entry<String, Role> entry : rolesMap.entrySet()) {
                                                 String openid = entry.getKey();
                                                 Role role = entry.getValue();
                                                 JSONObject token = wxTokens == null ? null : wxTokens.optJSONObject(openid);
@@ -672,8 +671,7 @@ public class LoginStateUtils
                     if (wxTokens == null) {
                         return;
                     }
-                    Set<Map.Entry<String, String>> entries = rolesMap.entrySet();
-                    for (Map.Entry<String, String> entry : entries) {
+                    for (Map.Entry<String, String> entry : rolesMap.entrySet()) {
                         String openId = entry.getKey();
                         String accountId = entry.getValue();
                         JSONObject token = wxTokens.optJSONObject(openId);
