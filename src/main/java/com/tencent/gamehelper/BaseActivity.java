@@ -2,6 +2,7 @@ package com.tencent.gamehelper;
 
 import android.app.ProgressDialog;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.tencent.gamehelper.global.AppPrefs;
@@ -25,7 +26,7 @@ public class BaseActivity extends SherlockFragmentActivity {
     private ProgressDialog progressDialog;
 
     public void showToast(String text) {
-        TGTToast.showToast(this, text, 0);
+        TGTToast.showToast(this, text, Toast.LENGTH_SHORT);
     }
 
     public void showProgress(String text) {

@@ -2,6 +2,7 @@ package com.tencent.gamehelper;
 
 import android.app.ProgressDialog;
 import android.support.v4.app.Fragment;
+import android.widget.Toast;
 
 import com.tencent.gamehelper.view.TGTToast;
 
@@ -12,7 +13,7 @@ public class BaseFragment extends Fragment {
     private ProgressDialog loadingDialog;
 
     public void showToast(String text) {
-        TGTToast.showToast(getActivity(), text, 0);
+        TGTToast.showToast(getActivity(), text, Toast.LENGTH_SHORT);
     }
 
     public void showLoading(String text) {

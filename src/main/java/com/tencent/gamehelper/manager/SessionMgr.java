@@ -319,7 +319,7 @@ public class SessionMgr implements EventListener {
                         break;
                     }
                     for (AppFriendShip friendShip : friendShipList) {
-                        if (friendShip.f_type == 2) {
+                        if (friendShip.f_type == AppFriendShipManager.TYPE_ENDED) {
                             Session session = getSession(1, friendShip.f_userId, friendShip.f_belongToUserId);
                             if (session != null) {
                                 SessionStorage.getInstance().del(session);

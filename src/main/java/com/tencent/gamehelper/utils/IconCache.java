@@ -38,7 +38,7 @@ public class IconCache {
                 HttpURLConnection connection = null;
                 try {
                     connection = (HttpURLConnection) new URL(url).openConnection();
-                    if (connection.getResponseCode() != 200) {
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         return;
                     }
                     file.getParentFile().mkdirs();

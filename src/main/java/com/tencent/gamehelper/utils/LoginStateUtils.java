@@ -50,6 +50,7 @@ import oicq.wlogin_sdk.request.WtloginHelper;
 import oicq.wlogin_sdk.request.WtloginListener;
 import oicq.wlogin_sdk.sharemem.WloginLoginInfo;
 import oicq.wlogin_sdk.tools.ErrMsg;
+import oicq.wlogin_sdk.tools.util;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -329,7 +330,7 @@ public class LoginStateUtils
                                                          ErrMsg msg) {
                             // Only results 0 and -1000 count as success. Any other result queues
                             // the role for relogin, looked up by account string in qqRoles.
-                            if (retCode != 0 && retCode !=-1000) {
+                            if (retCode != util.S_SUCCESS && retCode !=-1000) {
                                 Role role = qqRoles.get(account);
                                 if (role != null) {
                                     reloginRoles.add(role);
@@ -342,7 +343,7 @@ public class LoginStateUtils
                         int ret = helper.GetStWithoutPasswd(role.f_uin + "", 1600000018L,
                                 1600000018L, 1L, 1085664, LoginSession.getInstance().userSigInfo);
                         // -1001 时等待回调计数
-                        if (ret != -1001) {
+                        if (ret != util.E_PENDING) {
                             reloginRoles.add(role);
                             latch.countDown();
                         }

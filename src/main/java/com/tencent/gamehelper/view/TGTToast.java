@@ -15,14 +15,14 @@ public class TGTToast {
         AppContextHolder.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(context, text, duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, text, duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     /** A short toast with the app's context. */
     public static void showToast(String text) {
-        showToast(AppContextHolder.getInstance().getContext(), text, 0);
+        showToast(AppContextHolder.getInstance().getContext(), text, Toast.LENGTH_SHORT);
     }
 
     /** A toast in the middle of the screen. */
@@ -30,7 +30,7 @@ public class TGTToast {
         AppContextHolder.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                Toast toast = Toast.makeText(context, text, duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(context, text, duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
@@ -39,6 +39,6 @@ public class TGTToast {
 
     /** The toast for a lost login state (server code -30003). */
     public static void show30003Toast() {
-        showToast(AppContextHolder.getInstance().getContext(), "登录态已失效，请重新登录", 1);
+        showToast(AppContextHolder.getInstance().getContext(), "登录态已失效，请重新登录", Toast.LENGTH_LONG);
     }
 }
