@@ -47,9 +47,9 @@ public abstract class BaseStorage<T> {
                 StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + getTableName()
                         + " (_id INTEGER PRIMARY KEY AUTOINCREMENT");
                 for (Field field : fields) {
-                    Class<?> c = field.getType();
-                    String kind = c == String.class ? "TEXT" : c == byte[].class ? "BLOB"
-                            : (c == double.class || c == float.class) ? "REAL" : "INTEGER";
+                    Class<?> fieldType = field.getType();
+                    String kind = fieldType == String.class ? "TEXT" : fieldType == byte[].class ? "BLOB"
+                            : (fieldType == double.class || fieldType == float.class) ? "REAL" : "INTEGER";
                     sql.append(", ").append(field.getName()).append(' ').append(kind);
                 }
                 db.execSQL(sql.append(')').toString());
@@ -92,14 +92,14 @@ public abstract class BaseStorage<T> {
             if (index < 0 || cursor.isNull(index)) {
                 continue;
             }
-            Class<?> c = field.getType();
-            if (c == String.class) field.set(item, cursor.getString(index));
-            else if (c == long.class) field.setLong(item, cursor.getLong(index));
-            else if (c == int.class) field.setInt(item, cursor.getInt(index));
-            else if (c == boolean.class) field.setBoolean(item, cursor.getInt(index) != 0);
-            else if (c == double.class) field.setDouble(item, cursor.getDouble(index));
-            else if (c == float.class) field.setFloat(item, cursor.getFloat(index));
-            else if (c == byte[].class) field.set(item, cursor.getBlob(index));
+            Class<?> fieldType = field.getType();
+            if (fieldType == String.class) field.set(item, cursor.getString(index));
+            else if (fieldType == long.class) field.setLong(item, cursor.getLong(index));
+            else if (fieldType == int.class) field.setInt(item, cursor.getInt(index));
+            else if (fieldType == boolean.class) field.setBoolean(item, cursor.getInt(index) != 0);
+            else if (fieldType == double.class) field.setDouble(item, cursor.getDouble(index));
+            else if (fieldType == float.class) field.setFloat(item, cursor.getFloat(index));
+            else if (fieldType == byte[].class) field.set(item, cursor.getBlob(index));
         }
         return item;
     }

@@ -100,14 +100,14 @@ public class MsgStorage extends BaseStorage<MsgInfo> {
      * The messages of a session (see SessionMgr): a group's by its id; otherwise by the session type,
      * between the session's owner (f_belongRoleId) and the other side (f_roleId).
      */
-    static String sessionWhere(Session s, List<String> args) {
-        String belong = String.valueOf(s.f_belongRoleId);
-        String other = String.valueOf(s.f_roleId);
-        if (s.f_groupId > 0) {
-            args.add(String.valueOf(s.f_groupId));
+    static String sessionWhere(Session session, List<String> args) {
+        String belong = String.valueOf(session.f_belongRoleId);
+        String other = String.valueOf(session.f_roleId);
+        if (session.f_groupId > 0) {
+            args.add(String.valueOf(session.f_groupId));
             return "f_groupId = ?";
         }
-        switch (s.f_sessionType) {
+        switch (session.f_sessionType) {
             case 1:
                 add(args, belong, other, other, belong);
                 return "f_groupId = 0 AND f_msgType = 1 AND ((f_fromUserId = ? AND f_toUserId = ?) OR (f_fromUserId = ? AND f_toUserId = ?))";
