@@ -81,7 +81,7 @@ public class GameSettingNetScene extends BaseNetScene {
 
 			int keep = jsonObject.optInt("keep");
 			// 设置服务器指定的当前游戏
-			int currentGameId = (int) jsonObject.optInt("currentGameId");
+			int currentGameId = jsonObject.optInt("currentGameId");
 			// The server's game is applied only when nothing is selected yet, both in
 			// GameSelection and in the stored config, so an existing selection is never
 			// overwritten.
@@ -106,7 +106,7 @@ public class GameSettingNetScene extends BaseNetScene {
 							JSONArray array = new JSONArray(gameItem.f_menuConfig);
 							int count = array.length();
 							for (int i = 0; i < count; i++) {
-								JSONObject topbarObject = (JSONObject) array
+								JSONObject topbarObject = array
 										.getJSONObject(i);
 								String logo = topbarObject.optString("icon", "");
 								String bigLogo = topbarObject.optString("icon2", "");
@@ -220,7 +220,7 @@ public class GameSettingNetScene extends BaseNetScene {
 								int count = myArray.length();
 								JSONObject item = null;
 								for (int i = 0; i < count; i++) {
-									item = (JSONObject) myArray.getJSONObject(i);
+									item = myArray.getJSONObject(i);
 									String logo = item.optString("icon", "");
 									String bigLogo = item.optString("icon2", "");
 									IconCache.getInstance().download(logo);
@@ -267,7 +267,7 @@ public class GameSettingNetScene extends BaseNetScene {
 								List<String> needRemoveKeyArray = new ArrayList<String>();
 								Iterator<String> iterators = configObj.keys();
 								while (iterators.hasNext()) {
-									String key = (String) iterators.next();
+									String key = iterators.next();
 									needRemoveKeyArray.add(key);
 								}
 								if (needRemoveKeyArray.size() > 0) {
