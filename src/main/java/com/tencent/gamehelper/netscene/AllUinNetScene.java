@@ -134,11 +134,11 @@ public class AllUinNetScene extends BaseNetScene {
 					for (Role roleItem : needRemoveList) {
 						// For each dropped account, its roles by game and uin are deleted before
 						// the account rows themselves.
-						List<Role> tempAccountList = RoleManager.getInstance().getRoleByGameIdAndUin(
+						List<Role> tempRoleList = RoleManager.getInstance().getRoleByGameIdAndUin(
 								roleItem.f_gameId, roleItem.f_uin);
-						if (tempAccountList != null && tempAccountList.size() > 0) {
+						if (tempRoleList != null && tempRoleList.size() > 0) {
 							RoleStorage.getInstance().delList(
-									tempAccountList);
+									tempRoleList);
 						}
 					}
 					RoleStorage.getInstance().delList(needRemoveList);
@@ -174,8 +174,8 @@ public class AllUinNetScene extends BaseNetScene {
 						gameItem.f_isSelected = false;
 						containList.put(gameItem.f_gameId, gameItem);
 					}
-					for (Integer integer : selectedSet) {
-						GameItem game = containList.get(integer);
+					for (Integer gameId : selectedSet) {
+						GameItem game = containList.get(gameId);
 						if (game != null) {
 							game.f_isSelected = true;
 						}

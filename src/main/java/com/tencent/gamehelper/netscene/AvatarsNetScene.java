@@ -51,8 +51,8 @@ public class AvatarsNetScene extends BaseNetScene {
                     // empty, and the contact is still saved with "[]".
                     avatars = json.getJSONArray("data");
                     if (avatars.length() > 0) {
-                        JSONObject obj = avatars.getJSONObject(0);
-                        smallUrl = obj.optString("smallUrl");
+                        JSONObject firstAvatar = avatars.getJSONObject(0);
+                        smallUrl = firstAvatar.optString("smallUrl");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

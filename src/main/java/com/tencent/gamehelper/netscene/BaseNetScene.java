@@ -67,7 +67,7 @@ public abstract class BaseNetScene {
     }
 
     /** A pushed command's content (its root JSON), handed over as a reply with the given codes. */
-    public int onNetEnd2(int errCode, int errType, String errMsg, JSONObject obj) {
+    public int onPush(int errCode, int errType, String errMsg, JSONObject root) {
         return 0;
     }
 

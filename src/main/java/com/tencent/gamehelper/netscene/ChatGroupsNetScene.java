@@ -125,13 +125,13 @@ public class ChatGroupsNetScene extends BaseNetScene {
                 // subgroups from "subs".
                 List<RoleFriendShip> shipListDB = new ArrayList<>();
                 List<Contact> groupContactsDB = new ArrayList<>();
-                Map<Long,String> aliasts = new HashMap<>();
+                Map<Long,String> createTexts = new HashMap<>();
 
                 JSONArray groups = data.optJSONArray("list");
                 if (groups != null && groups.length() > 0) {
                     for (int i = 0; i < groups.length(); i++) {
-                        JSONObject obj = groups.optJSONObject(i);
-                        Contact contact = Contact.parseChatGroupContactV2(obj);
+                        JSONObject groupJson = groups.optJSONObject(i);
+                        Contact contact = Contact.parseChatGroupContactV2(groupJson);
                         if (contact != null) {
                             RoleFriendShip roleFriendShip = new RoleFriendShip();
                             roleFriendShip.f_roleId = contact.f_roleId;
@@ -144,22 +144,22 @@ public class ChatGroupsNetScene extends BaseNetScene {
                             groupContacts.add(contact);
 
                             // isCreate defaults to 1, and an empty createText falls back to the
-                            // default prompt. Only groups with isCreate 1 go into aliasts, which
+                            // default prompt. Only groups with isCreate 1 go into createTexts, which
                             // later decides whether a session is created.
-                            int isCreate = obj.optInt("isCreate", 1);
-                            String createText = obj.optString("createText", "快来参与群聊吧");
+                            int isCreate = groupJson.optInt("isCreate", 1);
+                            String createText = groupJson.optString("createText", "快来参与群聊吧");
                             if (TextUtils.isEmpty(createText)) {
                                 createText = "快来参与群聊吧";
                             }
                             if (isCreate == 1) {
-                                aliasts.put(contact.f_roleId, createText);
+                                createTexts.put(contact.f_roleId, createText);
                             }
                             shipListDB.add(roleFriendShip);
                             groupContactsDB.add(contact);
 
                             // parseSubGroups appends subgroup contacts straight into
                             // groupContactsDB and returns their ships.
-                            List<RoleFriendShip> smallGroupDB = parseSubGroups(obj, aliasts, groupContactsDB);
+                            List<RoleFriendShip> smallGroupDB = parseSubGroups(groupJson, createTexts, groupContactsDB);
                             if (smallGroupDB != null && smallGroupDB.size() > 0) {
                                 shipListDB.addAll(smallGroupDB);
                             }
@@ -230,14 +230,14 @@ public class ChatGroupsNetScene extends BaseNetScene {
                 if (allRoleFriendShipsDB.size() > 0)
                     RoleFriendShipStorage.getInstance().addOrUpdateList(allRoleFriendShipsDB);
 
-                // A session is created only for a ship with an alias, when no session exists, the
+                // A session is created only for a ship with a create text, when no session exists, the
                 // pref flag is unset, and the type is neither 14 nor 16. The flag is then set, so
                 // later syncs never create it again for that role and group pair.
                 if (allRoleFriendShipsDB.size() > 0) {
                     List<Session> sessionList = new ArrayList<>();
 
                     for (RoleFriendShip rfs : allRoleFriendShipsDB) {
-                        if (aliasts.containsKey(rfs.f_roleId)) {
+                        if (createTexts.containsKey(rfs.f_roleId)) {
                             Session session = SessionMgr.getInstance().getSession(0, rfs.f_roleId, rfs.f_belongToRoleId);
                             // For example, "KEY_SESSION_ALREADY_ADD_456_123" for role 456 and
                             // group 123.
@@ -247,8 +247,8 @@ public class ChatGroupsNetScene extends BaseNetScene {
                                 createSession.f_belongRoleId = rfs.f_belongToRoleId;
                                 createSession.f_roleId = rfs.f_roleId;
                                 createSession.f_groupId = rfs.f_roleId;
-                                createSession.f_msgContent = "" + aliasts.get(rfs.f_roleId);
-                                createSession.f_showContent = "" + aliasts.get(rfs.f_roleId);
+                                createSession.f_msgContent = "" + createTexts.get(rfs.f_roleId);
+                                createSession.f_showContent = "" + createTexts.get(rfs.f_roleId);
                                 createSession.f_msgStatus = 0;
                                 createSession.f_sessionType = 0;
                                 Role belongRole = RoleManager.getInstance().getRoleByRoleId(rfs.f_belongToRoleId);
@@ -278,18 +278,18 @@ public class ChatGroupsNetScene extends BaseNetScene {
     }
 
     /**
-     * Reads data.subs.list and returns an empty list when it is absent. It adds aliases and
+     * Reads data.subs.list and returns an empty list when it is absent. It adds create texts and
      * contacts to the passed-in map and list, and builds ships without f_order.
      */
-    private List<RoleFriendShip> parseSubGroups(JSONObject data, Map<Long ,String> aliasts,List<Contact> groupContacts) {
+    private List<RoleFriendShip> parseSubGroups(JSONObject data, Map<Long ,String> createTexts,List<Contact> groupContacts) {
         List<RoleFriendShip> shipList = new ArrayList<>();
         JSONObject subs = data.optJSONObject("subs");
         if (subs != null) {
             JSONArray groups = subs.optJSONArray("list");
             if (groups != null) {
                 for (int i = 0; i < groups.length(); i++) {
-                    JSONObject obj = groups.optJSONObject(i);
-                    Contact contact = Contact.parseGroupContact(obj);
+                    JSONObject groupJson = groups.optJSONObject(i);
+                    Contact contact = Contact.parseGroupContact(groupJson);
                     if (contact != null) {
                         RoleFriendShip roleFriendShip = new RoleFriendShip();
                         roleFriendShip.f_roleId = contact.f_roleId;
@@ -298,13 +298,13 @@ public class ChatGroupsNetScene extends BaseNetScene {
                         shipList.add(roleFriendShip);
                         groupContacts.add(contact);
 
-                        int isCreate = obj.optInt("isCreate", 1);
-                        String createText = obj.optString("createText", "快来参与群聊吧");
+                        int isCreate = groupJson.optInt("isCreate", 1);
+                        String createText = groupJson.optString("createText", "快来参与群聊吧");
                         if (TextUtils.isEmpty(createText)) {
                             createText = "快来参与群聊吧";
                         }
                         if (isCreate == 1) {
-                            aliasts.put(contact.f_roleId, createText);
+                            createTexts.put(contact.f_roleId, createText);
                         }
                     }
                 }

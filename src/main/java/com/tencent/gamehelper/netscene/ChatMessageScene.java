@@ -82,19 +82,19 @@ public class ChatMessageScene extends BaseNetScene {
     }
 
     @Override
-    public int onNetEnd2(int errCode, final int errType, String errMsg, final JSONObject obj) {
+    public int onPush(int errCode, final int errType, String errMsg, final JSONObject root) {
         // On any error the push is ignored and 0 is still returned.
         if (errCode == 0 && errType == 0) {
 
             // optInt gives 0 when gameId is absent, and 0 skips both the cross-game test and the
             // chat-role fetch.
-            final int gameId = obj.optInt("gameId");
+            final int gameId = root.optInt("gameId");
 
-            JSONArray array = obj.optJSONArray("param");
+            JSONArray array = root.optJSONArray("param");
             if (array != null) {
                 boolean notify = false;
                 // Only an explicit value of 1 enables notifications; a missing field means off.
-                if (obj.optInt("notify") == 1) {
+                if (root.optInt("notify") == 1) {
                     notify = true;
                 }
 
@@ -145,8 +145,8 @@ public class ChatMessageScene extends BaseNetScene {
                         // messages below.
                         boolean hasChatRole = AppPrefs.getInstance().getInt("KEY_HAS_CHATROLE_" + AccountUtils.getUserId() + "_" + gameId) != 0;
                         if (!hasChatRole) {
-                            ChatRolesNetScene ucs = new ChatRolesNetScene(gameId, true, true);
-                            NetSceneQueue.getInstance().enqueue(ucs);
+                            ChatRolesNetScene chatRolesScene = new ChatRolesNetScene(gameId, true, true);
+                            NetSceneQueue.getInstance().enqueue(chatRolesScene);
                         }
                     }
 
@@ -192,10 +192,10 @@ public class ChatMessageScene extends BaseNetScene {
                 if (info != null) {
 
                     if (info.f_msgType == 0 && info.f_groupId > 0) {
-                        List<RoleFriendShip> list1 = RoleFriendShipManager.getInstance().getShipByContact(info.f_groupId);
-                        if (list1 != null && list1.size() > 0) {
+                        List<RoleFriendShip> ships = RoleFriendShipManager.getInstance().getShipByContact(info.f_groupId);
+                        if (ships != null && ships.size() > 0) {
 
-                            if (needsMessageSync(list1.get(0)) &&
+                            if (needsMessageSync(ships.get(0)) &&
                                     AppPrefs.getInstance().getBoolean("CHATROOM_OFFLINE_MESSAGE_" + info.f_groupId, true)) {
                                 ChatRoomSyncScene crss = new ChatRoomSyncScene(info.f_groupId);
                                 NetSceneQueue.getInstance().enqueue(crss);
@@ -398,9 +398,9 @@ public class ChatMessageScene extends BaseNetScene {
                         else if (info .f_msgType == 0 && info.f_type == 33) {
                             if (info.f_groupId > 0) {
                                 // 删除消息
-                                List<RoleFriendShip> list1 = RoleFriendShipManager.getInstance().getShipByContact(info.f_groupId);
-                                if (list1 != null && list1.size() > 0) {
-                                    if (needsMessageSync(list1.get(0))) {
+                                List<RoleFriendShip> ships = RoleFriendShipManager.getInstance().getShipByContact(info.f_groupId);
+                                if (ships != null && ships.size() > 0) {
+                                    if (needsMessageSync(ships.get(0))) {
                                         MsgStorage.getInstance().deleteSomeoneMsg(info.f_groupId, info.f_toRoleId);
                                     }
                                 }
@@ -441,11 +441,11 @@ public class ChatMessageScene extends BaseNetScene {
                                 info.f_type == 15)) {
                             if (info.f_groupId > 0) {
                                 // 删除消息
-                                List<RoleFriendShip> list1 = RoleFriendShipManager.getInstance().getShipByContact(info.f_groupId);
-                                if (list1 != null && list1.size() > 0) {
+                                List<RoleFriendShip> ships = RoleFriendShipManager.getInstance().getShipByContact(info.f_groupId);
+                                if (ships != null && ships.size() > 0) {
                                     // Earlier messages are removed only for type 3; type 15 is
                                     // only stored.
-                                    if (needsMessageSync(list1.get(0)) && info.f_type == 3) {
+                                    if (needsMessageSync(ships.get(0)) && info.f_type == 3) {
                                         MsgStorage.getInstance().deleteSomeoneMsg(info.f_groupId, info.f_toRoleId);
                                     }
                                 }
@@ -474,7 +474,7 @@ public class ChatMessageScene extends BaseNetScene {
                             GroupMemberScene gms = new GroupMemberScene(info.f_groupId, roleId, isOwner);
                             gms.setCallback(new NetSceneCallback() {
                                 @Override
-                                public void onNetEnd(int errCode, int errType, String errMsg, JSONObject obj, Object any) {
+                                public void onNetEnd(int errCode, int errType, String errMsg, JSONObject reply, Object userData) {
                                     if (errCode == 0 && errType == 0) {
                                         // 群成员变更
                                         EventCenter.getInstance().postEvent(EventId.ON_SELF_GROUP_MEMBER_MODIFY, null);
@@ -491,7 +491,7 @@ public class ChatMessageScene extends BaseNetScene {
                                 // scene.
                                 gds.setCallback(new NetSceneCallback() {
                                     @Override
-                                    public void onNetEnd(int errCode, int errType, String errMsg, JSONObject obj, Object any) {
+                                    public void onNetEnd(int errCode, int errType, String errMsg, JSONObject reply, Object userData) {
                                         // 解散群
                                         EventCenter.getInstance().postEvent(EventId.ON_SELF_GROUP_DISSOLVE, null);
                                     }
@@ -524,7 +524,7 @@ public class ChatMessageScene extends BaseNetScene {
                                     GroupMemberScene gms = new GroupMemberScene(info.f_groupId, roleId, false);
                                     gms.setCallback(new NetSceneCallback() {
                                         @Override
-                                        public void onNetEnd(int errCode, int errType, String errMsg, JSONObject obj, Object any) {
+                                        public void onNetEnd(int errCode, int errType, String errMsg, JSONObject reply, Object userData) {
                                             if (errCode == 0 && errType == 0) {
                                                 JSONArray jsonArray = new JSONArray();
                                                 jsonArray.put(json);
@@ -604,15 +604,15 @@ public class ChatMessageScene extends BaseNetScene {
      * Copies icon, name and description from a Contact or a Role. Any other type, or a null
      * argument, leaves the message unchanged.
      */
-    private void fillSenderInfo(MsgInfo info, Object obj) {
-        if (obj != null && info != null) {
-            if (obj instanceof Contact) {
-                Contact contact = (Contact) obj;
+    private void fillSenderInfo(MsgInfo info, Object sender) {
+        if (sender != null && info != null) {
+            if (sender instanceof Contact) {
+                Contact contact = (Contact) sender;
                 info.f_fromRoleIcon = contact.f_roleIcon;
                 info.f_fromRoleName = contact.f_roleName;
                 info.f_fromRoleDesc = contact.f_roleDesc;
-            } else if (obj instanceof Role) {
-                Role role = (Role) obj;
+            } else if (sender instanceof Role) {
+                Role role = (Role) sender;
                 info.f_fromRoleIcon = role.f_roleIcon;
                 info.f_fromRoleName = role.f_roleName;
                 info.f_fromRoleDesc = role.f_roleDesc;
@@ -635,7 +635,7 @@ public class ChatMessageScene extends BaseNetScene {
             RoleInfoScene ris = new RoleInfoScene(roleId);
             ris.setCallback(new NetSceneCallback() {
                 @Override
-                public void onNetEnd(int errCode, int errType, String errMsg, JSONObject obj, Object any) {
+                public void onNetEnd(int errCode, int errType, String errMsg, JSONObject reply, Object userData) {
                     if (errCode == 0 && errType == 0) {
                         JSONArray jsonArray = roleMap.get(roleId);
                         handleMessages(notify, jsonArray, false, gameId);
@@ -659,7 +659,7 @@ public class ChatMessageScene extends BaseNetScene {
             UserInfoNetScene uis = new UserInfoNetScene(userId);
             uis.setCallback(new NetSceneCallback() {
                 @Override
-                public void onNetEnd(int errCode, int errType, String errMsg, JSONObject obj, Object any) {
+                public void onNetEnd(int errCode, int errType, String errMsg, JSONObject reply, Object userData) {
                     if (errCode == 0 && errType == 0) {
                         JSONArray jsonArray = userMap.get(userId);
                         handleMessages(notify, jsonArray, false, gameId);
@@ -723,18 +723,18 @@ public class ChatMessageScene extends BaseNetScene {
 
                 } else if (stype == 0) { // 添加好友请求
 
-                    List<MsgInfo> list1 = MsgStorage.getInstance().getSelectItemList("f_sysMsgId = ?", new String[]{info.f_sysMsgId});
+                    List<MsgInfo> sameSysMsgs = MsgStorage.getInstance().getSelectItemList("f_sysMsgId = ?", new String[]{info.f_sysMsgId});
                     // A request already stored under this sysMsgId is dropped and is not added to
                     // the sync list. A new request replaces earlier messages that share its
                     // requestId.
-                    if (list1.size() > 0) {
+                    if (sameSysMsgs.size() > 0) {
                         return;
                     }
                     info.f_requestId = linkJo.optString("requestId");
-                    List<MsgInfo> list2 = MsgStorage.getInstance().getSelectItemList("f_requestId = ?", new String[]{info.f_requestId});
+                    List<MsgInfo> sameRequestMsgs = MsgStorage.getInstance().getSelectItemList("f_requestId = ?", new String[]{info.f_requestId});
                     // 删除同一请求之前的消息
-                    if (list2.size() > 0) {
-                        MsgStorage.getInstance().delList(list2);
+                    if (sameRequestMsgs.size() > 0) {
+                        MsgStorage.getInstance().delList(sameRequestMsgs);
                     }
                     MsgStorage.getInstance().addOrUpdate(info);
                 }
@@ -802,15 +802,15 @@ public class ChatMessageScene extends BaseNetScene {
                         // Only groupType 1000 triggers a member fetch for an unknown group. Other
                         // unresolved group messages are dropped.
                         if (groupType == 1000) {
-                            Role r = AccountMgr.getInstance().getCurrentRole();
+                            Role currentRole = AccountMgr.getInstance().getCurrentRole();
                             long roleId = 0;
-                            if (r != null) {
-                                roleId = r.f_roleId;
+                            if (currentRole != null) {
+                                roleId = currentRole.f_roleId;
                             }
                             GroupMemberScene gms = new GroupMemberScene(info.f_groupId, roleId, false);
                             gms.setCallback(new NetSceneCallback() {
                                 @Override
-                                public void onNetEnd(int errCode, int errType, String errMsg, JSONObject obj, Object any) {
+                                public void onNetEnd(int errCode, int errType, String errMsg, JSONObject reply, Object userData) {
                                     if (errCode == 0 && errType == 0) {
                                         JSONArray jsonArray = new JSONArray();
                                         jsonArray.put(json);

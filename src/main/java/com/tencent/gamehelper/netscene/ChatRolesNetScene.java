@@ -104,9 +104,9 @@ public class ChatRolesNetScene extends BaseNetScene {
                         // A malformed entry, or one that fails to parse, is skipped without
                         // aborting the rest.
                         try {
-                            JSONObject obj = groups.optJSONObject(i);
-                            if (obj != null) {
-                                JSONObject groupObj = obj.optJSONObject("info");
+                            JSONObject groupEntry = groups.optJSONObject(i);
+                            if (groupEntry != null) {
+                                JSONObject groupObj = groupEntry.optJSONObject("info");
                                 if (groupObj != null) {
                                     Contact contact = Contact.parseGroupContact(groupObj);
                                     ContactStorage.getInstance().addOrUpdate(contact);
@@ -123,9 +123,9 @@ public class ChatRolesNetScene extends BaseNetScene {
                 if (rolesJson != null && rolesJson.length() > 0) {
                     for (int i = 0; i < rolesJson.length(); i++) {
                         try {
-                            JSONObject obj = rolesJson.optJSONObject(i);
-                            if (obj != null) {
-                                Role role = Role.parseRole(obj);
+                            JSONObject roleJson = rolesJson.optJSONObject(i);
+                            if (roleJson != null) {
+                                Role role = Role.parseRole(roleJson);
                                 if (role != null) {
                                     role.f_gameId = gameId;
                                     role.f_gameName = gameName;
@@ -246,9 +246,9 @@ public class ChatRolesNetScene extends BaseNetScene {
                         // Messages are pulled only if some role has a small or self group. Sync
                         // starts from the highest message id across those groups.
                         if (hasGroup) {
-                            long lastTimeStamp = MsgStorage.getInstance().getMaxMsgIdOnGroup(groupIds);
-                            GroupMsgNetScene netScene1 = new GroupMsgNetScene(gameItem.f_gameId, lastTimeStamp);
-                            NetSceneQueue.getInstance().enqueue(netScene1);
+                            long lastMsgId = MsgStorage.getInstance().getMaxMsgIdOnGroup(groupIds);
+                            GroupMsgNetScene groupMsgScene = new GroupMsgNetScene(gameItem.f_gameId, lastMsgId);
+                            NetSceneQueue.getInstance().enqueue(groupMsgScene);
                         }
                     }
                 }

@@ -154,9 +154,9 @@ public class GameSettingNetScene extends BaseNetScene {
 				}
 
 				// 设置群聊最大人数
-				int topic = jsonObject.optInt("maxGroupMember");
+				int maxGroupMembers = jsonObject.optInt("maxGroupMember");
 				// This is stored as received, so an absent field writes 0.
-				AppPrefs.getInstance().putInt("INVOKE_GROUP_MAX_MEMBERS", topic);
+				AppPrefs.getInstance().putInt("INVOKE_GROUP_MAX_MEMBERS", maxGroupMembers);
 
 				int friendCont = jsonObject.optInt("maxAppFriend", 100);
 				AppPrefs.getInstance().putInt("MAX_APPFRIEND_NUM", friendCont);
@@ -195,32 +195,32 @@ public class GameSettingNetScene extends BaseNetScene {
 				// removed.
 				if ((null != array) && (array.length() > 0)) {
 					List<GameItem> gameList = new ArrayList<GameItem>();
-					JSONArray myArray = null;
-					JSONObject topbarObject = null;
-					int topbarCount = array.length();
-					for (int index = 0; index < topbarCount; index++) {
+					JSONArray menuArray = null;
+					JSONObject gameObject = null;
+					int gameCount = array.length();
+					for (int index = 0; index < gameCount; index++) {
 						try {
-							topbarObject = array.getJSONObject(index);
+							gameObject = array.getJSONObject(index);
 							// getInt throws on a missing id, and the outer catch then drops only
 							// this entry.
-							int gameId = topbarObject.getInt("id");
+							int gameId = gameObject.getInt("id");
 							GameItem gameItem = GameStorage.getInstance().getItemByGameId(gameId);
 							if (gameItem == null) {
 								gameItem = new GameItem();
 							}
 
-							String menuInfo = topbarObject.optString("menuInfo", "[]");
-							myArray = null;
+							String menuInfo = gameObject.optString("menuInfo", "[]");
+							menuArray = null;
 							String menuConfig = "[]";
-							// If menuInfo does not parse, menuConfig stays "[]" and myArray is
+							// If menuInfo does not parse, menuConfig stays "[]" and menuArray is
 							// null, which also skips the config pruning below.
 							try {
 								// 置空placeHolder
-								myArray = new JSONArray(menuInfo);
-								int count = myArray.length();
+								menuArray = new JSONArray(menuInfo);
+								int count = menuArray.length();
 								JSONObject item = null;
 								for (int i = 0; i < count; i++) {
-									item = myArray.getJSONObject(i);
+									item = menuArray.getJSONObject(i);
 									String logo = item.optString("icon", "");
 									String bigLogo = item.optString("icon2", "");
 									IconCache.getInstance().download(logo);
@@ -231,9 +231,9 @@ public class GameSettingNetScene extends BaseNetScene {
 										item.put("buttonId", 0);
 									}
 								}
-								menuConfig = myArray.toString();
+								menuConfig = menuArray.toString();
 							} catch (Exception e) {
-								myArray = null;
+								menuArray = null;
 							}
 							String originGameConfig = gameItem.f_gameConfig;
 							JSONObject configObj = null;
@@ -244,16 +244,16 @@ public class GameSettingNetScene extends BaseNetScene {
 									e.printStackTrace();
 								}
 							}
-							boolean isMenuOpen = topbarObject.optBoolean("menu");
+							boolean isMenuOpen = gameObject.optBoolean("menu");
 							// Pruning runs only when the menu is on and both the stored config and
 							// the new menu parsed.
-							if (isMenuOpen && configObj != null && myArray != null && myArray.length() > 0) {
+							if (isMenuOpen && configObj != null && menuArray != null && menuArray.length() > 0) {
 								// 遍历新的菜单配置，数据库里的配置中不在新菜单里的key都删除掉
 								boolean hasChanged = false;
 								List<String> listArray = new ArrayList<String>();
-								for (int i = 0, size = myArray.length(); i < size; i++) {
+								for (int i = 0, size = menuArray.length(); i < size; i++) {
 									try {
-										JSONObject jsonObj = myArray.getJSONObject(i);
+										JSONObject jsonObj = menuArray.getJSONObject(i);
 										// An item without buttonId throws here and is skipped, so
 										// a config key matching it is removed.
 										String buttonId = jsonObj.getString("buttonId");
@@ -283,23 +283,23 @@ public class GameSettingNetScene extends BaseNetScene {
 									gameItem.f_gameConfig = configObj.toString();
 								}
 							}
-							gameItem.f_gameName = topbarObject.optString("name", "");
-							gameItem.f_gameLogo = topbarObject.optString("icon", "");
-							gameItem.f_bigGameLogo = topbarObject.optString("icon2", "");
-							gameItem.f_gameId = topbarObject.optInt("id");
-							gameItem.f_chat = topbarObject.optBoolean("chat");
-							gameItem.f_role = topbarObject.optBoolean("role");
+							gameItem.f_gameName = gameObject.optString("name", "");
+							gameItem.f_gameLogo = gameObject.optString("icon", "");
+							gameItem.f_bigGameLogo = gameObject.optString("icon2", "");
+							gameItem.f_gameId = gameObject.optInt("id");
+							gameItem.f_chat = gameObject.optBoolean("chat");
+							gameItem.f_role = gameObject.optBoolean("role");
 							gameItem.f_menu = isMenuOpen;
 							gameItem.f_menuConfig = menuConfig;
-							gameItem.f_slideConfig = topbarObject.optString("sideInfo", "");
-							gameItem.f_friendMenuConfig = topbarObject.optString("friendMenu", "");
-							gameItem.f_background = topbarObject.optString("background");
+							gameItem.f_slideConfig = gameObject.optString("sideInfo", "");
+							gameItem.f_friendMenuConfig = gameObject.optString("friendMenu", "");
+							gameItem.f_background = gameObject.optString("background");
 							// f_order follows the position in the server array, counting dropped
 							// entries too, so orders can have gaps.
 							gameItem.f_order = index;
-							gameItem.f_param = topbarObject.optString("param", "");
-							gameItem.f_chatText=topbarObject.optString("chatText","");
-							gameItem.f_parentContactOrder = topbarObject.optString("chatMenu","");
+							gameItem.f_param = gameObject.optString("param", "");
+							gameItem.f_chatText=gameObject.optString("chatText","");
+							gameItem.f_parentContactOrder = gameObject.optString("chatMenu","");
 							gameItem.initGameType();
 							// Games whose f_gameType is -1 are not saved, and their ids stay out
 							// of serverSet below, so existing rows for them are deleted.
@@ -380,8 +380,8 @@ public class GameSettingNetScene extends BaseNetScene {
 						gameItem.f_isSelected = false;
 						containList.put(gameItem.f_gameId, gameItem);
 					}
-					for (Integer integer : selectedGameSet) {
-						GameItem item = containList.get(integer);
+					for (Integer gameId : selectedGameSet) {
+						GameItem item = containList.get(gameId);
 						if (item != null) {
 							item.f_isSelected = true;
 						}

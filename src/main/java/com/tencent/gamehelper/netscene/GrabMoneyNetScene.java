@@ -30,7 +30,7 @@ public class GrabMoneyNetScene extends BaseNetScene {
     }
 
     @Override
-    protected int handleResponse(int code, int subcode, String msg, JSONObject obj) {
+    protected int handleResponse(int code, int subcode, String msg, JSONObject json) {
         return 0;
     }
 }

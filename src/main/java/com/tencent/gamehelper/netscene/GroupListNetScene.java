@@ -59,7 +59,7 @@ public class GroupListNetScene extends BaseNetScene {
             return 0;
         }
         ArrayList<Contact> groups = new ArrayList<>();
-        ArrayList<RoleFriendShip> datas = new ArrayList<>();
+        ArrayList<RoleFriendShip> ships = new ArrayList<>();
         JSONArray items = object.optJSONArray("data");
         // With no data array nothing is stored, deleted or fetched. An empty array, however,
         // deletes every relation below except type 8.
@@ -74,9 +74,9 @@ public class GroupListNetScene extends BaseNetScene {
 
                         // Each relation is tied to this role and built with the chat-group flag
                         // set. f_order keeps the server's list position.
-                        RoleFriendShip data = RoleFriendShip.getGroupShip(group, this.role.f_roleId, true);
-                        data.f_order = i;
-                        datas.add(data);
+                        RoleFriendShip ship = RoleFriendShip.getGroupShip(group, this.role.f_roleId, true);
+                        ship.f_order = i;
+                        ships.add(ship);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -84,12 +84,12 @@ public class GroupListNetScene extends BaseNetScene {
             }
 
             ContactStorage.getInstance().addOrUpdateList(groups);
-            RoleFriendShipStorage.getInstance().addOrUpdateList(datas);
+            RoleFriendShipStorage.getInstance().addOrUpdateList(ships);
 
             //删除旧的关系
             Set<String> existRoleFriendSet = new HashSet<>();
             List<RoleFriendShip> removeList = new ArrayList<>();
-            for(RoleFriendShip frienShip: datas){
+            for(RoleFriendShip frienShip: ships){
                 // Relations are matched by joining the two ids, e.g. f_roleId 42 and
                 // f_belongToRoleId 7 give "42_7".
                 existRoleFriendSet.add(frienShip.f_roleId + "_" + frienShip.f_belongToRoleId);
@@ -110,7 +110,7 @@ public class GroupListNetScene extends BaseNetScene {
             }
 
             //获取群成员
-            ContactManager.getInstance().getGroupMemberForNet(groups, datas, role);
+            ContactManager.getInstance().getGroupMemberForNet(groups, ships, role);
         }
         return 0;
     }

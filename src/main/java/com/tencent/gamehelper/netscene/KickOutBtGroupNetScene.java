@@ -31,7 +31,7 @@ public class KickOutBtGroupNetScene extends BaseNetScene {
     }
 
     @Override
-    protected int handleResponse(int code, int subcode, String msg, JSONObject obj) {
+    protected int handleResponse(int code, int subcode, String msg, JSONObject json) {
         return 0;
     }
 }

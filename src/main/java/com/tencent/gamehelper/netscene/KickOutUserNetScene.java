@@ -34,7 +34,7 @@ public class KickOutUserNetScene extends BaseNetScene {
     }
 
     @Override
-    protected int handleResponse(int code, int subcode, String msg, JSONObject obj) {
+    protected int handleResponse(int code, int subcode, String msg, JSONObject json) {
         return 0;
     }
 

@@ -14,7 +14,7 @@ public class PushDispatcher {
         BaseNetScene[] scenes = {new ChatMessageScene()};
         for (BaseNetScene scene : scenes) {
             if (scene.getCommandName().equals(command)) {
-                return scene.onNetEnd2(0, 0, "", root);
+                return scene.onPush(0, 0, "", root);
             }
         }
         return -1;
