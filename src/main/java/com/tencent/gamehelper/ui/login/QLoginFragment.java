@@ -161,8 +161,8 @@ public class QLoginFragment extends BaseFragment {
 		View loginButton = fragView.findViewById(R.id.game_tools_btn_login);
 		View fastLoginView = fragView.findViewById(R.id.tgt_id_login_fastlogin);
 
-		View btnBack2 = fragView.findViewById(R.id.iv_qlogin_back);
-		btnBack2.setOnClickListener(clickListener);
+		View btnMainBack = fragView.findViewById(R.id.iv_qlogin_back);
+		btnMainBack.setOnClickListener(clickListener);
 
 		// Fast login is offered only when the QQ app is installed.
 		if (!NotificationHelper.isAppInstalled("com.tencent.mobileqq")) {
@@ -222,9 +222,9 @@ public class QLoginFragment extends BaseFragment {
 			topBar.setBackgroundColor(Color.TRANSPARENT);
 			// When login is required, no back arrow is offered on the main page.
 			if (AppContext.getInstance().isLoginRequired()) {
-				btnBack2.setVisibility(View.GONE);
+				btnMainBack.setVisibility(View.GONE);
 			} else {
-				btnBack2.setVisibility(View.VISIBLE);
+				btnMainBack.setVisibility(View.VISIBLE);
 			}
 		}
 
@@ -341,8 +341,8 @@ public class QLoginFragment extends BaseFragment {
 			LoginStatistics.reportSubAccountLoginStart(user);
 		}
 		int ret = 0;
-		boolean bHaveA1 = loginHelper.IsNeedLoginWithPasswd(accountEdit.getText().toString(), 1600000018L);
-		if (bHaveA1)// 需要密码时用密码登录，否则用本地票据登录
+		boolean needPassword = loginHelper.IsNeedLoginWithPasswd(accountEdit.getText().toString(), 1600000018L);
+		if (needPassword)// 需要密码时用密码登录，否则用本地票据登录
 			ret = loginHelper.GetStWithPasswd(accountEdit.getText().toString(), 1600000018L, 1L, 9965600,
 				pwdEdit.getText().toString(), sigInfo);
 		else

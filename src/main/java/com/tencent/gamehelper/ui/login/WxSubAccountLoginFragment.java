@@ -77,7 +77,7 @@ public class WxSubAccountLoginFragment extends BaseFragment implements View.OnCl
 		root.findViewById(R.id.btn_wx_login).setOnClickListener(this);
 
 		// 解绑提示；
-		TextView qqTips = (TextView) root.findViewById(R.id.tv_unbind_tips);
+		TextView unbindTips = (TextView) root.findViewById(R.id.tv_unbind_tips);
 		String click_here_text = getString(R.string.click_here);
 		String account_text = getString(R.string.wx);
 		String unbind_tips = getString(R.string.sub_account_unbind_tips, account_text, click_here_text, account_text);
@@ -91,11 +91,11 @@ public class WxSubAccountLoginFragment extends BaseFragment implements View.OnCl
 		spString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.black)), start, start + click_here_text.length(),
 				Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-		qqTips.setText(spString);
+		unbindTips.setText(spString);
 		// LinkMovementMethod makes the span tappable, and the transparent highlight hides the
 		// press colour.
-		qqTips.setMovementMethod(LinkMovementMethod.getInstance());
-		qqTips.setHighlightColor(getResources().getColor(R.color.transparent));
+		unbindTips.setMovementMethod(LinkMovementMethod.getInstance());
+		unbindTips.setHighlightColor(getResources().getColor(R.color.transparent));
 	}
 
 	private void initData()
