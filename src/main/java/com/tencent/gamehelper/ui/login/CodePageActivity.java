@@ -51,8 +51,7 @@ public class CodePageActivity extends BaseActivity
     	
     	Bundle bundle = new Bundle();
         bundle = getIntent().getExtras();
-        String account = bundle.getString("ACCOUNT");
-        this.account = account;
+        this.account = bundle.getString("ACCOUNT");
         String promt = bundle.getString("PROMPT");
         // A missing or empty prompt keeps the layout's default text.
         if(promt!=null && promt.length()>0)

@@ -455,8 +455,7 @@ public class QLoginFragment extends BaseFragment {
 						if (resultCode != 41 && resultCode != 116) {
 							showToast(errMsg.getMessage());
 						} else {
-							String strLhSig = "lhsig received";
-							LogUtil.debug("QLoginFragment", strLhSig);
+							LogUtil.debug("QLoginFragment", "lhsig received");
 							showToast(errMsg.getMessage());
 						}
 					}
