@@ -80,7 +80,7 @@ public class QLoginFragment extends BaseFragment {
 
 	// 快速登录标记
 	final private int quickLoginRequestCode = 256;
-	final private int unbindRequestCode = 2;
+	final int unbindRequestCode = 2;
 	// 是否通过QQ快速登录
 	boolean fastLogin = false;
 	// 是否允许点击登录按钮（避免多次点击）
@@ -350,7 +350,7 @@ public class QLoginFragment extends BaseFragment {
 				9965600, sigInfo);
 
 		// -1001 表示请求已发出，结果在回调中返回
-		if (ret != -1001)
+		if (ret != util.E_PENDING)
 		{
 			// Any other code means no callback will follow, so the loading state is cleared here.
 			hideLoading();
@@ -427,7 +427,7 @@ public class QLoginFragment extends BaseFragment {
 						// outcome arrives through loginListener; any code but -1001 means no
 						// callback follows, so the loading state is cleared here.
 						if (loginHelper.GetStWithPasswd(user, 1600000018L, 1L, 9965600, "",
-								sigInfo) != -1001) {
+								sigInfo) != util.E_PENDING) {
 							hideLoading();
 							showToast("快速登录失败，请改用普通登录");
 						}
@@ -448,7 +448,7 @@ public class QLoginFragment extends BaseFragment {
 					WUserSigInfo info = (WUserSigInfo) bundle.getParcelable("USERSIG");
 					// 0 means success. Codes 41 and 116 differ from other failures only by an
 					// extra log line.
-					if (resultCode == 0) {
+					if (resultCode == util.S_SUCCESS) {
 						onLoginSuccess(account, info);
 					}
 					else {

@@ -29,6 +29,6 @@ class UnbindAccountListener implements View.OnClickListener {
             return;
         }
         fragment.showLoading("登录中……");
-        fragment.startActivityForResult(intent, 2);
+        fragment.startActivityForResult(intent, fragment.unbindRequestCode);
     }
 }
