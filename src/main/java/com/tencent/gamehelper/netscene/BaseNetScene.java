@@ -108,7 +108,7 @@ public abstract class BaseNetScene {
         byte[] cached = getCachedBytes();
         if (cached != null) {
             setFromCache(true);
-            onResponse(200, null, cached);
+            onResponse(HttpURLConnection.HTTP_OK, null, cached);
             setFromCache(false);
         }
         HttpURLConnection connection = null;
@@ -131,7 +131,7 @@ public abstract class BaseNetScene {
             out.write(body.toString().getBytes("UTF-8"));
             out.close();
             int status = connection.getResponseCode();
-            InputStream in = status == 200 ? connection.getInputStream() : connection.getErrorStream();
+            InputStream in = status == HttpURLConnection.HTTP_OK ? connection.getInputStream() : connection.getErrorStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; in != null && (n = in.read(buffer)) > 0; ) {
@@ -149,7 +149,7 @@ public abstract class BaseNetScene {
 
     /** The raw reply: parsed into (result, returnCode, returnMsg, root) and handled. */
     public void onResponse(int statusCode, Header[] headers, byte[] bytes) {
-        if (statusCode != 200) {
+        if (statusCode != HttpURLConnection.HTTP_OK) {
             end(-1, statusCode, "服务器错误 " + statusCode, null);
             return;
         }
