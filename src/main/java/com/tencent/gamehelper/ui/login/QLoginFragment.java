@@ -80,7 +80,7 @@ public class QLoginFragment extends BaseFragment {
 
 	// 快速登录标记
 	final private int quickLoginRequestCode = 256;
-	final private int unbindRequestCode = 2;
+	final int unbindRequestCode = 2;
 	// 是否通过QQ快速登录
 	boolean fastLogin = false;
 	// 是否允许点击登录按钮（避免多次点击）
@@ -161,8 +161,8 @@ public class QLoginFragment extends BaseFragment {
 		View loginButton = fragView.findViewById(R.id.game_tools_btn_login);
 		View fastLoginView = fragView.findViewById(R.id.tgt_id_login_fastlogin);
 
-		View btnBack2 = fragView.findViewById(R.id.iv_qlogin_back);
-		btnBack2.setOnClickListener(clickListener);
+		View btnMainBack = fragView.findViewById(R.id.iv_qlogin_back);
+		btnMainBack.setOnClickListener(clickListener);
 
 		// Fast login is offered only when the QQ app is installed.
 		if (!NotificationHelper.isAppInstalled("com.tencent.mobileqq")) {
@@ -222,9 +222,9 @@ public class QLoginFragment extends BaseFragment {
 			topBar.setBackgroundColor(Color.TRANSPARENT);
 			// When login is required, no back arrow is offered on the main page.
 			if (AppContext.getInstance().isLoginRequired()) {
-				btnBack2.setVisibility(View.GONE);
+				btnMainBack.setVisibility(View.GONE);
 			} else {
-				btnBack2.setVisibility(View.VISIBLE);
+				btnMainBack.setVisibility(View.VISIBLE);
 			}
 		}
 
@@ -341,8 +341,8 @@ public class QLoginFragment extends BaseFragment {
 			LoginStatistics.reportSubAccountLoginStart(user);
 		}
 		int ret = 0;
-		boolean bHaveA1 = loginHelper.IsNeedLoginWithPasswd(accountEdit.getText().toString(), 1600000018L);
-		if (bHaveA1)// 需要密码时用密码登录，否则用本地票据登录
+		boolean needPassword = loginHelper.IsNeedLoginWithPasswd(accountEdit.getText().toString(), 1600000018L);
+		if (needPassword)// 需要密码时用密码登录，否则用本地票据登录
 			ret = loginHelper.GetStWithPasswd(accountEdit.getText().toString(), 1600000018L, 1L, 9965600,
 				pwdEdit.getText().toString(), sigInfo);
 		else
@@ -350,7 +350,7 @@ public class QLoginFragment extends BaseFragment {
 				9965600, sigInfo);
 
 		// -1001 表示请求已发出，结果在回调中返回
-		if (ret != -1001)
+		if (ret != util.E_PENDING)
 		{
 			// Any other code means no callback will follow, so the loading state is cleared here.
 			hideLoading();
@@ -427,7 +427,7 @@ public class QLoginFragment extends BaseFragment {
 						// outcome arrives through loginListener; any code but -1001 means no
 						// callback follows, so the loading state is cleared here.
 						if (loginHelper.GetStWithPasswd(user, 1600000018L, 1L, 9965600, "",
-								sigInfo) != -1001) {
+								sigInfo) != util.E_PENDING) {
 							hideLoading();
 							showToast("快速登录失败，请改用普通登录");
 						}
@@ -448,15 +448,14 @@ public class QLoginFragment extends BaseFragment {
 					WUserSigInfo info = (WUserSigInfo) bundle.getParcelable("USERSIG");
 					// 0 means success. Codes 41 and 116 differ from other failures only by an
 					// extra log line.
-					if (resultCode == 0) {
+					if (resultCode == util.S_SUCCESS) {
 						onLoginSuccess(account, info);
 					}
 					else {
 						if (resultCode != 41 && resultCode != 116) {
 							showToast(errMsg.getMessage());
 						} else {
-							String strLhSig = "lhsig received";
-							LogUtil.debug("QLoginFragment", strLhSig);
+							LogUtil.debug("QLoginFragment", "lhsig received");
 							showToast(errMsg.getMessage());
 						}
 					}
