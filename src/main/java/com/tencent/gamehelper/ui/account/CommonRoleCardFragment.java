@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class CommonRoleCardFragment extends BaseRoleCardFragment implements RoleIconClickListener, RoleJsonListener {
 
-    RoleCardPageCallback roleCardCreator;
+    RoleCardPagerAdapter roleCardCreator;
 
     CyclePagerAdapter pagerAdapter;
 
@@ -142,7 +142,7 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment implements Role
         roleViewPager = (ScaleViewPager) rootView.findViewById(R.id.role_card_viewpager);
         // The pager height must be set before the adapter and indicator are attached.
         updatePagerHeight();
-        roleCardCreator = new RoleCardPageCallback(this);
+        roleCardCreator = new RoleCardPagerAdapter(this);
         pagerAdapter = new CyclePagerAdapter(roleCardCreator);
         roleViewPager.setCycleAdapter(pagerAdapter);
         roleViewPager.setOnTouchListener(new RoleCardTouchListener(this));

@@ -245,7 +245,7 @@ public class MainMinorAccountFragment extends BaseContentFragment implements Eve
 
     private NetSceneCallback loginCallback = new LoginCallback(this);
 
-    View.OnClickListener clickListener = new ClickListener(this);
+    View.OnClickListener clickListener = new RolePopupClickListener(this);
 
     @Override
     public void eventProc(EventId eventId, Object param) {

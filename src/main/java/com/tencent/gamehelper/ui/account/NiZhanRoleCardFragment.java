@@ -113,7 +113,7 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
             cardItems.add(new RolePlaceholderItem(this));
 
             roleListView = (ListView) rootView.findViewById(R.id.role_card_list);
-            roleListView.setOnItemClickListener(new RoleItemClickListener(this));
+            roleListView.setOnItemClickListener(new NiZhanRecordClickListener(this));
             roleAdapter = new RoleCardAdapter(this);
             roleListView.setAdapter(roleAdapter);
 

@@ -37,7 +37,7 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
     // 查看的是否为自己的角色
     boolean isSelf = false;
     private ListView roleListView;
-    private RoleListAdapter2 adapter;
+    private SmobaRoleCardAdapter adapter;
     private boolean initialized = false;
     /**
      * Rows shown by the adapter. ensureHeaderItems and fillPlaceholders treat the first three
@@ -104,8 +104,8 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
             HeaderItemStreak headerItemStreak = new HeaderItemStreak(this);
             listItems.add(headerItemStreak);
             roleListView = (ListView)rootView.findViewById(R.id.role_card_list);
-            roleListView.setOnItemClickListener(new ItemClickListener(this));
-            adapter = new RoleListAdapter2(this);
+            roleListView.setOnItemClickListener(new SmobaRecordClickListener(this));
+            adapter = new SmobaRoleCardAdapter(this);
             roleListView.setAdapter(adapter);
 
             // The viewed role is our own when roleId equals userId. Only then are cached roles

@@ -33,7 +33,7 @@ public class SwitchGameActivity extends BaseActivity{
 		// Refers to the static list held by RoleManageActivity; it is not copied here.
 		gameList = RoleManageActivity.gameList;
 		ListView listView = (ListView)findViewById(R.id.game_tools_addgame_lv_list);
-		listView.setAdapter(new GameListAdapter2(this));
+		listView.setAdapter(new SwitchGameListAdapter(this));
 	}
 
 }

@@ -15,12 +15,12 @@ import org.json.JSONObject;
  * empty mode the empty mode's style). A role's card opens its card page, the "no role" and "add
  * role" cards open the role management; the pages are kept in the panel's roleCardViews.
  */
-class RoleCardPageCallback extends PagerAdapter {
+class RoleCardPagerAdapter extends PagerAdapter {
     private final CommonRoleCardFragment fragment;
     private boolean emptyMode;
     private int emptyStyle = 5;
 
-    RoleCardPageCallback(CommonRoleCardFragment fragment) {
+    RoleCardPagerAdapter(CommonRoleCardFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * A tap on a battle record of the Smoba panel: the battle's detail page opens.
  */
-class ItemClickListener implements AdapterView.OnItemClickListener {
+class SmobaRecordClickListener implements AdapterView.OnItemClickListener {
     private final SmobaRoleCardFragment fragment;
 
-    ItemClickListener(SmobaRoleCardFragment fragment) {
+    SmobaRecordClickListener(SmobaRoleCardFragment fragment) {
         this.fragment = fragment;
     }
 

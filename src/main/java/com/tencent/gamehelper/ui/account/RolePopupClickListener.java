@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A tap on MainMinorAccountFragment's role popup closes it.
  */
-public class ClickListener implements View.OnClickListener {
+public class RolePopupClickListener implements View.OnClickListener {
     private final MainMinorAccountFragment fragment;
 
-    public ClickListener(MainMinorAccountFragment fragment) {
+    public RolePopupClickListener(MainMinorAccountFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -17,10 +17,10 @@ import com.tencent.gamehelper.utils.DisplayUtil;
 /**
  * The games of SwitchGameActivity; a tap makes the game the current one and closes the screen.
  */
-public class GameListAdapter2 extends BaseAdapter {
+public class SwitchGameListAdapter extends BaseAdapter {
     private final SwitchGameActivity activity;
 
-    public GameListAdapter2(SwitchGameActivity activity) {
+    public SwitchGameListAdapter(SwitchGameActivity activity) {
         this.activity = activity;
     }
 

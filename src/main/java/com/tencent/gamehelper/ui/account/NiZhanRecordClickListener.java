@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * A tap on a battle record of the NiZhan panel: the battle's detail page opens.
  */
-class RoleItemClickListener implements AdapterView.OnItemClickListener {
+class NiZhanRecordClickListener implements AdapterView.OnItemClickListener {
     private final NiZhanRoleCardFragment fragment;
 
-    RoleItemClickListener(NiZhanRoleCardFragment fragment) {
+    NiZhanRecordClickListener(NiZhanRoleCardFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -17,10 +17,10 @@ import org.json.JSONObject;
  * The rows of the Smoba panel's list (its listItems): the current role's card, its stats, the
  * records' title, the records and the end row; or the "no role" row.
  */
-class RoleListAdapter2 extends BaseAdapter {
+class SmobaRoleCardAdapter extends BaseAdapter {
     private final SmobaRoleCardFragment fragment;
 
-    RoleListAdapter2(SmobaRoleCardFragment fragment) {
+    SmobaRoleCardAdapter(SmobaRoleCardFragment fragment) {
         this.fragment = fragment;
     }
 
