@@ -300,7 +300,7 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment implements Role
                         homeCallback.requestRoleCard(roleId + "", roleList, i, gameType, true);
                     }
                 } else {
-                    reloadData2();
+                    refreshHost();
                     onRolesLoaded(roleList);
                 }
             }
@@ -451,7 +451,7 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment implements Role
     }
 
     @Override
-    public void reloadData2() {
+    public void refreshHost() {
         dataListener.refresh();
     }
 

@@ -65,8 +65,8 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
     //承载数据的列表
     List roleList;
 
-    public NiZhanRoleCardFragment(Activity activity, Context context, int style, int userId) {
-        super(activity, context, style, userId);
+    public NiZhanRoleCardFragment(Activity activity, Context context, int style, int gameType) {
+        super(activity, context, style, gameType);
         showNoMoreTip = true;
         loading = true;
         queryType = 0;

@@ -28,7 +28,7 @@ class RoleCardCallbackImpl implements NetSceneCallback {
             return;
         }
         final List<HomePagePlayGameInfo> records = GetBattleRecordScene.parseRecords(roleId, root);
-        fragment.loadIfReady().addPage(roleId, records, fragment.pageNumber <= 1);
+        fragment.getCategoryFilter().addPage(roleId, records, fragment.pageNumber <= 1);
         fragment.recordList = records;
         if (!GetBattleRecordScene.hasMore(root)) {
             fragment.noMoreRecords = true;

@@ -14,7 +14,7 @@ public interface RoleJsonListener {
     void refreshRoles(boolean isHint);
 
     /** Loads the host's page again. */
-    void reloadData2();
+    void refreshHost();
 
     /** A card arrived: serial is the role's index, data the role. */
     void onRequestSuccess(int serial, int status, String msg, JSONObject json, Object data);

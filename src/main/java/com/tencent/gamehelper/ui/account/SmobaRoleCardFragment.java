@@ -57,7 +57,7 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
      */
     boolean requesting = true;
     int requestType;
-    private long roleId2;
+    private long queryRoleId;
     int visibleItemCount = 3;
     private NetSceneCallback requestCallback = new RoleCardCallbackImpl(this);
     List recordList = new ArrayList();
@@ -71,7 +71,7 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
     TextView skinNumText;
     TextView totalSkinNumText;
     TextView streakText;
-    CategoryFilter contactCache;
+    CategoryFilter categoryFilter;
     LoadingDialog dialog;
     View emptyView;
     BaseRoleCardView roleCardView;
@@ -94,8 +94,8 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
             dataListener.hideLoadMore();
             dataListener.setRefreshEnabled(false);
             homeCallback = new PersonHomeListener(this);
-            // Creates contactCache before loadRoles and onLoadResult read from it.
-            loadIfReady();
+            // Creates categoryFilter before fillFromCache and onLoadResult read from it.
+            getCategoryFilter();
             listItems.clear();
             HeaderItemMyRole headerItemMyRole = new HeaderItemMyRole(this);
             listItems.add(headerItemMyRole);
@@ -188,7 +188,7 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
     /**
      * A LoadingItem or NoMoreItem result leaves the three headers plus that one marker and drops
      * any other rows. Other results either start the first page or, once no request is running,
-     * append cached roles or a loading marker.
+     * append cached records or a loading marker.
      */
     void onLoadResult(String roleId, Object data) {
         if (data instanceof LoadingItem) {
@@ -207,9 +207,9 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
                 noMoreRecords = false;
                 ensureHeaderItems();
                 if (isSelf) {
-                    // Own role: cached roles are appended under the headers. Other people's cards
+                    // Own role: cached records are appended under the headers. Other people's cards
                     // only show the load-more indicator.
-                    loadRoles(roleId);
+                    fillFromCache(roleId);
                 } else {
                     dataListener.showLoadMore();
                 }
@@ -218,9 +218,9 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
                 requestRecords(roleId, 0);
             } else if (!requesting) {
                 ensureHeaderItems();
-                List roles = contactCache.getNextPage();
-                if (roles != null && roles.size() > 0) {
-                    listItems.addAll(contactCache.getNextPage());
+                List records = categoryFilter.getNextPage();
+                if (records != null && records.size() > 0) {
+                    listItems.addAll(categoryFilter.getNextPage());
                 } else {
 
                     listItems.add(new LoadingItem(this));
@@ -230,11 +230,11 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
         }
     }
 
-    private void loadRoles(String roleId) {
-        contactCache.loadForRole(NumberParser.parseLong(roleId));
-        List roles = contactCache.getFirstPage();
-        if (roles != null && roles.size() > 0) {
-            listItems.addAll(contactCache.getFirstPage());
+    private void fillFromCache(String roleId) {
+        categoryFilter.loadForRole(NumberParser.parseLong(roleId));
+        List records = categoryFilter.getFirstPage();
+        if (records != null && records.size() > 0) {
+            listItems.addAll(categoryFilter.getFirstPage());
         } else {
             dataListener.showLoadMore();
         }
@@ -269,9 +269,9 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
      * so onHide will not start a second one.
      */
     private void requestRecords(String roleId, int requestType) {
-        roleId2 = NumberParser.parseLong(roleId);
+        queryRoleId = NumberParser.parseLong(roleId);
         this.requesting = true;
-        GetBattleRecordScene scene = new GetBattleRecordScene(roleId2, requestType);
+        GetBattleRecordScene scene = new GetBattleRecordScene(queryRoleId, requestType);
         scene.setCallback(requestCallback);
         NetSceneQueue.getInstance().enqueue(scene);
     }
@@ -280,18 +280,18 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
      * Creates the filter lazily under the CategoryFilter class lock. Later calls return the same
      * instance.
      */
-    public CategoryFilter loadIfReady() {
-        if (contactCache == null) {
+    public CategoryFilter getCategoryFilter() {
+        if (categoryFilter == null) {
             synchronized (CategoryFilter.class) {
-                if (contactCache == null) {
-                    contactCache = new CategoryFilter();
+                if (categoryFilter == null) {
+                    categoryFilter = new CategoryFilter();
                 }
 
             }
 
         }
 
-        return contactCache;
+        return categoryFilter;
     }
 
     @Override
@@ -339,7 +339,7 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
                 RoleModel oldBean = (RoleModel)roleList.get(0);
                 roleList.set(position + 1, oldBean);
                 roleList.set(0, bean);
-                roleId2 = bean.f_roleId;
+                queryRoleId = bean.f_roleId;
                 pageNumber = 0;
                 noMoreRecords = false;
                 showNoMoreTip = true;
