@@ -64,9 +64,9 @@ public class CommonRoleFragment extends BaseContentFragment {
         // keeps its previous value, which starts at -1. An explicit id loads no roles here;
         // reloadRoles does that.
         if (RoleManageActivity.currentGameId <= 0) {
-            GameItem gi = AccountMgr.getInstance().getCurrentGameInfo();
-            if (null != gi) {
-                gameId = gi.f_gameId;
+            GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();
+            if (null != gameItem) {
+                gameId = gameItem.f_gameId;
                 roles.clear();
                 roles = RoleManager.getInstance().getRolesByGameId(gameId);
             }
@@ -89,15 +89,15 @@ public class CommonRoleFragment extends BaseContentFragment {
         roleAdapter.notifyDataSetChanged();
     }
 
-    final void requestRoleChange(Role r, int operType, boolean needCallback) {
+    final void requestRoleChange(Role role, int operType, boolean needCallback) {
         // operType 0 deletes a common role, and any other value adds one. The progress hint is
         // shown only when needCallback is set.
         String hint = operType == 0 ? "删除常用角色..." : "添加常用角色...";
         if (needCallback) {
             showLoading(hint);
         }
-        RoleChangeScene scene = new RoleChangeScene(r, operType);
-        scene.setCallback(new RoleChangeCallback(this, needCallback, r, operType));
+        RoleChangeScene scene = new RoleChangeScene(role, operType);
+        scene.setCallback(new RoleChangeCallback(this, needCallback, role, operType));
         NetSceneQueue.getInstance().enqueue(scene);
     }
 
@@ -107,9 +107,9 @@ public class CommonRoleFragment extends BaseContentFragment {
         // The cached rootView is returned again by onCreateView. It must be detached from its old
         // parent first, or Android rejects adding a view that already has a parent.
         if (getView() != null) {
-            ViewGroup vpg = ((ViewGroup) getView().getParent());
-            if (vpg != null) {
-                vpg.removeAllViews();
+            ViewGroup parent = ((ViewGroup) getView().getParent());
+            if (parent != null) {
+                parent.removeAllViews();
             }
         }
 

@@ -193,8 +193,8 @@ public class MainMinorAccountFragment extends BaseContentFragment implements Eve
         // Only requestCode 100 with RESULT_OK and data is handled. REQUEST_TYPE 1 carries an
         // account name, 2 carries an auth code, and any other value is ignored.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
-            int raw = data.getIntExtra("REQUEST_TYPE", -1);
-            if (raw == 1) {
+            int requestType = data.getIntExtra("REQUEST_TYPE", -1);
+            if (requestType == 1) {
                 String account = data.getStringExtra("account_name");
                 String uin = "";
                 if (getActivity() != null) {
@@ -211,7 +211,7 @@ public class MainMinorAccountFragment extends BaseContentFragment implements Eve
                 if (getActivity() != null) {
                     requestLogin(TextUtils.isEmpty(uin) ? account : uin, 1, false);
                 }
-            } else if (raw == 2) {
+            } else if (requestType == 2) {
                 String code = data.getStringExtra("WX_AUTH_CODE");
                 if (!TextUtils.isEmpty(code)) {
                     requestLogin(code, 2, false);
@@ -226,16 +226,16 @@ public class MainMinorAccountFragment extends BaseContentFragment implements Eve
      * Type 1 sends the account with its two stored tickets, using "" for a missing ticket. Type 2
      * sends the code in the third argument with an empty account. Any other type sends nothing.
      */
-    final void requestLogin(String account, int raw, boolean force) {
-        if (raw == 1) {
+    final void requestLogin(String account, int loginType, boolean force) {
+        if (loginType == 1) {
             Ticket t = AppPrefs.getInstance().getTicket("" + account, 64);
             Ticket vt = AppPrefs.getInstance().getTicket("" + account, 4096);
-            RoleLoginScene scene = new RoleLoginScene(gameId, account, t == null ? "" : util.buf_to_string(t._sig), vt == null ? "" : new String(vt._sig), force, raw);
+            RoleLoginScene scene = new RoleLoginScene(gameId, account, t == null ? "" : util.buf_to_string(t._sig), vt == null ? "" : new String(vt._sig), force, loginType);
             scene.setCallback(loginCallback);
             scene.setAccount(account);
             NetSceneQueue.getInstance().enqueue(scene);
-        } else if (raw == 2) {
-            RoleLoginScene scene = new RoleLoginScene(gameId, "", account, "", force, raw);
+        } else if (loginType == 2) {
+            RoleLoginScene scene = new RoleLoginScene(gameId, "", account, "", force, loginType);
             scene.setCallback(loginCallback);
             scene.setAccount(account);
             NetSceneQueue.getInstance().enqueue(scene);

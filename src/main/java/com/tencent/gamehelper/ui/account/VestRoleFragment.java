@@ -107,10 +107,10 @@ public class VestRoleFragment extends BaseContentFragment {
             NetSceneQueue.getInstance().enqueue(request);
         }
 
-        AccountMgr.PlatformAccountInfo accountMgr = AccountMgr.getInstance().getPlatformAccountInfo();
-        if (accountMgr != null) {
-            if(!AppPrefs.getInstance().getBoolean("sock_puppet_function_tip_"+accountMgr.uin)){
-                AppPrefs.getInstance().putBoolean("sock_puppet_function_tip_"+accountMgr.uin,true);
+        AccountMgr.PlatformAccountInfo accountInfo = AccountMgr.getInstance().getPlatformAccountInfo();
+        if (accountInfo != null) {
+            if(!AppPrefs.getInstance().getBoolean("sock_puppet_function_tip_"+accountInfo.uin)){
+                AppPrefs.getInstance().putBoolean("sock_puppet_function_tip_"+accountInfo.uin,true);
                 if (getActivity() != null) {
 
                     dialog = new CustomDialogFragment();
@@ -163,15 +163,15 @@ public class VestRoleFragment extends BaseContentFragment {
      */
     final void loadVestRoles() {
         roles = RoleManager.getInstance().getRolesByGameId(gameId);
-        List r = new ArrayList();
+        List nonMainRoles = new ArrayList();
         for (Object o : roles) {
             Role role = (Role) o;
             if (!role.f_isMainRole) { // 主号以外的
-                r.add(role);
+                nonMainRoles.add(role);
             }
         }
         roles.clear();
-        roles.addAll(r);
+        roles.addAll(nonMainRoles);
     }
 
     private void setVestStatus(Role role, final int status, final boolean showLoading) {
