@@ -158,9 +158,9 @@ public abstract class BaseRoleCardView extends FrameLayout implements View.OnCli
 	}
 	
 	/**
-	 * Replaces roleList with rolePos and rebinds. The other overload leaves roleList unchanged.
+	 * Replaces roleList with roles and rebinds. The other overload leaves roleList unchanged.
 	 */
-	public void setData(String rawContent, int game, int total, int position, List rolePos) {
+	public void setData(String rawContent, int game, int total, int position, List roles) {
 		this.rawJson = rawContent;
 		
 		try {
@@ -179,7 +179,7 @@ public abstract class BaseRoleCardView extends FrameLayout implements View.OnCli
 		this.total = total;
 		this.position = position;
 		this.roleList.clear();
-		this.roleList.addAll(rolePos);
+		this.roleList.addAll(roles);
 		
 		rebind();
 	}

@@ -165,10 +165,10 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment implements Role
             // With no own roles, a single isNoRole placeholder is shown in style 5 empty mode. The
             // pager does not cycle, has no padding and hides the indicator.
             if (roleList.size() <= 0) {
-                RoleModel r = (RoleModel) homeCallback.createRoleModel();
-                r.isNoRole = true;
+                RoleModel noRole = (RoleModel) homeCallback.createRoleModel();
+                noRole.isNoRole = true;
                 roleList.clear();
-                roleList.add(r);
+                roleList.add(noRole);
                 roleViewPager.setCycle(false);
                 roleViewPager.setPadding(0, 0, 0, 0);
                 roleCardCreator.setEmptyMode(true, 5);
@@ -323,8 +323,8 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment implements Role
             if (child != null && child instanceof BaseRoleCardView) {
                 BaseRoleCardView roleCardView = (BaseRoleCardView) child;
                 if (TextUtils.equals(roleCardView.getRoleId(), extinfo)) {
-                    long chromeId = NumberParser.parseLong(extinfo);
-                    homeCallback.requestRoleExtInfo(roleId + "", chromeId, gameType, roleCardView.hashCode() + "|" + extinfo);
+                    long cardRoleId = NumberParser.parseLong(extinfo);
+                    homeCallback.requestRoleExtInfo(roleId + "", cardRoleId, gameType, roleCardView.hashCode() + "|" + extinfo);
                 }
             }
         }
@@ -339,30 +339,30 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment implements Role
             int len = roleList.size();
             RoleModel roleEntry = (RoleModel) roleList.get(len - 1);
             if (!roleEntry.isDecorcated) {
-                RoleModel r = (RoleModel) homeCallback.createRoleModel();
-                r.isDecorcated = true;
-                roleList.add(r);
-                r = (RoleModel) homeCallback.createRoleModel();
-                r.isDecorcated = true;
-                roleList.add(r);
+                RoleModel placeholder = (RoleModel) homeCallback.createRoleModel();
+                placeholder.isDecorcated = true;
+                roleList.add(placeholder);
+                placeholder = (RoleModel) homeCallback.createRoleModel();
+                placeholder.isDecorcated = true;
+                roleList.add(placeholder);
                 pagerAdapter.setCycleEnabled(false);
             }
         } else if (!isOwnRoleList) {
             if (roleList.size() == 2) {
-                Role r1 = roleList.get(0), r2 = roleList.get(1);
-                roleList.add(r1);
-                roleList.add(r2);
+                Role firstRole = roleList.get(0), secondRole = roleList.get(1);
+                roleList.add(firstRole);
+                roleList.add(secondRole);
                 pagerAdapter.setCycleEnabled(true);
             } else if (roleList.size() == 1) {
                 int len = roleList.size();
                 RoleModel roleEntry = (RoleModel) roleList.get(len - 1);
                 if (!roleEntry.isDecorcated) {
-                    RoleModel r = (RoleModel) homeCallback.createRoleModel();
-                    r.isDecorcated = true;
-                    roleList.add(r);
-                    r = (RoleModel) homeCallback.createRoleModel();
-                    r.isDecorcated = true;
-                    roleList.add(r);
+                    RoleModel placeholder = (RoleModel) homeCallback.createRoleModel();
+                    placeholder.isDecorcated = true;
+                    roleList.add(placeholder);
+                    placeholder = (RoleModel) homeCallback.createRoleModel();
+                    placeholder.isDecorcated = true;
+                    roleList.add(placeholder);
                     pagerAdapter.setCycleEnabled(false);
                 }
             } else {
@@ -373,19 +373,19 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment implements Role
             RoleModel roleEntry = (RoleModel) roleList.get(len - 1);
             if (!roleEntry.isAddRole) {
                 if (roleList.size() == 1) {
-                    Role r1 = roleList.get(0);
-                    RoleModel r2 = (RoleModel) homeCallback.createRoleModel();
-                    r2.isAddRole = true;
-                    roleList.add(r2);
-                    roleList.add(r1);
-                    RoleModel r3 = (RoleModel) homeCallback.createRoleModel();
-                    r3.isAddRole = true;
-                    roleList.add(r3);
+                    Role firstRole = roleList.get(0);
+                    RoleModel addRole = (RoleModel) homeCallback.createRoleModel();
+                    addRole.isAddRole = true;
+                    roleList.add(addRole);
+                    roleList.add(firstRole);
+                    RoleModel secondAddRole = (RoleModel) homeCallback.createRoleModel();
+                    secondAddRole.isAddRole = true;
+                    roleList.add(secondAddRole);
                     pagerAdapter.setCycleEnabled(true);
                 } else if (roleList.size() > 1) {
-                    RoleModel r2 = (RoleModel) homeCallback.createRoleModel();
-                    r2.isAddRole = true;
-                    roleList.add(r2);
+                    RoleModel addRole = (RoleModel) homeCallback.createRoleModel();
+                    addRole.isAddRole = true;
+                    roleList.add(addRole);
                     pagerAdapter.setCycleEnabled(false);
                 }
             }
@@ -444,9 +444,9 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment implements Role
      * 角色管理界面
      */
     final void openRoleManage() {
-        Intent i = new Intent(context, RoleManageActivity.class);
-        i.putExtra("current_gameId", gameType);
-        activity.startActivity(i);
+        Intent intent = new Intent(context, RoleManageActivity.class);
+        intent.putExtra("current_gameId", gameType);
+        activity.startActivity(intent);
         ReportManager.reportRoleManageClick(gameType);
     }
 
@@ -474,9 +474,9 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment implements Role
         try {
             List<Role> roles = (List<Role>) data;
             if (roles != null && roles.size() > 0) {
-                Role r = roles.get(0);
+                Role firstRole = roles.get(0);
                 // Data for another game is ignored; only the first role is checked.
-                if (r == null || r.f_gameId != gameType) {
+                if (firstRole == null || firstRole.f_gameId != gameType) {
                     return;
                 }
                 int childCount = roleViewPager.getChildCount();
@@ -488,22 +488,22 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment implements Role
                         // This local roleId is the card's id and shadows the fragment's roleId
                         // field.
                         String roleId = roleCardView.getRoleId();
-                        if (TextUtils.equals(roleId, r.f_roleId + "")) {
+                        if (TextUtils.equals(roleId, firstRole.f_roleId + "")) {
                             List<RoleCard> roleCards = RoleCardStorage.getInstance().getSelectItemList("f_roleId = ?", new String[] { roleId });
                             if (roleCards != null && roleCards.size() > 0) {
-                                RoleCard rc = roleCards.get(0);
-                                if (rc != null) {
+                                RoleCard roleCard = roleCards.get(0);
+                                if (roleCard != null) {
                                     // Cached card views are dropped, and the stored JSON is copied
                                     // into every matching role, so that later page builds use the
                                     // new card data.
                                     roleCardViews.clear();
-                                    for (Role rr : roleList) {
-                                        if (TextUtils.equals(rr.f_roleId + "", roleId)) {
-                                            RoleModel ro = (RoleModel) rr;
-                                            ro.roleCardJSon = rc.f_jsonData;
+                                    for (Role role : roleList) {
+                                        if (TextUtils.equals(role.f_roleId + "", roleId)) {
+                                            RoleModel model = (RoleModel) role;
+                                            model.roleCardJSon = roleCard.f_jsonData;
                                         }
                                     }
-                                    roleCardView.setData(rc.f_jsonData, gameType, roleList.size(), 0);
+                                    roleCardView.setData(roleCard.f_jsonData, gameType, roleList.size(), 0);
                                 }
                             }
                             isUpdated = true;

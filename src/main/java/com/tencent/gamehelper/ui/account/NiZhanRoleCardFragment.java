@@ -340,21 +340,21 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
     final void bindGameRecord(HomePagePlayGameInfo dungeonInfo,
                               TextView pro1, TextView pro2, TextView pro3, TextView num1, TextView num2, TextView num3, boolean isWin) {
         int color = 0;
-        int kw, sw, ds, jf, yn;
+        int killIcon, dieIcon, scoreIcon, timeIcon, hurtIcon;
         if (isWin) {
             color = Color.parseColor("#62aae4");
-            kw = R.drawable.nz_win_kill;
-            sw = R.drawable.nz_win_die;
-            ds = R.drawable.nz_win_score;
-            jf = R.drawable.nz_win_time;
-            yn = R.drawable.nz_win_hurt;
+            killIcon = R.drawable.nz_win_kill;
+            dieIcon = R.drawable.nz_win_die;
+            scoreIcon = R.drawable.nz_win_score;
+            timeIcon = R.drawable.nz_win_time;
+            hurtIcon = R.drawable.nz_win_hurt;
         } else {
             color = Color.parseColor("#f96250");
-            kw = R.drawable.nz_fail_kill;
-            sw = R.drawable.nz_fail_die;
-            ds = R.drawable.nz_fail_score;
-            jf = R.drawable.nz_fail_time;
-            yn = R.drawable.nz_fail_hurt;
+            killIcon = R.drawable.nz_fail_kill;
+            dieIcon = R.drawable.nz_fail_die;
+            scoreIcon = R.drawable.nz_fail_score;
+            timeIcon = R.drawable.nz_fail_time;
+            hurtIcon = R.drawable.nz_fail_hurt;
         }
         String json = dungeonInfo.detailJson;
         try {
@@ -374,16 +374,16 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
                         content = "KD";
                         break;
                     case 2:
-                        drawable = getResources().getDrawable(kw);
+                        drawable = getResources().getDrawable(killIcon);
                         break;
                     case 3:
-                        drawable = getResources().getDrawable(sw);
+                        drawable = getResources().getDrawable(dieIcon);
                         break;
                     case 4:
-                        drawable = getResources().getDrawable(ds);
+                        drawable = getResources().getDrawable(scoreIcon);
                         break;
                     case 5:
-                        drawable = getResources().getDrawable(jf);
+                        drawable = getResources().getDrawable(timeIcon);
                         // value is a decimal integer string of seconds; a missing or empty one
                         // reads as 0 and its slot is hidden below. Example: 125 -> 2 min 5 s,
                         // shown as "2分5秒"; 120 -> "2分" only; 0 -> empty text.
@@ -407,7 +407,7 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
                         hasSpan = true;
                         break;
                     case 6:
-                        drawable = getResources().getDrawable(jf);
+                        drawable = getResources().getDrawable(timeIcon);
                         int second1 = (int) NumberParser.parseLong(value);
                         int minute1 = 0;
                         if (second1 >= 60) {
@@ -428,7 +428,7 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
                         hasSpan = true;
                         break;
                     case 7:
-                        drawable = getResources().getDrawable(yn);
+                        drawable = getResources().getDrawable(hurtIcon);
                         break;
                 }
                 // In each slot, an empty value hides the number. An icon hides the label view. The
@@ -526,12 +526,12 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
             ReportManager.reportRoleManageClick(gameType);
         } else {
             dataListener.resetLoadMore();
-            RoleModel temp = (RoleModel) roleList.get(position + 1);
-            RoleModel tempBak = (RoleModel) roleList.get(0);
-            roleList.set(position + 1, tempBak);
-            roleList.set(0, temp);
+            RoleModel pickedRole = (RoleModel) roleList.get(position + 1);
+            RoleModel shownRole = (RoleModel) roleList.get(0);
+            roleList.set(position + 1, shownRole);
+            roleList.set(0, pickedRole);
 
-            queryRoleId = temp.f_roleId;
+            queryRoleId = pickedRole.f_roleId;
             pageIndex = 0;
             noMoreData = false;
             showNoMoreTip = true;
@@ -557,13 +557,13 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
             int winStreak = data.optInt("straightWin");
             int loseStreak = data.optInt("straightLose");
             int topPd = DisplayUtil.dp2px(context, 16);
-            int random = DisplayUtil.dp2px(context, 8);
+            int largePd = DisplayUtil.dp2px(context, 8);
             int smallPd = DisplayUtil.dp2px(context, 3);
             if (winStreak > 0) {
                 streakText.setTextColor(Color.parseColor("#f95a08"));
                 streakText.setText(winStreak + "");
                 if (winStreak < 10) {
-                    streakText.setPadding(0, topPd, random, 0);
+                    streakText.setPadding(0, topPd, largePd, 0);
                 } else if (winStreak < 100) {
                     streakText.setPadding(0, topPd, smallPd, 0);
                 } else {
@@ -575,7 +575,7 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
                 streakText.setTextColor(Color.parseColor("#353329"));
                 streakText.setText(loseStreak + "");
                 if (loseStreak < 10) {
-                    streakText.setPadding(0, topPd, random, 0);
+                    streakText.setPadding(0, topPd, largePd, 0);
                 } else if (loseStreak < 100) {
                     streakText.setPadding(0, topPd, smallPd, 0);
                 } else {
@@ -601,19 +601,19 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
         dataListener.resetLoadMore();
         List tempList = new ArrayList();
         tempList.addAll(roleList);
-        List mInfoses = homeCallback.getSortedRoles(tempList, gameType);
-        if (mInfoses != null && mInfoses.size() > 0) {
-            Role mInfose = (Role) mInfoses.get(0);
-            Role mRole = (Role) roleList.get(0);
-            if (mRole != null && mInfose != null) {
-                if (mInfose.f_roleId == mRole.f_roleId) {
-                    onRolesLoaded(mInfoses);
+        List sortedRoles = homeCallback.getSortedRoles(tempList, gameType);
+        if (sortedRoles != null && sortedRoles.size() > 0) {
+            Role sortedFirst = (Role) sortedRoles.get(0);
+            Role shownFirst = (Role) roleList.get(0);
+            if (shownFirst != null && sortedFirst != null) {
+                if (sortedFirst.f_roleId == shownFirst.f_roleId) {
+                    onRolesLoaded(sortedRoles);
                 } else {
                     setPlaceholderItems();
                     showNoMoreTip = true;
                     pageIndex = 0;
                     noMoreData = false;
-                    homeCallback.requestRoleCards(mInfoses, gameType, roleId + "");
+                    homeCallback.requestRoleCards(sortedRoles, gameType, roleId + "");
                 }
             }
         }

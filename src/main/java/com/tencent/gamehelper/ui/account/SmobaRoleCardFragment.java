@@ -358,9 +358,9 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
     private void showStreak(String data) {
         if (streakText != null) try {
             JSONObject jo = new JSONObject(data);
-            JSONObject do1 = jo.getJSONObject("data");
-            int streakWin = do1.optInt("straightWin");
-            int streakLose = do1.optInt("straightLose");
+            JSONObject dataObj = jo.getJSONObject("data");
+            int streakWin = dataObj.optInt("straightWin");
+            int streakLose = dataObj.optInt("straightLose");
             if (streakWin > 0) {
                 streakText.setTextColor(Color.parseColor("#f95a08"));
                 if (streakWin < 10) {
