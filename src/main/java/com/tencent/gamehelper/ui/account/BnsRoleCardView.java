@@ -78,9 +78,9 @@ public class BnsRoleCardView extends BaseRoleCardView {
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mainView.getLayoutParams();
 					params.setMargins(0, DisplayUtil.dp2px(context, 44), DisplayUtil.dp2px(context, 4), 0);
 					final View webTag = rootView.findViewById(R.id.webviewtag);
-					RelativeLayout.LayoutParams url = (RelativeLayout.LayoutParams) webTag.getLayoutParams();
-					url.setMargins(0, DisplayUtil.dp2px(context, 69) , 0, 0);
-					webTag.setLayoutParams(url);
+					RelativeLayout.LayoutParams webTagParams = (RelativeLayout.LayoutParams) webTag.getLayoutParams();
+					webTagParams.setMargins(0, DisplayUtil.dp2px(context, 69) , 0, 0);
+					webTag.setLayoutParams(webTagParams);
 				}
 				break;
 

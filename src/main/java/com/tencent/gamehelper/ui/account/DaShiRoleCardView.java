@@ -91,15 +91,15 @@ public class DaShiRoleCardView extends BaseRoleCardView {
         TextView tv_reg_time = (TextView) findViewById(R.id.tgt_myrole_tv_reg_time_2);
         TextView tv_bangpai = (TextView) findViewById(R.id.tgt_myrole_tv_bangpai);
         // registerTime is split on "-". The text is shown only when both year and month are
-        // non-zero and the view exists. For example, "2016-05-20" gives year1 16 and month 5.
-        int birtyDateArray[] = DateParser.splitDate(registerTime, "-");
-        if ((birtyDateArray[0] != 0 && birtyDateArray[1] != 0 && tv_reg_time != null)) {
-            String year = "" + birtyDateArray[0];
+        // non-zero and the view exists. For example, "2016-05-20" gives shortYear 16 and month 5.
+        int regDateArray[] = DateParser.splitDate(registerTime, "-");
+        if ((regDateArray[0] != 0 && regDateArray[1] != 0 && tv_reg_time != null)) {
+            String year = "" + regDateArray[0];
             // This needs a year of at least four digits, since substring(2, 4) keeps the third and
             // fourth digits, for example 2016 gives 16.
-            int year1 = Integer.parseInt(year.substring(2, 4));
+            int shortYear = Integer.parseInt(year.substring(2, 4));
             tv_reg_time.setVisibility(View.VISIBLE);
-            tv_reg_time.setText(getResources().getString(R.string.home_role_card_reg_time, year1, birtyDateArray[1]));
+            tv_reg_time.setText(getResources().getString(R.string.home_role_card_reg_time, shortYear, regDateArray[1]));
         }
         // tv_bangpai is used without a null check, so every layout reaching here must contain it.
         tv_bangpai.setText(ext);

@@ -139,12 +139,12 @@ public class DaoFengRoleCardView extends BaseRoleCardView {
         TextView headShootPoint = (TextView) this.findViewById(R.id.tgt_myrole_total_headShootPoint);
         TextView personalRank = (TextView) this.findViewById(R.id.tgt_myrole_total_personalRank);
 
-        View v1 = this.findViewById(R.id.gaptop);
-        View v2 = this.findViewById(R.id.gapbottom);
+        View topGap = this.findViewById(R.id.gaptop);
+        View bottomGap = this.findViewById(R.id.gapbottom);
         // Both gaps are cleared first so that only the first and last positions show one. With
         // total 1, position 0 shows both gaps.
-        v1.setVisibility(View.GONE);
-        v2.setVisibility(View.GONE);
+        topGap.setVisibility(View.GONE);
+        bottomGap.setVisibility(View.GONE);
 
         killPoint.setText("" + kill);
         winPoint.setText("" + win);
@@ -152,13 +152,13 @@ public class DaoFengRoleCardView extends BaseRoleCardView {
         personalRank.setText("" + personRank);
 
         if (this.position == 0) {
-            v1.setVisibility(View.VISIBLE);
+            topGap.setVisibility(View.VISIBLE);
         }
         if (this.position == this.total - 1) {
-            v2.setVisibility(View.VISIBLE);
+            bottomGap.setVisibility(View.VISIBLE);
             // A gapHeight of 0 or less leaves the bottom gap at its layout height.
             if (this.gapHeight > 0) {
-                ViewGroup.LayoutParams params = v2.getLayoutParams();
+                ViewGroup.LayoutParams params = bottomGap.getLayoutParams();
                 params.height = this.gapHeight;
             }
         }

@@ -112,20 +112,20 @@ public class DouZhanShenRoleCardView extends BaseRoleCardView {
     protected void updateGaps() {
         String power = this.roleData.optString("power");
         TextView textFightPoint = (TextView) this.findViewById(R.id.tgt_myrole_total_fightPoint);
-        View v1 = this.findViewById(R.id.gaptop);
-        View v2 = this.findViewById(R.id.gapbottom);
+        View topGap = this.findViewById(R.id.gaptop);
+        View bottomGap = this.findViewById(R.id.gapbottom);
         // Both gaps are cleared first so only position 0 and position total - 1 show one.
-        v1.setVisibility(View.GONE);
-        v2.setVisibility(View.GONE);
+        topGap.setVisibility(View.GONE);
+        bottomGap.setVisibility(View.GONE);
         textFightPoint.setText("" + power);
         if (this.position == 0) {
-            v1.setVisibility(View.VISIBLE);
+            topGap.setVisibility(View.VISIBLE);
         }
         if (this.position == this.total - 1) {
-            v2.setVisibility(View.VISIBLE);
+            bottomGap.setVisibility(View.VISIBLE);
             // A gapHeight of 0 or less leaves the bottom gap at its layout height.
             if (this.gapHeight > 0) {
-                ViewGroup.LayoutParams params = v2.getLayoutParams();
+                ViewGroup.LayoutParams params = bottomGap.getLayoutParams();
                 params.height = this.gapHeight;
             }
         }

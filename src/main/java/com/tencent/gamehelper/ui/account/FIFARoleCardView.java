@@ -136,20 +136,20 @@ public class FIFARoleCardView extends BaseRoleCardView {
         textMoney.setText(money);
         textGameAge.setText(gameAge);
         textNation.setText(nation);
-        View v1 = this.findViewById(R.id.gaptop);
-        View v2 = this.findViewById(R.id.gapbottom);
+        View topGap = this.findViewById(R.id.gaptop);
+        View bottomGap = this.findViewById(R.id.gapbottom);
         // Both gaps are cleared first so only position 0 and position total - 1 show one. With
         // total 1, the single card shows both.
-        v1.setVisibility(View.GONE);
-        v2.setVisibility(View.GONE);
+        topGap.setVisibility(View.GONE);
+        bottomGap.setVisibility(View.GONE);
         if (this.position == 0) {
-            v1.setVisibility(View.VISIBLE);
+            topGap.setVisibility(View.VISIBLE);
         }
         if (this.position == this.total - 1) {
-            v2.setVisibility(View.VISIBLE);
+            bottomGap.setVisibility(View.VISIBLE);
             // A gapHeight of 0 or less leaves the bottom gap at its layout height.
             if (this.gapHeight > 0) {
-                ViewGroup.LayoutParams params = v2.getLayoutParams();
+                ViewGroup.LayoutParams params = bottomGap.getLayoutParams();
                 params.height = this.gapHeight;
             }
         }

@@ -88,8 +88,8 @@ public class JifengRoleCardView extends BaseRoleCardView {
                     rightCircle.setBackgroundResource(R.drawable.role_attr_circle_normal_shape);
                     rootView.findViewById(R.id.first_margin).setVisibility(View.VISIBLE);
                     rootView.findViewById(R.id.second_margin).setVisibility(View.VISIBLE);
-                    View another = rootView.findViewById(R.id.main_layout);
-                    RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) another.getLayoutParams();
+                    View mainLayout = rootView.findViewById(R.id.main_layout);
+                    RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
                     param.setMargins(0, DisplayUtil.dp2px(context, 44), DisplayUtil.dp2px(context, 4), 0);
                     View wv = rootView.findViewById(R.id.webviewtag);
                     RelativeLayout.LayoutParams wvparam = (RelativeLayout.LayoutParams) wv.getLayoutParams();

@@ -94,8 +94,8 @@ public class NbaRoleCardView extends BaseRoleCardView {
                     rightCircle.setBackgroundResource(R.drawable.role_attr_circle_normal_shape);
                     rootView.findViewById(R.id.first_margin).setVisibility(View.VISIBLE);
                     rootView.findViewById(R.id.second_margin).setVisibility(View.VISIBLE);
-                    View another = rootView.findViewById(R.id.main_layout);
-                    RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) another.getLayoutParams();
+                    View mainLayout = rootView.findViewById(R.id.main_layout);
+                    RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
                     param.setMargins(0, DisplayUtil.dp2px(context, 44), DisplayUtil.dp2px(context, 4), 0);
                     View wv = rootView.findViewById(R.id.webviewtag);
                     RelativeLayout.LayoutParams wvparam = (RelativeLayout.LayoutParams) wv.getLayoutParams();
@@ -108,14 +108,14 @@ public class NbaRoleCardView extends BaseRoleCardView {
         }
         // jobShortName goes into tgt_myrole_iv_level, which is a TextView in this card. tvBangpai
         // has no null check, so that view must exist in every layout reaching here.
-        String tvAbbreviate = roleData.optString("jobShortName", "");
+        String jobShortName = roleData.optString("jobShortName", "");
         String jobName = roleData.optString("jobName", "");
         String bangpaiName = roleData.optString("clubName", "");
         TextView tvJob = (TextView) findViewById(R.id.tgt_myrole_tv_career);
         TextView tvBangpai = (TextView) findViewById(R.id.tgt_myrole_tv_bangpai);
         TextView tvTeam = (TextView) findViewById(R.id.tgt_myrole_iv_level);
         if (tvTeam != null) {
-            tvTeam.setText(tvAbbreviate);
+            tvTeam.setText(jobShortName);
         }
         if (tvJob != null) {
             tvJob.setText(jobName);
@@ -131,7 +131,7 @@ public class NbaRoleCardView extends BaseRoleCardView {
     protected void updateGaps() {
         String total_winRate;
         String total_count;
-        String periodName;
+        String posName;
         TextView tv_total_win;
         TextView tv_win_rate;
         TextView tv_role_rating;
@@ -139,7 +139,7 @@ public class NbaRoleCardView extends BaseRoleCardView {
         View mGapBottom;
         total_winRate = roleData.optString("winRate");
         total_count = roleData.optString("winCount");
-        periodName = roleData.optString("posName", "");
+        posName = roleData.optString("posName", "");
         tv_total_win = (TextView) findViewById(R.id.tgt_myrole_total_win);
         tv_win_rate = (TextView) findViewById(R.id.tgt_myrole_tv_win_rate);
         tv_role_rating = (TextView) findViewById(R.id.tgt_myrole_tv_job);
@@ -154,10 +154,10 @@ public class NbaRoleCardView extends BaseRoleCardView {
         // returns "" for a missing key.
         tv_win_rate.setText(total_winRate + "%");
         // An empty posName clears the compound drawables and leaves the previous text in place.
-        if (TextUtils.isEmpty(periodName)) {
+        if (TextUtils.isEmpty(posName)) {
             tv_role_rating.setCompoundDrawables(null, null, null, null);
         } else {
-            tv_role_rating.setText(periodName);
+            tv_role_rating.setText(posName);
             Drawable star = getResources().getDrawable(R.drawable.star);
             star.setBounds(0, 0, star.getMinimumWidth(),star.getMinimumHeight());
         }

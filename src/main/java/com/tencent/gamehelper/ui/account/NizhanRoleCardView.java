@@ -73,18 +73,18 @@ public class NizhanRoleCardView extends BaseRoleCardView {
                     View mainLayout = rootView.findViewById(R.id.main_layout);
                     RelativeLayout.LayoutParams mainLayoutParams = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
                     mainLayoutParams.setMargins(0, DisplayUtil.dp2px(context, 44), DisplayUtil.dp2px(context, 4), 0);
-                    View balanceRl = rootView.findViewById(R.id.webviewtag);
-                    RelativeLayout.LayoutParams balanceRlLayoutParams = (RelativeLayout.LayoutParams) balanceRl.getLayoutParams();
-                    balanceRlLayoutParams.setMargins(0, DisplayUtil.dp2px(context, 69), 0, 0);
-                    balanceRl.setLayoutParams(balanceRlLayoutParams);
+                    View webTag = rootView.findViewById(R.id.webviewtag);
+                    RelativeLayout.LayoutParams webTagLayoutParams = (RelativeLayout.LayoutParams) webTag.getLayoutParams();
+                    webTagLayoutParams.setMargins(0, DisplayUtil.dp2px(context, 69), 0, 0);
+                    webTag.setLayoutParams(webTagLayoutParams);
                 }
                 break;
         }
         int jobId = roleData.optInt("job", 0);
-        String tempStr = roleData.optString("jobName", "");
+        String jobName = roleData.optString("jobName", "");
         String faction = roleData.optString("clanName", "");
         String nobility = roleData.optString("nobilityLevel", "");
-        TextView metalTv = (TextView) findViewById(R.id.tgt_myrole_tv_nobilityLevel);
+        TextView nobilityText = (TextView) findViewById(R.id.tgt_myrole_tv_nobilityLevel);
         View nobilityView = findViewById(R.id.nobility_view);
         View nobilityLogo = findViewById(R.id.nobility_logo);
         TextView tgt_myrole_tv_bangpai = (TextView) findViewById(R.id.tgt_myrole_tv_bangpai);
@@ -92,18 +92,18 @@ public class NizhanRoleCardView extends BaseRoleCardView {
         TextView tgt_myrole_tv_career = (TextView) findViewById(R.id.tgt_myrole_tv_career);
         // An empty nobility value leaves the views unchanged, and "0" hides them. When the text
         // view exists, the nobility container and logo views must exist too.
-        if (metalTv != null && !TextUtils.isEmpty(nobility)) {
+        if (nobilityText != null && !TextUtils.isEmpty(nobility)) {
             if (!TextUtils.equals("0", nobility)) {
                 nobilityView.setVisibility(View.VISIBLE);
                 nobilityLogo.setBackgroundResource(R.drawable.nobility_logo);
-                metalTv.setText(nobility);
+                nobilityText.setText(nobility);
             } else {
                 nobilityView.setVisibility(View.GONE);
             }
         }
         tgt_myrole_tv_bangpai.setText(faction);
         if (tgt_myrole_tv_career != null) {
-            tgt_myrole_tv_career.setText(tempStr);
+            tgt_myrole_tv_career.setText(jobName);
         }
         if (grade != null) {
             // The icon key is "nz" plus the job id; a missing job reads as 0, giving "nz0". An

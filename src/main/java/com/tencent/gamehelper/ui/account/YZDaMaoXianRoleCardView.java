@@ -81,9 +81,9 @@ public class YZDaMaoXianRoleCardView extends BaseRoleCardView {
                     first_margin.setVisibility(View.VISIBLE);
                     View second_margin = rootView.findViewById(R.id.second_margin);
                     second_margin.setVisibility(View.VISIBLE);
-                    View v = rootView.findViewById(R.id.main_layout);
-                    RelativeLayout.LayoutParams pl = (RelativeLayout.LayoutParams) v.getLayoutParams();
-                    pl.setMargins(0, DisplayUtil.dp2px(context, 44), DisplayUtil.dp2px(context, 4), 0);
+                    View mainLayout = rootView.findViewById(R.id.main_layout);
+                    RelativeLayout.LayoutParams mainLayoutParams = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
+                    mainLayoutParams.setMargins(0, DisplayUtil.dp2px(context, 44), DisplayUtil.dp2px(context, 4), 0);
                     View webviewtag = rootView.findViewById(R.id.webviewtag);
                     RelativeLayout.LayoutParams wparams = (RelativeLayout.LayoutParams) webviewtag.getLayoutParams();
                     wparams.setMargins(0, DisplayUtil.dp2px(context, 69), 0, 0);

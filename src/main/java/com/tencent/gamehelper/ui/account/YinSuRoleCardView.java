@@ -74,11 +74,11 @@ public class YinSuRoleCardView extends BaseRoleCardView {
                 binder.bindEmptyRoleHeader(rootView, roleList, dataCallback, position);
                 // These are the same three views updateGaps fills: couple nick, play count and win
                 // rate. The empty state shows "0" in each.
-                TextView tv_kd = (TextView) findViewById(R.id.tgt_myrole_couple_nick);
-                TextView tv_mvpCount = (TextView) findViewById(R.id.tgt_myrole_play_count);
+                TextView tv_couple = (TextView) findViewById(R.id.tgt_myrole_couple_nick);
+                TextView tv_play_count = (TextView) findViewById(R.id.tgt_myrole_play_count);
                 TextView tv_winRate = (TextView) findViewById(R.id.tgt_myrole_win_rate);
-                tv_kd.setText("0");
-                tv_mvpCount.setText("0");
+                tv_couple.setText("0");
+                tv_play_count.setText("0");
                 tv_winRate.setText("0");
                 break;
             case 5:
@@ -94,9 +94,9 @@ public class YinSuRoleCardView extends BaseRoleCardView {
                     first_margin.setVisibility(View.VISIBLE);
                     View second_margin = rootView.findViewById(R.id.second_margin);
                     second_margin.setVisibility(View.VISIBLE);
-                    View v = rootView.findViewById(R.id.main_layout);
-                    RelativeLayout.LayoutParams pl = (RelativeLayout.LayoutParams) v.getLayoutParams();
-                    pl.setMargins(0, DisplayUtil.dp2px(context, 44), DisplayUtil.dp2px(context, 4), 0);
+                    View mainLayout = rootView.findViewById(R.id.main_layout);
+                    RelativeLayout.LayoutParams mainLayoutParams = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
+                    mainLayoutParams.setMargins(0, DisplayUtil.dp2px(context, 44), DisplayUtil.dp2px(context, 4), 0);
                     View webviewtag = rootView.findViewById(R.id.webviewtag);
                     RelativeLayout.LayoutParams wparams = (RelativeLayout.LayoutParams) webviewtag.getLayoutParams();
                     wparams.setMargins(0, DisplayUtil.dp2px(context, 69), 0, 0);
