@@ -100,7 +100,7 @@ public class BnsRoleCardView extends BaseRoleCardView {
 		// Job icons are looked up as "bns" plus the job number. Unknown jobs fall back to bns1.
 		if(IconResources.iconMap.get("bns"+job)!=null)
 		{
-			levelText.setBackgroundResource((Integer) IconResources.iconMap.get("bns"+job));
+			levelText.setBackgroundResource(IconResources.iconMap.get("bns"+job));
 		}
 		else
 		{

@@ -120,7 +120,7 @@ public class CodRoleCardView extends BaseRoleCardView {
             // The icon key is "cod" plus the rank, for example rank 3 gives "cod3"; a missing rank
             // gives "cod0", and any key not in iconMap falls back to cod1.
             if (IconResources.iconMap.get("cod" + rank) != null) {
-                iv_level.setBackgroundResource((Integer) IconResources.iconMap.get("cod" + rank));
+                iv_level.setBackgroundResource(IconResources.iconMap.get("cod" + rank));
             } else {
                 iv_level.setBackgroundResource(R.drawable.cod1);
             }

@@ -99,8 +99,8 @@ public class DouZhanShenRoleCardView extends BaseRoleCardView {
             // 斗战神图标
             if (IconResources.iconMap.get("douzhanshen" + job) != null) {
                 // The key is "douzhanshen" plus the job, so job 3 gives "douzhanshen3". The stored
-                // value is cast to an Integer drawable id.
-                level.setBackgroundResource((Integer) IconResources.iconMap.get("douzhanshen" + job));
+                // value is the drawable id.
+                level.setBackgroundResource(IconResources.iconMap.get("douzhanshen" + job));
             } else {
                 // Any job with no entry in the map shows douzhanshen1.
                 level.setBackgroundResource(R.drawable.douzhanshen1);

@@ -115,7 +115,7 @@ public class FIFARoleCardView extends BaseRoleCardView {
             // The key is "fifa" plus the guild id, so guildId 12 gives "fifa12". An id with no
             // entry falls back to ic_qqxuanwu_level.
             if (IconResources.iconMap.get("fifa" + guildId) != null) {
-                tvLevel.setBackgroundResource((Integer) IconResources.iconMap.get("fifa" + guildId));
+                tvLevel.setBackgroundResource(IconResources.iconMap.get("fifa" + guildId));
             } else {
                 tvLevel.setBackgroundResource(R.drawable.ic_qqxuanwu_level);
             }

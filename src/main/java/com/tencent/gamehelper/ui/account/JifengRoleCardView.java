@@ -116,7 +116,7 @@ public class JifengRoleCardView extends BaseRoleCardView {
             // The icon key is "jifeng" plus the job number. For example, job 3 looks up "jifeng3",
             // and a missing job gives "jifeng0". Keys with no entry fall back to jifeng2.
             if (IconResources.iconMap.get("jifeng" + job) != null) {
-                iv_level.setBackgroundResource((Integer) IconResources.iconMap.get("jifeng" + job));
+                iv_level.setBackgroundResource(IconResources.iconMap.get("jifeng" + job));
             } else {
                 iv_level.setBackgroundResource(R.drawable.jifeng2);
             }

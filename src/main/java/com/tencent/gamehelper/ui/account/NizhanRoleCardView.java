@@ -109,7 +109,7 @@ public class NizhanRoleCardView extends BaseRoleCardView {
             // The icon key is "nz" plus the job id; a missing job reads as 0, giving "nz0". An
             // unmapped key falls back to nz1.
             if (IconResources.iconMap.get("nz" + jobId) != null) {
-                grade.setBackgroundResource((Integer) IconResources.iconMap.get("nz" + jobId));
+                grade.setBackgroundResource(IconResources.iconMap.get("nz" + jobId));
             } else {
                 grade.setBackgroundResource(R.drawable.nz1);
             }

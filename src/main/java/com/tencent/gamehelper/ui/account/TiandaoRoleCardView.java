@@ -100,7 +100,7 @@ public class TiandaoRoleCardView extends BaseRoleCardView{
         if(iv_level!=null) {
             if (IconResources.iconMap.get("tiandao" + level)!=null){
                 iv_level.setBackgroundResource(
-                        (Integer) IconResources.iconMap.get("tiandao" + level));
+                        IconResources.iconMap.get("tiandao" + level));
             }else {
                 iv_level.setBackgroundResource(R.drawable.tiandao0);
             }

@@ -118,7 +118,7 @@ public class XunXianRoleCardView extends BaseRoleCardView {
             // The icon key is "xunxian" plus job, so job 3 looks up "xunxian3". A missing job
             // reads as 0. Any key absent from iconMap falls back to the xunxian1 drawable.
             if (IconResources.iconMap.get("xunxian" + job) != null) {
-                tv_level.setBackgroundResource((Integer) IconResources.iconMap.get("xunxian" + job));
+                tv_level.setBackgroundResource(IconResources.iconMap.get("xunxian" + job));
             } else {
                 tv_level.setBackgroundResource(R.drawable.xunxian1);
             }

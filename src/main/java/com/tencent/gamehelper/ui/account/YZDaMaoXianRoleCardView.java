@@ -110,7 +110,7 @@ public class YZDaMaoXianRoleCardView extends BaseRoleCardView {
             // The icon key is "yzdmx" plus job, so job 2 looks up "yzdmx2". A missing job reads as
             // 0. Absent keys fall back to ic_yzdmx_level_light.
             if (IconResources.iconMap.get("yzdmx" + job) != null) {
-                tv_level.setBackgroundResource((Integer) IconResources.iconMap.get("yzdmx" + job));
+                tv_level.setBackgroundResource(IconResources.iconMap.get("yzdmx" + job));
             } else {
                 tv_level.setBackgroundResource(R.drawable.ic_yzdmx_level_light);
             }
