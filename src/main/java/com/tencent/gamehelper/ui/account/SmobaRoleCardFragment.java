@@ -301,7 +301,7 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
         if (noMoreRecords && showNoMoreTip) {
             showNoMoreTip = false;
             dataListener.hideLoadMore();
-            Toast.makeText(context, "没有更多战绩了", 0).show();
+            Toast.makeText(context, "没有更多战绩了", Toast.LENGTH_SHORT).show();
             return;
         }
     }
