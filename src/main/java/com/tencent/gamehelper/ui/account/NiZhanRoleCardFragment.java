@@ -46,7 +46,7 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
     boolean isSelf = false;
     BaseRoleCardView cardView;
     /**
-     * Slots 0-2 hold the loading, empty and placeholder header items. Any rows after them are page
+     * Slots 0-2 hold the role, stats and records-title header items. Any rows after them are page
      * content or a single marker item.
      */
     List cardItems;
@@ -108,9 +108,9 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
 
             // Header order matters: keepHeaderItems keeps the first three entries by position.
             cardItems.clear();
-            cardItems.add(new RoleLoadingItem(this));
-            cardItems.add(new RoleEmptyItem(this));
-            cardItems.add(new RolePlaceholderItem(this));
+            cardItems.add(new CurrentRoleItem(this));
+            cardItems.add(new RoleStatsItem(this));
+            cardItems.add(new RecordsTitleItem(this));
 
             roleListView = (ListView) rootView.findViewById(R.id.role_card_list);
             roleListView.setOnItemClickListener(new NiZhanRecordClickListener(this));
@@ -265,9 +265,9 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
     private void keepHeaderItems() {
         List temps = new ArrayList();
         if (cardItems.size() < 3) {
-            temps.add(new RoleLoadingItem(this));
-            temps.add(new RoleEmptyItem(this));
-            temps.add(new RolePlaceholderItem(this));
+            temps.add(new CurrentRoleItem(this));
+            temps.add(new RoleStatsItem(this));
+            temps.add(new RecordsTitleItem(this));
         } else {
             for (int i = 0; i < 3; i++) {
                 temps.add(cardItems.get(i));
@@ -705,9 +705,9 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
     private void setPlaceholderItems() {
         if (cardItems.size() < 3) {
             List temps = new ArrayList();
-            temps.add(new RoleLoadingItem(this));
-            temps.add(new RoleEmptyItem(this));
-            temps.add(new RolePlaceholderItem(this));
+            temps.add(new CurrentRoleItem(this));
+            temps.add(new RoleStatsItem(this));
+            temps.add(new RecordsTitleItem(this));
 
             cardItems.clear();
             cardItems.addAll(temps);

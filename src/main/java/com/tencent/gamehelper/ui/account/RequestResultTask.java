@@ -35,7 +35,7 @@ class RequestResultTask implements Runnable {
             Toast.makeText(fragment.getContext(), errMsg, Toast.LENGTH_SHORT).show();
         }
         if (scene instanceof Long) {
-            fragment.onLoadResult(scene + "", new NoMoreItem(fragment));
+            fragment.onLoadResult(scene + "", new RecordsErrorItem(fragment));
         }
     }
 }

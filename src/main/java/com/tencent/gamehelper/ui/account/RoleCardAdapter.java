@@ -46,13 +46,13 @@ class RoleCardAdapter extends BaseAdapter {
         Object item = getItem(position);
         if (item instanceof HomePagePlayGameInfo) {
             return 0;
-        } else if (item instanceof RoleLoadingItem) {
+        } else if (item instanceof CurrentRoleItem) {
             return 1;
-        } else if (item instanceof RoleEmptyItem) {
+        } else if (item instanceof RoleStatsItem) {
             return 2;
         } else if (item instanceof NoRoleItem) {
             return 3;
-        } else if (item instanceof RolePlaceholderItem) {
+        } else if (item instanceof RecordsTitleItem) {
             return 4;
         } else if (item instanceof ErrorItem) {
             return 5;
@@ -65,13 +65,13 @@ class RoleCardAdapter extends BaseAdapter {
         Object item = getItem(position);
         if (item instanceof HomePagePlayGameInfo) {
             return recordRow((HomePagePlayGameInfo) item, convertView, parent);
-        } else if (item instanceof RoleLoadingItem) {
+        } else if (item instanceof CurrentRoleItem) {
             return RoleCardRows.currentRole(fragment, fragment.roleList, fragment.isSelf, fragment);
-        } else if (item instanceof RoleEmptyItem) {
+        } else if (item instanceof RoleStatsItem) {
             return statsRow(parent);
         } else if (item instanceof NoRoleItem) {
             return RoleCardRows.noRole(fragment, fragment.isSelf, fragment.cardClickListener);
-        } else if (item instanceof RolePlaceholderItem) {
+        } else if (item instanceof RecordsTitleItem) {
             return RoleCardRows.text(fragment.getContext(), parent, "最近战绩");
         } else if (item instanceof ErrorItem) {
             return RoleCardRows.text(fragment.getContext(), parent, "战绩加载失败");

@@ -57,7 +57,7 @@ class SmobaRoleCardAdapter extends BaseAdapter {
             return 3;
         } else if (item instanceof HeaderItemStreak) {
             return 4;
-        } else if (item instanceof NoMoreItem) {
+        } else if (item instanceof RecordsErrorItem) {
             return 5;
         }
         return 6;
@@ -79,7 +79,7 @@ class SmobaRoleCardAdapter extends BaseAdapter {
             return fragment.emptyView;
         } else if (item instanceof HeaderItemStreak) {
             return RoleCardRows.text(fragment.getContext(), parent, "最近战绩");
-        } else if (item instanceof NoMoreItem) {
+        } else if (item instanceof RecordsErrorItem) {
             return RoleCardRows.text(fragment.getContext(), parent, "战绩加载失败");
         }
         return RoleCardRows.text(fragment.getContext(), parent, "没有更多战绩了");

@@ -186,19 +186,19 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
     }
 
     /**
-     * A LoadingItem or NoMoreItem result leaves the three headers plus that one marker and drops
-     * any other rows. Other results either start the first page or, once no request is running,
-     * append cached records or a loading marker.
+     * A NoMoreRecordsItem or RecordsErrorItem result leaves the three headers plus that one
+     * marker and drops any other rows. Other results either start the first page or, once no
+     * request is running, append cached records or a no-more marker.
      */
     void onLoadResult(String roleId, Object data) {
-        if (data instanceof LoadingItem) {
+        if (data instanceof NoMoreRecordsItem) {
             ensureHeaderItems();
-            listItems.add(new LoadingItem(this));
+            listItems.add(new NoMoreRecordsItem(this));
             adapter.notifyDataSetChanged();
             return;
-        } else if (data instanceof NoMoreItem) {
+        } else if (data instanceof RecordsErrorItem) {
             ensureHeaderItems();
-            listItems.add(new NoMoreItem(this));
+            listItems.add(new RecordsErrorItem(this));
             adapter.notifyDataSetChanged();
             return;
         } else {
@@ -223,7 +223,7 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
                     listItems.addAll(categoryFilter.getNextPage());
                 } else {
 
-                    listItems.add(new LoadingItem(this));
+                    listItems.add(new NoMoreRecordsItem(this));
                 }
             }
             adapter.notifyDataSetChanged();

@@ -3,10 +3,10 @@ package com.tencent.gamehelper.ui.account;
 /**
  * The row of the current role's stats (prop cards, achievements).
  */
-class RoleEmptyItem {
+class RoleStatsItem {
     final NiZhanRoleCardFragment fragment;
 
-    RoleEmptyItem(NiZhanRoleCardFragment fragment) {
+    RoleStatsItem(NiZhanRoleCardFragment fragment) {
         this.fragment = fragment;
     }
 }

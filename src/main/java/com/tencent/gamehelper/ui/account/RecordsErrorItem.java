@@ -3,10 +3,10 @@ package com.tencent.gamehelper.ui.account;
 /**
  * The row at the end of the battle records when they failed to load.
  */
-class NoMoreItem {
+class RecordsErrorItem {
     final SmobaRoleCardFragment fragment;
 
-    NoMoreItem(SmobaRoleCardFragment fragment) {
+    RecordsErrorItem(SmobaRoleCardFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -3,10 +3,10 @@ package com.tencent.gamehelper.ui.account;
 /**
  * The row at the end of the battle records when no record came.
  */
-class LoadingItem {
+class NoMoreRecordsItem {
     final SmobaRoleCardFragment fragment;
 
-    LoadingItem(SmobaRoleCardFragment fragment) {
+    NoMoreRecordsItem(SmobaRoleCardFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -3,10 +3,10 @@ package com.tencent.gamehelper.ui.account;
 /**
  * The title row over the battle records.
  */
-class RolePlaceholderItem {
+class RecordsTitleItem {
     final NiZhanRoleCardFragment fragment;
 
-    RolePlaceholderItem(NiZhanRoleCardFragment fragment) {
+    RecordsTitleItem(NiZhanRoleCardFragment fragment) {
         this.fragment = fragment;
     }
 }

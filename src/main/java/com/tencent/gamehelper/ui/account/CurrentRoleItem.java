@@ -3,10 +3,10 @@ package com.tencent.gamehelper.ui.account;
 /**
  * The row of the current role's card (with the other roles to switch to).
  */
-class RoleLoadingItem {
+class CurrentRoleItem {
     final NiZhanRoleCardFragment fragment;
 
-    RoleLoadingItem(NiZhanRoleCardFragment fragment) {
+    CurrentRoleItem(NiZhanRoleCardFragment fragment) {
         this.fragment = fragment;
     }
 }
