@@ -88,8 +88,8 @@ public class JifengRoleCardView extends BaseRoleCardView {
                     rightCircle.setBackgroundResource(R.drawable.role_attr_circle_normal_shape);
                     rootView.findViewById(R.id.first_margin).setVisibility(View.VISIBLE);
                     rootView.findViewById(R.id.second_margin).setVisibility(View.VISIBLE);
-                    View another = rootView.findViewById(R.id.main_layout);
-                    RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) another.getLayoutParams();
+                    View mainLayout = rootView.findViewById(R.id.main_layout);
+                    RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
                     param.setMargins(0, DisplayUtil.dp2px(context, 44), DisplayUtil.dp2px(context, 4), 0);
                     View wv = rootView.findViewById(R.id.webviewtag);
                     RelativeLayout.LayoutParams wvparam = (RelativeLayout.LayoutParams) wv.getLayoutParams();
@@ -116,7 +116,7 @@ public class JifengRoleCardView extends BaseRoleCardView {
             // The icon key is "jifeng" plus the job number. For example, job 3 looks up "jifeng3",
             // and a missing job gives "jifeng0". Keys with no entry fall back to jifeng2.
             if (IconResources.iconMap.get("jifeng" + job) != null) {
-                iv_level.setBackgroundResource((Integer) IconResources.iconMap.get("jifeng" + job));
+                iv_level.setBackgroundResource(IconResources.iconMap.get("jifeng" + job));
             } else {
                 iv_level.setBackgroundResource(R.drawable.jifeng2);
             }

@@ -81,9 +81,9 @@ public class YZDaMaoXianRoleCardView extends BaseRoleCardView {
                     first_margin.setVisibility(View.VISIBLE);
                     View second_margin = rootView.findViewById(R.id.second_margin);
                     second_margin.setVisibility(View.VISIBLE);
-                    View v = rootView.findViewById(R.id.main_layout);
-                    RelativeLayout.LayoutParams pl = (RelativeLayout.LayoutParams) v.getLayoutParams();
-                    pl.setMargins(0, DisplayUtil.dp2px(context, 44), DisplayUtil.dp2px(context, 4), 0);
+                    View mainLayout = rootView.findViewById(R.id.main_layout);
+                    RelativeLayout.LayoutParams mainLayoutParams = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
+                    mainLayoutParams.setMargins(0, DisplayUtil.dp2px(context, 44), DisplayUtil.dp2px(context, 4), 0);
                     View webviewtag = rootView.findViewById(R.id.webviewtag);
                     RelativeLayout.LayoutParams wparams = (RelativeLayout.LayoutParams) webviewtag.getLayoutParams();
                     wparams.setMargins(0, DisplayUtil.dp2px(context, 69), 0, 0);
@@ -110,7 +110,7 @@ public class YZDaMaoXianRoleCardView extends BaseRoleCardView {
             // The icon key is "yzdmx" plus job, so job 2 looks up "yzdmx2". A missing job reads as
             // 0. Absent keys fall back to ic_yzdmx_level_light.
             if (IconResources.iconMap.get("yzdmx" + job) != null) {
-                tv_level.setBackgroundResource((Integer) IconResources.iconMap.get("yzdmx" + job));
+                tv_level.setBackgroundResource(IconResources.iconMap.get("yzdmx" + job));
             } else {
                 tv_level.setBackgroundResource(R.drawable.ic_yzdmx_level_light);
             }

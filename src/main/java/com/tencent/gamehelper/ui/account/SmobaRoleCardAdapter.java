@@ -17,10 +17,10 @@ import org.json.JSONObject;
  * The rows of the Smoba panel's list (its listItems): the current role's card, its stats, the
  * records' title, the records and the end row; or the "no role" row.
  */
-class RoleListAdapter2 extends BaseAdapter {
+class SmobaRoleCardAdapter extends BaseAdapter {
     private final SmobaRoleCardFragment fragment;
 
-    RoleListAdapter2(SmobaRoleCardFragment fragment) {
+    SmobaRoleCardAdapter(SmobaRoleCardFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -57,7 +57,7 @@ class RoleListAdapter2 extends BaseAdapter {
             return 3;
         } else if (item instanceof HeaderItemStreak) {
             return 4;
-        } else if (item instanceof NoMoreItem) {
+        } else if (item instanceof RecordsErrorItem) {
             return 5;
         }
         return 6;
@@ -79,7 +79,7 @@ class RoleListAdapter2 extends BaseAdapter {
             return fragment.emptyView;
         } else if (item instanceof HeaderItemStreak) {
             return RoleCardRows.text(fragment.getContext(), parent, "最近战绩");
-        } else if (item instanceof NoMoreItem) {
+        } else if (item instanceof RecordsErrorItem) {
             return RoleCardRows.text(fragment.getContext(), parent, "战绩加载失败");
         }
         return RoleCardRows.text(fragment.getContext(), parent, "没有更多战绩了");
