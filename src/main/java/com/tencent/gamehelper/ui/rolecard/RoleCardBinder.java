@@ -460,18 +460,18 @@ public class RoleCardBinder implements View.OnClickListener {
     }
     
     // 绑定数据
-    List<String> list = new ArrayList<String>();
-    List<String> list2 = new ArrayList<String>();
+    List<String> names = new ArrayList<String>();
+    List<String> values = new ArrayList<String>();
     // Each rcList entry is a [name, value] array. An empty inner array is skipped, so later
     // entries move up one slot. A missing value gives an empty string.
     for (int i = 0; i < array.length(); i++) {
       try {
         JSONArray jsonArray = array.getJSONArray(i);
         if (jsonArray != null && jsonArray.length() > 0) {
-          String item = jsonArray.optString(0);
-          String item2 = jsonArray.optString(1);
-          list.add(item);
-          list2.add(item2);
+          String name = jsonArray.optString(0);
+          String value = jsonArray.optString(1);
+          names.add(name);
+          values.add(value);
         }
       } catch (JSONException e) {
         e.printStackTrace();
@@ -479,12 +479,12 @@ public class RoleCardBinder implements View.OnClickListener {
 
     }
 
-    for (int i = 0; i < list.size() && i < nameViews.size(); i++) {
+    for (int i = 0; i < names.size() && i < nameViews.size(); i++) {
       if (nameViews.get(i) != null) {
-        nameViews.get(i).setText(list.get(i));
+        nameViews.get(i).setText(names.get(i));
       }
       if (valueViews.get(i) != null) {
-        valueViews.get(i).setText(list2.get(i));
+        valueViews.get(i).setText(values.get(i));
       }
     }
   }
@@ -917,8 +917,8 @@ public class RoleCardBinder implements View.OnClickListener {
       return viewCache;
     }
 
-    public void setRoles(List<Object> objs) {
-      if (objs == null) {
+    public void setRoles(List<Object> items) {
+      if (items == null) {
         return;
       }
 
@@ -926,9 +926,9 @@ public class RoleCardBinder implements View.OnClickListener {
       // "data" object, are left out, so the page count can be lower than the input size.
       viewCache.clear();
       roles.clear();
-      for (Object obj : objs) {
-        if (obj instanceof String) {
-          String json = (String) obj;
+      for (Object item : items) {
+        if (item instanceof String) {
+          String json = (String) item;
 
           RoleItem role = new RoleItem();
           try {
@@ -941,9 +941,9 @@ public class RoleCardBinder implements View.OnClickListener {
               // someone else's page it comes from the JSON "isMainRole" field. If the local role
               // is missing, the flag stays false.
               if (isSelf) {
-                Role place = RoleManager.getInstance().getRoleByRoleId(role.roleId);
-                if (place != null) {
-                  role.isMainRole = place.f_isMainRole;
+                Role localRole = RoleManager.getInstance().getRoleByRoleId(role.roleId);
+                if (localRole != null) {
+                  role.isMainRole = localRole.f_isMainRole;
                 }
               } else {
                 role.isMainRole = jsonObj.optBoolean("isMainRole");
@@ -964,8 +964,8 @@ public class RoleCardBinder implements View.OnClickListener {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-      return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+      return view == object;
     }
 
     @Override
@@ -1171,9 +1171,9 @@ public class RoleCardBinder implements View.OnClickListener {
     }
 
     // 隐藏提示文字
-    View mTextView = header.findViewById(R.id.no_role_msg);
-    if (mTextView != null) {
-      mTextView.setVisibility(View.GONE);
+    View noRoleMsg = header.findViewById(R.id.no_role_msg);
+    if (noRoleMsg != null) {
+      noRoleMsg.setVisibility(View.GONE);
     }
 
     View ivBackground = header.findViewById(R.id.role_card_background);
@@ -1314,9 +1314,9 @@ public class RoleCardBinder implements View.OnClickListener {
           View child = rolePager.getChildAt(i);
           if (child != null) {
 
-            Object o = child.getTag(R.id.cfm_role_id);
-            if (o instanceof Long) {
-              if (((Long) o).longValue() == role.f_roleId) {
+            Object childRoleId = child.getTag(R.id.cfm_role_id);
+            if (childRoleId instanceof Long) {
+              if (((Long) childRoleId).longValue() == role.f_roleId) {
                 CircleImageView avatar = (CircleImageView) child.findViewById(R.id.role_avatar);
                 ImageLoader.getInstance().displayImage(role.f_roleIcon, avatar);
               }
@@ -1383,12 +1383,12 @@ public class RoleCardBinder implements View.OnClickListener {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
       });
@@ -1473,39 +1473,39 @@ public class RoleCardBinder implements View.OnClickListener {
         }
         break;
       case R.id.tgt_myrole_iv_role_icon: {
-        Object o = v.getTag();
-        if (o != null && o instanceof HomePageBaseFragment) {
-          HomePageBaseFragment fragment = (HomePageBaseFragment) o;
+        Object fragmentTag = v.getTag();
+        if (fragmentTag != null && fragmentTag instanceof HomePageBaseFragment) {
+          HomePageBaseFragment fragment = (HomePageBaseFragment) fragmentTag;
           fragment.onRoleIconClick();
         }
         break;
       }
       case R.id.area_server_view: {
-        Object o = v.getTag();
-        if (o != null && o instanceof HomePageBaseFragment) {
-          HomePageBaseFragment fragment = (HomePageBaseFragment) o;
+        Object fragmentTag = v.getTag();
+        if (fragmentTag != null && fragmentTag instanceof HomePageBaseFragment) {
+          HomePageBaseFragment fragment = (HomePageBaseFragment) fragmentTag;
           fragment.onAreaServerClick();
         }
         break;
       }
       case R.id.total_grade_touch_layout: {
-        Object o = v.getTag(R.id.grade_homepage_fragment);
+        Object fragmentTag = v.getTag(R.id.grade_homepage_fragment);
         String url = "";
         Object urlTag = v.getTag();
         if (urlTag instanceof String) {
           url = (String) urlTag;
         }
-        if (o != null && o instanceof HomePageBaseFragment) {
-          HomePageBaseFragment fragment = (HomePageBaseFragment) o;
+        if (fragmentTag != null && fragmentTag instanceof HomePageBaseFragment) {
+          HomePageBaseFragment fragment = (HomePageBaseFragment) fragmentTag;
           RoleModel roleModel = fragment.getRoleModel();
           if (roleModel != null) {
             try {
               String json = roleModel.roleCardJSon;
               JSONObject jsonObject = new JSONObject(json);
-              HomePageParams uiController = fragment.getHomePageParams();
+              HomePageParams homePageParams = fragment.getHomePageParams();
               // Own page versus another user's page is decided by comparing userId with myUserId.
               // gameId is 0 when the one-argument constructor was used.
-              if (uiController.userId == uiController.myUserId) {
+              if (homePageParams.userId == homePageParams.myUserId) {
                 HomeUtils.openMyGradePage(gameId, jsonObject, url);
               } else {
                 HomeUtils.openGradePage(jsonObject, url);
@@ -1531,11 +1531,11 @@ public class RoleCardBinder implements View.OnClickListener {
         // 4, because layoutRoleViewPager doubles the list.
         int roleSize = avatarAdapter.getCount();
         int currentIndex = currentPosition % roleSize;
-        Object o = v.getTag(R.id.cfm_role_position);
-        Object o2 = v.getTag(R.id.cfm_role_id);
-        if (o instanceof Integer && o2 instanceof Long) {
-          int index = ((Integer) o).intValue();
-          long roleId = ((Long) o2).longValue();
+        Object positionTag = v.getTag(R.id.cfm_role_position);
+        Object roleIdTag = v.getTag(R.id.cfm_role_id);
+        if (positionTag instanceof Integer && roleIdTag instanceof Long) {
+          int index = ((Integer) positionTag).intValue();
+          long roleId = ((Long) roleIdTag).longValue();
           // Tapping the avatar that is already centred selects that role, and only on the user's
           // own page. Tapping a direct neighbour scrolls one page toward it instead. Taps on any
           // other avatar do nothing.
@@ -1591,11 +1591,11 @@ public class RoleCardBinder implements View.OnClickListener {
     String serverName = json.optString("serverName", "");
     
     RoleModel roleModel = fragment.getRoleModel();
-    HomePageParams uiController = fragment.getHomePageParams();
+    HomePageParams homePageParams = fragment.getHomePageParams();
 
     // 游戏小区
     TextView areaServerView = (TextView) view.findViewById(R.id.area_server_view);
-    if (uiController.userId != uiController.myUserId && areaServerView != null) {
+    if (homePageParams.userId != homePageParams.myUserId && areaServerView != null) {
       areaServerView.setVisibility(View.VISIBLE);
       areaServerView.setText(roleModel.areaServer);
       areaServerView.setOnClickListener(this);
@@ -1603,7 +1603,7 @@ public class RoleCardBinder implements View.OnClickListener {
     }
     // This runs after the other-user branch, so in edit mode a visitor's area view also ends up
     // not clickable and without the arrow drawable.
-    if (fromEdit || uiController.userId == uiController.myUserId) {
+    if (fromEdit || homePageParams.userId == homePageParams.myUserId) {
       if (areaServerView != null) {
         areaServerView.setVisibility(View.VISIBLE);
         areaServerView.setText(roleModel.areaServer);
@@ -1682,7 +1682,7 @@ public class RoleCardBinder implements View.OnClickListener {
       // The count-up animation runs only on the user's own page, and only once per RoleModel.
       // While it runs, the text is not set here so the animator is not overwritten. Other pages
       // show the number directly.
-      if (model != null && uiController.userId == uiController.myUserId) {
+      if (model != null && homePageParams.userId == homePageParams.myUserId) {
         if (!model.isGradeAnimShowing && !model.haveShowGradeAnim) {
           int fromSize = AppContextHolder.getInstance().getContext().getResources().getDimensionPixelSize(R.dimen.n_textsize_24px);
           int toSize = AppContextHolder.getInstance().getContext().getResources().getDimensionPixelSize(R.dimen.n_textsize_32px);
@@ -1806,17 +1806,17 @@ public class RoleCardBinder implements View.OnClickListener {
     String serverName = json.optString("serverName", "");
 
     RoleModel roleModel = fragment.getRoleModel();
-    HomePageParams uiController = fragment.getHomePageParams();
+    HomePageParams homePageParams = fragment.getHomePageParams();
 
     // 游戏小区
     TextView areaServerView = (TextView) view.findViewById(R.id.area_server_view);
-    if (uiController.userId != uiController.myUserId && areaServerView != null) {
+    if (homePageParams.userId != homePageParams.myUserId && areaServerView != null) {
       areaServerView.setVisibility(View.VISIBLE);
       areaServerView.setText(roleModel.areaServer);
       areaServerView.setOnClickListener(this);
       areaServerView.setTag(fragment);
     }
-    if (fromEdit || uiController.userId == uiController.myUserId) {
+    if (fromEdit || homePageParams.userId == homePageParams.myUserId) {
       if (areaServerView != null) {
         areaServerView.setVisibility(View.VISIBLE);
         areaServerView.setText(roleModel.areaServer);
@@ -1825,7 +1825,7 @@ public class RoleCardBinder implements View.OnClickListener {
       }
     }
     // hideAreaServer overrides both branches above and hides the area view.
-    if (uiController.hideAreaServer) {
+    if (homePageParams.hideAreaServer) {
       if (areaServerView != null) {
         areaServerView.setVisibility(View.GONE);
       }
@@ -1878,17 +1878,17 @@ public class RoleCardBinder implements View.OnClickListener {
 
 
     RoleModel roleModel = fragment.getRoleModel();
-    HomePageParams uiController = fragment.getHomePageParams();
+    HomePageParams homePageParams = fragment.getHomePageParams();
 
     // 游戏小区
     TextView areaServerView = (TextView) view.findViewById(R.id.area_server_view);
-    if (uiController.userId != uiController.myUserId && areaServerView != null) {
+    if (homePageParams.userId != homePageParams.myUserId && areaServerView != null) {
       areaServerView.setVisibility(View.VISIBLE);
       areaServerView.setText(roleModel.areaServer);
       areaServerView.setOnClickListener(this);
       areaServerView.setTag(fragment);
     }
-    if (fromEdit || uiController.userId == uiController.myUserId) {
+    if (fromEdit || homePageParams.userId == homePageParams.myUserId) {
       if (areaServerView != null) {
         areaServerView.setVisibility(View.VISIBLE);
         areaServerView.setText(roleModel.areaServer);
