@@ -490,31 +490,23 @@ public class RoleCardBinder implements View.OnClickListener {
   }
 
   private void bindFirstItem(View view) {
-    TextView firstItem = (TextView) view.findViewById(R.id.tgt_myrole_first_item_name);
-    nameViews.add(firstItem);
-    TextView firstItem2 = (TextView) view.findViewById(R.id.tgt_myrole_first_item_value);
-    valueViews.add(firstItem2);
+    nameViews.add((TextView) view.findViewById(R.id.tgt_myrole_first_item_name));
+    valueViews.add((TextView) view.findViewById(R.id.tgt_myrole_first_item_value));
   }
 
   private void bindSecondItem(View view) {
-    TextView secondItem = (TextView) view.findViewById(R.id.tgt_myrole_second_item_name);
-    nameViews.add(secondItem);
-    TextView secondItem2 = (TextView) view.findViewById(R.id.tgt_myrole_second_item_value);
-    valueViews.add(secondItem2);
+    nameViews.add((TextView) view.findViewById(R.id.tgt_myrole_second_item_name));
+    valueViews.add((TextView) view.findViewById(R.id.tgt_myrole_second_item_value));
   }
 
   private void bindThirdItem(View view) {
-    TextView thirdItem = (TextView) view.findViewById(R.id.tgt_myrole_third_item_name);
-    nameViews.add(thirdItem);
-    TextView thirdItem2 = (TextView) view.findViewById(R.id.tgt_myrole_third_item_value);
-    valueViews.add(thirdItem2);
+    nameViews.add((TextView) view.findViewById(R.id.tgt_myrole_third_item_name));
+    valueViews.add((TextView) view.findViewById(R.id.tgt_myrole_third_item_value));
   }
 
   private void bindFourthItem(View view) {
-    TextView forthItem = (TextView) view.findViewById(R.id.tgt_myrole_fourth_item_name);
-    nameViews.add(forthItem);
-    TextView forthItem2 = (TextView) view.findViewById(R.id.tgt_myrole_fourth_item_value);
-    valueViews.add(forthItem2);
+    nameViews.add((TextView) view.findViewById(R.id.tgt_myrole_fourth_item_name));
+    valueViews.add((TextView) view.findViewById(R.id.tgt_myrole_fourth_item_value));
   }
 
   /**
@@ -657,8 +649,7 @@ public class RoleCardBinder implements View.OnClickListener {
         // is stored under "common_role_card_bg_" + index. loadRoleBackground falls back to that
         // stored URL when a role has no background of its own.
         BitmapUtils.saveBitmap(loadedImage, cachePath, Bitmap.CompressFormat.PNG);
-        String prefKey = "common_role_card_bg_" + index;
-        AppPrefs.getInstance().putString(prefKey, url);
+        AppPrefs.getInstance().putString("common_role_card_bg_" + index, url);
         targetView.setTag(loadedImage);
       }
     }
@@ -1049,8 +1040,7 @@ public class RoleCardBinder implements View.OnClickListener {
       // After the first instantiateItem, a removed page view is kept in the cache under its
       // position, so it can be re-added later without inflating again.
       if (instantiated) {
-        View obj=(View)object;
-        viewCache.put(position, obj);
+        viewCache.put(position, (View) object);
       }
       container.removeView((View) object);
     }
@@ -1090,8 +1080,7 @@ public class RoleCardBinder implements View.OnClickListener {
         public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
           // The click reports the entry from the list captured here, at the clicked position.
           if (listener != null) {
-            Object obj = list.get(position);
-            listener.onRoleItemClick(obj, position);
+            listener.onRoleItemClick(list.get(position), position);
           }
         }
       });
@@ -1153,8 +1142,7 @@ public class RoleCardBinder implements View.OnClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
           if (listener != null) {
-            Object obj = list.get(position);
-            listener.onRoleItemClick(obj, position);
+            listener.onRoleItemClick(list.get(position), position);
           }
         }
       });
@@ -1369,7 +1357,7 @@ public class RoleCardBinder implements View.OnClickListener {
           // The view cache is keyed by the page index modulo the role count. The cached view can
           // be missing, and then a null tag is passed to the listener.
           int index = position % roleCount;
-          View targetView = (View) avatarAdapter.getViewCache().get(index);
+          View targetView = avatarAdapter.getViewCache().get(index);
           Object tag = null;
           if (targetView != null) {
             tag = targetView.getTag(R.id.cfm_role_id);
@@ -1463,8 +1451,7 @@ public class RoleCardBinder implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    int id = v.getId();
-    switch (id) {
+    switch (v.getId()) {
       case R.id.vip_view:
         Object tag = v.getTag();
         if (tag instanceof String) {
@@ -1475,16 +1462,14 @@ public class RoleCardBinder implements View.OnClickListener {
       case R.id.tgt_myrole_iv_role_icon: {
         Object fragmentTag = v.getTag();
         if (fragmentTag != null && fragmentTag instanceof HomePageBaseFragment) {
-          HomePageBaseFragment fragment = (HomePageBaseFragment) fragmentTag;
-          fragment.onRoleIconClick();
+          ((HomePageBaseFragment) fragmentTag).onRoleIconClick();
         }
         break;
       }
       case R.id.area_server_view: {
         Object fragmentTag = v.getTag();
         if (fragmentTag != null && fragmentTag instanceof HomePageBaseFragment) {
-          HomePageBaseFragment fragment = (HomePageBaseFragment) fragmentTag;
-          fragment.onAreaServerClick();
+          ((HomePageBaseFragment) fragmentTag).onAreaServerClick();
         }
         break;
       }
@@ -1500,8 +1485,7 @@ public class RoleCardBinder implements View.OnClickListener {
           RoleModel roleModel = fragment.getRoleModel();
           if (roleModel != null) {
             try {
-              String json = roleModel.roleCardJSon;
-              JSONObject jsonObject = new JSONObject(json);
+              JSONObject jsonObject = new JSONObject(roleModel.roleCardJSon);
               HomePageParams homePageParams = fragment.getHomePageParams();
               // Own page versus another user's page is decided by comparing userId with myUserId.
               // gameId is 0 when the one-argument constructor was used.
@@ -1686,18 +1670,17 @@ public class RoleCardBinder implements View.OnClickListener {
         if (!model.isGradeAnimShowing && !model.haveShowGradeAnim) {
           int fromSize = AppContextHolder.getInstance().getContext().getResources().getDimensionPixelSize(R.dimen.n_textsize_24px);
           int toSize = AppContextHolder.getInstance().getContext().getResources().getDimensionPixelSize(R.dimen.n_textsize_32px);
-          final RoleModel model2 = model;
           fragment.getGradeAnimator().startGradeAnim(gradeView, fromSize, toSize, 0, totalGrade,
               new GradeAnimator.AnimListener() {
                 @Override
                 public void onAnimStart() {
-                  model2.isGradeAnimShowing = true;
+                  model.isGradeAnimShowing = true;
                 }
 
                 @Override
                 public void onAnimEnd() {
-                  model2.isGradeAnimShowing = false;
-                  model2.haveShowGradeAnim = true;
+                  model.isGradeAnimShowing = false;
+                  model.haveShowGradeAnim = true;
                 }
               });
         } else {
