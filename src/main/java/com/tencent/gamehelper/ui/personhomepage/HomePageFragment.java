@@ -199,10 +199,10 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
         eventCenter.register(EventId.ON_STG_APPFRIENDSHIP_MOD, this);
         eventCenter.register(EventId.ON_STG_APPFRIENDSHIP_DEL, this);
         eventCenter.register(EventId.ON_GAME_SELECT_CHANGED, this);
-        final View inflate = inflater.inflate(R.layout.my_home_page, container, false);
+        final View view = inflater.inflate(R.layout.my_home_page, container, false);
         initUserState();
-        setupViews(inflate);
-        return inflate;
+        setupViews(view);
+        return view;
     }
 
     /**
@@ -484,21 +484,21 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
         final boolean b = true;
         this.gameListView = (CustomHorizontalScrollview) this.rootView.findViewById(R.id.game_list);
         this.filterGameItems();
-        boolean b2;
+        boolean built;
         // A retry prompt appears only when no game ids are known and loading failed. An empty list
         // without an error falls through to the other branches.
         if (this.selectedGameIds.size() <= 0 && this.hasGameLoadError) {
             this.loadingTipsHelper.showRetry(new EmptyGameRetryTask(this));
-            b2 = false;
+            built = false;
         } else if (this.isNoGames) {
             this.loadingTipsHelper.hide();
-            b2 = false;
+            built = false;
         } else {
             this.loadingTipsHelper.hide();
             this.gameListView.setVisibility(View.VISIBLE);
             this.tabContent = (LinearLayout) this.rootView.findViewById(R.id.tabContent);
             this.buildGameTabs();
-            b2 = b;
+            built = b;
             if (this.getActivity() != null) {
                 final View child = this.tabContent.getChildAt(this.currentTabIndex);
                 if (child != null) {
@@ -506,7 +506,7 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
                 }
             }
         }
-        return b2;
+        return built;
     }
 
     /**
@@ -519,13 +519,13 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
         this.tabContent.removeAllViews();
         this.gameTabsWidth = 0;
         this.selectedGameIds.clear();
-        boolean b = false;
+        boolean selectedFound = false;
         for (int i = 0; i < this.gameItems.size(); ++i) {
             this.selectedGameIds.add(((GameItem) this.gameItems.get(i)).f_gameId);
-            final View inflate = LayoutInflater.from(this.getActivity()).inflate(R.layout.game_item, this.tabContent, false);
-            inflate.setId(i);
-            inflate.setOnClickListener(this.tabClickListener);
-            final TextView textView = (TextView) inflate.findViewById(R.id.game_name);
+            final View tabView = LayoutInflater.from(this.getActivity()).inflate(R.layout.game_item, this.tabContent, false);
+            tabView.setId(i);
+            tabView.setOnClickListener(this.tabClickListener);
+            final TextView textView = (TextView) tabView.findViewById(R.id.game_name);
             textView.setText(((GameItem) this.gameItems.get(i)).f_gameName);
             if (i == 0) {
                 textView.setTextSize(0, (int) this.getResources().getDimension(R.dimen.textsize_29px));
@@ -535,23 +535,23 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
             // Each tab adds its text width plus 40dp. Example at 3x density: names measuring 100px
             // and 120px add 100+120 and 120+120, 460px in all.
             this.gameTabsWidth += bounds.width() + DisplayUtil.dp2px(this.getActivity(), 40);
-            this.tabContent.addView(inflate);
+            this.tabContent.addView(tabView);
             if (this.selectedGameId == ((GameItem) this.gameItems.get(i)).f_gameId) {
                 this.currentTabIndex = i;
-                b = true;
+                selectedFound = true;
             }
         }
         // Spread the spare screen width evenly over the tabs
         if (this.gameTabsWidth < this.getResources().getDisplayMetrics().widthPixels) {
             // Spare width per tab. Example: a 1080px screen, 460px of tabs and 2 items give 310px
             // each, so 155px plus 20dp goes on each side.
-            final int n2 = (this.getResources().getDisplayMetrics().widthPixels - this.gameTabsWidth) / this.gameItems.size();
+            final int spareWidth = (this.getResources().getDisplayMetrics().widthPixels - this.gameTabsWidth) / this.gameItems.size();
             final int sidePadding = DisplayUtil.dp2px(this.getActivity(), 20);
             for (int j = 0; j < this.tabContent.getChildCount(); ++j) {
-                this.tabContent.getChildAt(j).setPadding(n2 / 2 + sidePadding, 0, n2 / 2 + sidePadding, 0);
+                this.tabContent.getChildAt(j).setPadding(spareWidth / 2 + sidePadding, 0, spareWidth / 2 + sidePadding, 0);
             }
         }
-        if (!b) {
+        if (!selectedFound) {
             this.currentTabIndex = 0;
             this.selectedGameId = this.currentGameId;
         }
@@ -569,27 +569,27 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
     private void filterGameItems() {
         if (!this.isEnterFromBottom) {
             final List allGameByOrder = GameManager.getInstance().getAllGameByOrder();
-            final ArrayList list = new ArrayList();
+            final ArrayList matched = new ArrayList();
             for (final GameItem gameItem : (List<GameItem>) allGameByOrder) {
-                for (final Integer n : (List<Integer>) this.selectedGameIds) {
-                    if (gameItem.f_gameId == n) {
-                        list.add(gameItem);
+                for (final Integer gameId : (List<Integer>) this.selectedGameIds) {
+                    if (gameItem.f_gameId == gameId) {
+                        matched.add(gameItem);
                     }
                 }
             }
             this.gameItems.clear();
-            this.gameItems.addAll(list);
+            this.gameItems.addAll(matched);
             // Move the selected game to the front
-            final ArrayList list2 = new ArrayList(this.gameItems);
-            for (final GameItem gameItem2 : (List<GameItem>) this.gameItems) {
-                if (gameItem2.f_gameId == this.selectedGameId) {
-                    list2.remove(gameItem2);
-                    list2.add(0, gameItem2);
+            final ArrayList reordered = new ArrayList(this.gameItems);
+            for (final GameItem gameItem : (List<GameItem>) this.gameItems) {
+                if (gameItem.f_gameId == this.selectedGameId) {
+                    reordered.remove(gameItem);
+                    reordered.add(0, gameItem);
                     break;
                 }
             }
             this.gameItems.clear();
-            this.gameItems.addAll(list2);
+            this.gameItems.addAll(reordered);
         } else {
             final GameItem gameItemById = GameManager.getInstance().getGameItemById(this.selectedGameId);
             this.gameItems.clear();
@@ -607,18 +607,18 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
      */
     final void ensureSelectedGame() {
         final Iterator<Integer> iterator = this.selectedGameIds.iterator();
-        boolean b = false;
+        boolean found = false;
         while (true) {
             if (iterator.hasNext()) {
                 if (iterator.next() == this.selectedGameId) {
-                    b = true;
+                    found = true;
                 }
             }
             else {
                 break;
             }
         }
-        if (!b && this.selectedGameIds.size() > 0) {
+        if (!found && this.selectedGameIds.size() > 0) {
             this.selectedGameId = (Integer) this.selectedGameIds.get(0);
         }
     }
@@ -630,7 +630,7 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
      */
     final int computeContentHeight() {
         int bottom = 0;
-        final int i = AppContext.getInstance().getContext().getResources().getDisplayMetrics().heightPixels;
+        final int screenHeight = AppContext.getInstance().getContext().getResources().getDisplayMetrics().heightPixels;
         final Rect rect = new Rect();
         this.measureLine.getGlobalVisibleRect(rect);
         final int top = rect.top;
@@ -638,10 +638,10 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
             final RadioGroup tabGroup = ((MainActivity) this.activity).getTabGroup();
             if (tabGroup != null) {
                 tabGroup.getGlobalVisibleRect(rect);
-                bottom = i - rect.top;
+                bottom = screenHeight - rect.top;
             }
         }
-        return i - top - bottom;
+        return screenHeight - top - bottom;
     }
 
     @Override
@@ -667,11 +667,11 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
     /**
      * 1 shows the male tag, 2 the female tag, and any other value hides the tag.
      */
-    private void updateGenderIcon(final int n) {
+    private void updateGenderIcon(final int sex) {
         if (this.getActivity() == null) {
             return;
         }
-        switch (n) {
+        switch (sex) {
             default: {
                 this.sexTagView.setVisibility(View.GONE);
                 return;
@@ -771,16 +771,16 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
                 }
                 final String roleCardJSon = ((RoleModel) this.roleModels.get(0)).roleCardJSon;
                 try {
-                    final JSONObject jsonObject2 = new JSONObject(roleCardJSon);
+                    final JSONObject jsonObject = new JSONObject(roleCardJSon);
                     if (this.isSelf) {
-                        RoleCardJumper.openMyRoleUrl(this.currentGameId, jsonObject2, "skinUrl");
+                        RoleCardJumper.openMyRoleUrl(this.currentGameId, jsonObject, "skinUrl");
                         return;
                     }
-                    RoleCardJumper.openRoleUrl(jsonObject2, "", "skinUrl");
+                    RoleCardJumper.openRoleUrl(jsonObject, "", "skinUrl");
                     return;
                 }
-                catch (JSONException ex2) {
-                    ex2.printStackTrace();
+                catch (JSONException ex) {
+                    ex.printStackTrace();
                     return;
                 }
             }
@@ -790,16 +790,16 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
                 }
                 final String roleCardJSon = ((RoleModel) this.roleModels.get(0)).roleCardJSon;
                 try {
-                    final JSONObject jsonObject3 = new JSONObject(roleCardJSon);
+                    final JSONObject jsonObject = new JSONObject(roleCardJSon);
                     if (this.isSelf) {
-                        RoleCardJumper.openMyRoleUrl(this.currentGameId, jsonObject3, "abilityUrl");
+                        RoleCardJumper.openMyRoleUrl(this.currentGameId, jsonObject, "abilityUrl");
                         return;
                     }
-                    RoleCardJumper.openRoleUrl(jsonObject3, "", "abilityUrl");
+                    RoleCardJumper.openRoleUrl(jsonObject, "", "abilityUrl");
                     return;
                 }
-                catch (JSONException ex3) {
-                    ex3.printStackTrace();
+                catch (JSONException ex) {
+                    ex.printStackTrace();
                     return;
                 }
             }
@@ -809,9 +809,9 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
     /**
      * 0 lists followers and 1 lists visits.
      */
-    private void openVisitHistory(final int n) {
+    private void openVisitHistory(final int followedOrVisited) {
         final Intent intent = new Intent(this.getActivity(), VisitHistoryActivity.class);
-        intent.putExtra("followed_or_visited", n);
+        intent.putExtra("followed_or_visited", followedOrVisited);
         intent.putExtra("userId", this.pageUserId);
         intent.putExtra("gameId", this.currentGameId);
         this.startActivity(intent);
@@ -821,10 +821,10 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
         this.startActivity(new Intent(this.getActivity(), PrivateInfoActivity.class));
     }
 
-    private void openHeadPager(final int n) {
+    private void openHeadPager(final int index) {
         final Intent intent = new Intent(this.getActivity(), HeadPagerActivity.class);
         intent.putExtra("IMG_PREVIEW_TYPE", 1);
-        intent.putExtra("IMG_PREVIEW_INDEX", n);
+        intent.putExtra("IMG_PREVIEW_INDEX", index);
         intent.putExtra("userId", "" + this.pageUserId);
         this.startActivity(intent);
     }
@@ -907,7 +907,7 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
      * storage events fall to the default case and change nothing.
      */
     @Override
-    public void eventProc(final EventId eventId, final Object o) {
+    public void eventProc(final EventId eventId, final Object param) {
         switch (eventId) {
             case ON_STG_APPCONTACT_ADD:
             case ON_STG_APPCONTACT_DEL:
@@ -935,7 +935,7 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
             case ON_STG_ROLE_MOD:
             case ON_STG_ROLE_ADD: {
                 if (this.fragmentVisible && this.getActivity() != null) {
-                    this.getActivity().runOnUiThread(new RoleChangedTask(this, o));
+                    this.getActivity().runOnUiThread(new RoleChangedTask(this, param));
                 }
                 break;
             }
@@ -951,14 +951,14 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
      */
     @Override
     public boolean handleBackPressed() {
-        boolean b;
+        boolean handled;
         if (this.imageSelectLayout != null && this.imageSelectLayout.getVisibility() == View.VISIBLE) {
             this.imageSelectLayout.hide();
-            b = true;
+            handled = true;
         } else {
-            b = false;
+            handled = false;
         }
-        return b;
+        return handled;
     }
 
     /**
@@ -983,14 +983,14 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
      * A missing "mClickHeadOrRole" reads as false, so the role path is taken. The head path
      * rebuilds the default crop listener, and the role path restores the role id.
      */
-    public void restoreState(final Bundle imageCropResultPath) {
-        if (imageCropResultPath != null) {
-            this.clickHeadOrRole = imageCropResultPath.getBoolean("mClickHeadOrRole");
-            this.currentTabIndex = imageCropResultPath.getInt("mCurItemIndex");
+    public void restoreState(final Bundle savedState) {
+        if (savedState != null) {
+            this.clickHeadOrRole = savedState.getBoolean("mClickHeadOrRole");
+            this.currentTabIndex = savedState.getInt("mCurItemIndex");
             if (this.clickHeadOrRole) {
                 this.getImageCropListener();
             } else {
-                this.clickedRoleId = imageCropResultPath.getString("mClickRoleId");
+                this.clickedRoleId = savedState.getString("mClickRoleId");
             }
             if (this.imageSelectLayout != null) {
             }
@@ -1008,14 +1008,14 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
      * -1 is Activity.RESULT_OK, and any other result is ignored. The crop path comes from the
      * saved bundle.
      */
-    public void onImageCropResult(final Bundle bundle, final int n, final int n2, final Intent intent) {
-        if (n2 != -1) {
+    public void onImageCropResult(final Bundle bundle, final int requestCode, final int resultCode, final Intent intent) {
+        if (resultCode != -1) {
             return;
         }
         final ImageCropHandler handler = this.imageSelectLayout.getCropHandler();
         if (handler != null) {
             handler.setResultPath(bundle.getString("KEY_CROP_IMAGE_RESULT_PATH"));
-            handler.onActivityResult(n, n2, intent);
+            handler.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
@@ -1038,8 +1038,8 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
     /**
      * The listener is also kept in roleCardCropListener.
      */
-    public ImageCropListener createCropListener(final String s) {
-        return this.roleCardCropListener = new RoleCardCropListener(this, s);
+    public ImageCropListener createCropListener(final String roleId) {
+        return this.roleCardCropListener = new RoleCardCropListener(this, roleId);
     }
 
     /**
@@ -1108,7 +1108,7 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
     }
 
     @Override
-    public void setTabsEnabled(final boolean b) {
+    public void setTabsEnabled(final boolean enabled) {
     }
 
     /**
@@ -1116,9 +1116,9 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
      * passing false enables both.
      */
     @Override
-    public void setRefreshEnabled(final boolean b) {
-        this.canRefresh = !b;
-        this.swipeContainer.setEnabled(!b);
+    public void setRefreshEnabled(final boolean disabled) {
+        this.canRefresh = !disabled;
+        this.swipeContainer.setEnabled(!disabled);
     }
 
     @Override
@@ -1127,7 +1127,7 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
     }
 
     @Override
-    public void setLoading(final boolean b) {
+    public void setLoading(final boolean loading) {
     }
 
     static {
