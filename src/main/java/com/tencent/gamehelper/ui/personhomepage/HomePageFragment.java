@@ -317,12 +317,9 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
         this.homeListView.setAdapter(this.adapter);
         this.loadingTipsHelper = new LoadingTipsHelper(this.getActivity().getApplicationContext(), (LinearLayout) this.rootView.findViewById(R.id.tips_view), this.swipeContainer);
         this.itemList.clear();
-        final PersonalInfoItem personalInfoItem = new PersonalInfoItem(this);
-        this.itemList.add(personalInfoItem);
-        final ActivityItem activityItem = new ActivityItem(this);
-        this.itemList.add(activityItem);
-        final MomentItem momentItem = new MomentItem(this);
-        this.itemList.add(momentItem);
+        this.itemList.add(new PersonalInfoItem(this));
+        this.itemList.add(new ActivityItem(this));
+        this.itemList.add(new MomentItem(this));
         this.refreshData();
     }
 
@@ -481,7 +478,6 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
      * content loads, and the caller skips its own adapter refresh.
      */
     final boolean showGameTabs() {
-        final boolean b = true;
         this.gameListView = (CustomHorizontalScrollview) this.rootView.findViewById(R.id.game_list);
         this.filterGameItems();
         boolean built;
@@ -498,7 +494,7 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
             this.gameListView.setVisibility(View.VISIBLE);
             this.tabContent = (LinearLayout) this.rootView.findViewById(R.id.tabContent);
             this.buildGameTabs();
-            built = b;
+            built = true;
             if (this.getActivity() != null) {
                 final View child = this.tabContent.getChildAt(this.currentTabIndex);
                 if (child != null) {
