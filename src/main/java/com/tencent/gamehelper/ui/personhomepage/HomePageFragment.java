@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -524,7 +525,7 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
             final TextView textView = (TextView) tabView.findViewById(R.id.game_name);
             textView.setText(((GameItem) this.gameItems.get(i)).f_gameName);
             if (i == 0) {
-                textView.setTextSize(0, (int) this.getResources().getDimension(R.dimen.textsize_29px));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) this.getResources().getDimension(R.dimen.textsize_29px));
             }
             final Rect bounds = new Rect();
             textView.getPaint().getTextBounds(((GameItem) this.gameItems.get(i)).f_gameName, 0, ((GameItem) this.gameItems.get(i)).f_gameName.length(), bounds);
@@ -1001,11 +1002,11 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
     }
 
     /**
-     * -1 is Activity.RESULT_OK, and any other result is ignored. The crop path comes from the
+     * Any result but Activity.RESULT_OK is ignored. The crop path comes from the
      * saved bundle.
      */
     public void onImageCropResult(final Bundle bundle, final int requestCode, final int resultCode, final Intent intent) {
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         final ImageCropHandler handler = this.imageSelectLayout.getCropHandler();
