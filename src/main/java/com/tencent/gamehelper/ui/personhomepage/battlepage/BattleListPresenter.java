@@ -352,48 +352,48 @@ public class BattleListPresenter extends BasePresenter {
                         // one span from 1 to 3.
                         JSONArray links = data.optJSONArray("links");
                         if (links != null) {
-                            List<HonorLink> _modelList = new ArrayList<HonorLink>();
-                            Set<Integer> linkSet = new HashSet<Integer>();
+                            List<HonorLink> honorLinks = new ArrayList<HonorLink>();
+                            Set<Integer> colorIndexes = new HashSet<Integer>();
                             for (int j = 0; j < links.length(); j++) {
                                 JSONObject item = links.optJSONObject(j);
                                 HonorLink model = new HonorLink();
                                 JSONArray colorList = item.optJSONArray("color");
                                 // The index set is cleared for each link so one link's highlight
                                 // indices never carry over to the next.
-                                linkSet.clear();
+                                colorIndexes.clear();
                                 for (int ld = 0; colorList != null && ld < colorList.length(); ld++) {
-                                    linkSet.add(colorList.optInt(ld));
+                                    colorIndexes.add(colorList.optInt(ld));
                                 }
                                 JSONArray nameList = item.optJSONArray("name");
                                 StringBuilder stringBuilder = new StringBuilder();
-                                List<Integer> linkedList = new ArrayList<Integer>();
+                                List<Integer> spanOffsets = new ArrayList<Integer>();
                                 for (int ld = 0; ld < nameList.length(); ld++) {
                                     String nameStr = nameList.optString(ld);
-                                    if (linkSet.contains(ld)) {
+                                    if (colorIndexes.contains(ld)) {
                                         // Offsets are stored as start/end pairs taken before the
                                         // piece is appended. This means the end offset is
                                         // exclusive and the pair covers exactly that piece.
-                                        linkedList.add(stringBuilder.length());
-                                        linkedList.add(stringBuilder.length() + nameStr.length());
+                                        spanOffsets.add(stringBuilder.length());
+                                        spanOffsets.add(stringBuilder.length() + nameStr.length());
                                     }
                                     stringBuilder.append(nameStr);
                                 }
-                                SpannableString ss = new SpannableString(stringBuilder);
+                                SpannableString linkText = new SpannableString(stringBuilder);
                                 // A span is applied only for a complete start/end pair. An odd
                                 // trailing entry is ignored.
-                                for (int ld = 0; ld < linkedList.size(); ld += 2) {
-                                    if (ld + 1 < linkedList.size()) {
+                                for (int ld = 0; ld < spanOffsets.size(); ld += 2) {
+                                    if (ld + 1 < spanOffsets.size()) {
                                         // With SPAN_EXCLUSIVE_INCLUSIVE, text inserted at the
                                         // span's end takes the colour, but text inserted at its
                                         // start does not.
-                                        ss.setSpan(new ForegroundColorSpan(0xfffbbf43), linkedList.get(ld), linkedList.get(ld + 1), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                                        linkText.setSpan(new ForegroundColorSpan(0xfffbbf43), spanOffsets.get(ld), spanOffsets.get(ld + 1), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                                     }
                                 }
-                                model.text = ss;
+                                model.text = linkText;
                                 model.url = item.optString("url");
-                                _modelList.add(model);
+                                honorLinks.add(model);
                             }
-                            role.mHonorModelList = _modelList;
+                            role.mHonorModelList = honorLinks;
                         }
                         roleModels.set(roleIndex, role);
                         updateRoleModels(roleModels);
@@ -502,7 +502,7 @@ public class BattleListPresenter extends BasePresenter {
 
     private NetSceneCallback netCallback = new NetSceneCallback() {
         @Override
-        public void onNetEnd(int flag, int errCode, String errMsg, JSONObject responseObject, Object userData) {
+        public void onNetEnd(int result, int errCode, String errMsg, JSONObject responseObject, Object userData) {
             // Responses carry the requested role id. A reply for a role other than the current one
             // is dropped before any state changes, so switching roles mid-request cannot mix
             // lists.
@@ -522,7 +522,7 @@ public class BattleListPresenter extends BasePresenter {
             // received.
             listState.watchTip = null;
 
-            if (flag == 0 && errCode == 0) {
+            if (result == 0 && errCode == 0) {
                 if (role == null || responseObject == null || responseObject.optJSONObject("data") == null) {
                     showEndTip();
                     return;
@@ -601,9 +601,9 @@ public class BattleListPresenter extends BasePresenter {
                         for (int i = 0; i < list.length(); i++) {
                             JSONObject info = list.optJSONObject(i);
                             if (info != null) {
-                                String watchTemp = info.optString("watch");
-                                if (!TextUtils.isEmpty(watchTemp)) {
-                                    listState.watchTip = watchTemp;
+                                String watchTip = info.optString("watch");
+                                if (!TextUtils.isEmpty(watchTip)) {
+                                    listState.watchTip = watchTip;
                                     break;
                                 }
                             }
