@@ -661,9 +661,8 @@ public class BattleListPresenter extends BasePresenter {
             if (!TextUtils.isEmpty(info.battleDetail)) {
                 final RoleModel role = getCurrentRole();
                 if (role != null) {
-                    String code = role.roleCardJSon;
                     try {
-                        final JSONObject json = new JSONObject(code);
+                        final JSONObject json = new JSONObject(role.roleCardJSon);
                         if (isMyself) {
                             HomeUtils.openMyBattleDetail(gameId, json, info.battleDetail);
                         } else {
