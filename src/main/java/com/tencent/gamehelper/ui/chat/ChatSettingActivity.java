@@ -146,13 +146,13 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         Role role = AccountMgr.getInstance().getCurrentRole();
         roleId = role == null ? -1 : role.f_roleId;
 
-        View un_common_group_view = findViewById(R.id.common_group_setting_view);
+        View commonGroupView = findViewById(R.id.common_group_setting_view);
 
-        View common_group_view = findViewById(R.id.self_group_setting_view);
+        View selfGroupView = findViewById(R.id.self_group_setting_view);
 
-        RelativeLayout roleFriendLayout = (RelativeLayout)this.findViewById(R.id.tgt_chat_setting_member);
+        RelativeLayout groupLayout = (RelativeLayout)this.findViewById(R.id.tgt_chat_setting_member);
 
-        RelativeLayout roleLayout2 = (RelativeLayout)this.findViewById(R.id.role_friend_layout);
+        RelativeLayout friendLayout = (RelativeLayout)this.findViewById(R.id.role_friend_layout);
 
         groupContact = ContactManager.getInstance().getContact(chatGroupId);
         roleFriendShip = RoleFriendShipManager.getInstance().getShipByRoleContact(this.roleId, chatGroupId);
@@ -166,9 +166,9 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         // checkboxes below, so both tests must change together.
         if (RoleFriendShip.isSelfGroup(roleFriendShip)||RoleFriendShip.isSubHall(roleFriendShip) || RoleFriendShip.isOpenBlackGroup(roleFriendShip)) {
             isSelfGroupView = true;
-            un_common_group_view.setVisibility(View.GONE);
+            commonGroupView.setVisibility(View.GONE);
 
-            common_group_view.setVisibility(View.VISIBLE);
+            selfGroupView.setVisibility(View.VISIBLE);
             announceView = findViewById(R.id.ll_announce);
             groupNameView = findViewById(R.id.rl_group_name);
             saveGroupCheckBox = (CheckBox)findViewById(R.id.cb_save_group);
@@ -179,7 +179,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
             TextView ownerText = (TextView)findViewById(R.id.tv_owner);
             TextView memberText = (TextView)findViewById(R.id.tv_member_count);
             quitButton.setOnClickListener(this);
-            announceText = (TextView)common_group_view.findViewById(R.id.tv_announce_content);
+            announceText = (TextView)selfGroupView.findViewById(R.id.tv_announce_content);
             if(RoleFriendShip.isSelfGroup(roleFriendShip)) {
                 saveGroupCheckBox.setOnClickListener(this);
                 groupNameView.setOnClickListener(this);
@@ -236,14 +236,14 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                     teamRoomView.setVisibility(View.GONE);
                 }
 
-                View common_group_view1 = common_group_view.findViewById(R.id.ll_make_top);
-                ViewGroup.LayoutParams param = common_group_view1.getLayoutParams();
+                View makeTopView = selfGroupView.findViewById(R.id.ll_make_top);
+                ViewGroup.LayoutParams param = makeTopView.getLayoutParams();
                 if(param instanceof LinearLayout.LayoutParams){
                     LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams)param;
                     // Adds 10 dp to the existing top margin, and only when the row's params are
                     // LinearLayout params.
                     linearLayoutParams.topMargin += DensityUtils.dp2px(getApplicationContext(), 10);
-                    common_group_view1.setLayoutParams(linearLayoutParams);
+                    makeTopView.setLayoutParams(linearLayoutParams);
                 }
 
                 ownerText.setText(this.getString(R.string.team_room_mem));
@@ -266,12 +266,12 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                 findViewById(R.id.disturb_view_divider).setVisibility(View.GONE);
                 findViewById(R.id.iv_group_name).setVisibility(View.GONE);
 
-                View common_group_view1 = common_group_view.findViewById(R.id.ll_make_top);
-                ViewGroup.LayoutParams param = common_group_view1.getLayoutParams();
+                View makeTopView = selfGroupView.findViewById(R.id.ll_make_top);
+                ViewGroup.LayoutParams param = makeTopView.getLayoutParams();
                 if(param instanceof LinearLayout.LayoutParams){
                     LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams)param;
                     linearLayoutParams.topMargin += DensityUtils.dp2px(getApplicationContext(), 10);
-                    common_group_view1.setLayoutParams(linearLayoutParams);
+                    makeTopView.setLayoutParams(linearLayoutParams);
                 }
 
                 ownerText.setText(this.getString(R.string.group_mem));
@@ -318,22 +318,22 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
             memberAdapter = new MemberAdapter(members);
             memberGridView.setAdapter(memberAdapter);
         }else{
-            un_common_group_view.setVisibility(View.VISIBLE);
-            common_group_view.setVisibility(View.GONE);
+            commonGroupView.setVisibility(View.VISIBLE);
+            selfGroupView.setVisibility(View.GONE);
 
             announceView = findViewById(R.id.tgt_group_announce);
 
             newMsgTipView = findViewById(R.id.new_msg_tip);
 
-            announceText = (TextView)un_common_group_view.findViewById(R.id.tv_announce_content);
+            announceText = (TextView)commonGroupView.findViewById(R.id.tv_announce_content);
 
             // Visible
-            roleFriendLayout.setOnClickListener(this);
-            roleFriendLayout.setVisibility(View.VISIBLE);
-            roleLayout2.setVisibility(View.GONE);
+            groupLayout.setOnClickListener(this);
+            groupLayout.setVisibility(View.VISIBLE);
+            friendLayout.setVisibility(View.GONE);
 
-            TextView totalOnlineText = (TextView)roleFriendLayout.findViewById(R.id.tgt_chat_tv_total_online);
-            TextView totalText = (TextView)roleFriendLayout.findViewById(R.id.tgt_chat_tv_total);
+            TextView totalOnlineText = (TextView)groupLayout.findViewById(R.id.tgt_chat_tv_total_online);
+            TextView totalText = (TextView)groupLayout.findViewById(R.id.tgt_chat_tv_total);
 
             View roleFriendSettingAwakeView = findViewById(R.id.tgt_chat_setting_friend_awake_view);
             roleFriendSettingAwakeView.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
             memberGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // 打开成员列表页面
                     if (roleFriendShip != null) {
                         openMemberList(0);
@@ -604,8 +604,8 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.tgt_chat_setting_member:
                 if (roleFriendShip != null)
                     //group num
@@ -708,13 +708,13 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 ArrayList<Integer> randomList = new ArrayList<Integer>();
-                Random rdm = new Random();
+                Random random = new Random();
 
                 // 直到最大获取数等于已获取的
                 while (randomList.size() < maxIndex) {
-                    int risk = rdm.nextInt(onlineMem.size());
-                    if (!randomList.contains(risk)) {
-                        randomList.add(risk);
+                    int randomIndex = random.nextInt(onlineMem.size());
+                    if (!randomList.contains(randomIndex)) {
+                        randomList.add(randomIndex);
                     }
                 }
 
@@ -979,27 +979,27 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return contacts.get(arg0);
+        public Object getItem(int position) {
+            return contacts.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
-            if (arg1 == null) {
-                arg1 = LayoutInflater.from(ChatSettingActivity.this).inflate(R.layout.chat_user_icon_grid, null, false);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(ChatSettingActivity.this).inflate(R.layout.chat_user_icon_grid, null, false);
             }
-            Contact member = (Contact) getItem(arg0);
+            Contact member = (Contact) getItem(position);
 
-            ComAvatarViewGroup roleIcon = (ComAvatarViewGroup) ViewHolder.get(arg1, R.id.icon);
+            ComAvatarViewGroup roleIcon = (ComAvatarViewGroup) ViewHolder.get(convertView, R.id.icon);
             roleIcon.setAvatar(ChatSettingActivity.this, ContactAvatarHelper.fromContact(member));
 
-            View ownerTag = ViewHolder.get(arg1, R.id.owner_tag);
-            View addBtn = ViewHolder.get(arg1, R.id.addMember);
+            View ownerTag = ViewHolder.get(convertView, R.id.owner_tag);
+            View addBtn = ViewHolder.get(convertView, R.id.addMember);
 
             // All three views are reset on every call, because a recycled cell may still show
             // another member's state.
@@ -1029,7 +1029,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                     }
                 });
             }
-            return arg1;
+            return convertView;
         }
 
     }
@@ -1049,25 +1049,25 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return contacts.get(arg0);
+        public Object getItem(int position) {
+            return contacts.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
-            if (arg1 == null) {
-                arg1 = LayoutInflater.from(ChatSettingActivity.this).inflate(R.layout.chat_active_icon_grid, null, false);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(ChatSettingActivity.this).inflate(R.layout.chat_active_icon_grid, null, false);
             }
-            Contact member = (Contact) getItem(arg0);
+            Contact member = (Contact) getItem(position);
 
-            ComAvatarViewGroup roleIcon = (ComAvatarViewGroup) ViewHolder.get(arg1, R.id.avatar_layout);
+            ComAvatarViewGroup roleIcon = (ComAvatarViewGroup) ViewHolder.get(convertView, R.id.avatar_layout);
             roleIcon.setAvatar(ChatSettingActivity.this, ContactAvatarHelper.fromContact(member));
-            View addBtn = ViewHolder.get(arg1, R.id.addMember);
+            View addBtn = ViewHolder.get(convertView, R.id.addMember);
 
             // Visibility is set in both branches so recycled cells show the right view. There is
             // no owner tag here.
@@ -1084,7 +1084,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                     }
                 });
             }
-            return arg1;
+            return convertView;
         }
     }
 
