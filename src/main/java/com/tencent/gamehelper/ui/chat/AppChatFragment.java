@@ -93,7 +93,7 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
 
 
     private void initViews(View fragmentView) {
-        hideActionBar();
+        setupActionBar();
 
         emojiList = EmojiManager.getInstance(AppContext.getInstance().getContext()).getEmojiConfig().getEmojiList();
 
@@ -155,7 +155,7 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
     }
 
     @Override
-    protected void hideActionBar() {
+    protected void setupActionBar() {
 
         View actionbarView = LayoutInflater.from(getActivity()).inflate(R.layout.chat_action_bar_single, null);
         actionbarView.findViewById(R.id.infoframe).setVisibility(View.GONE);
@@ -222,10 +222,10 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
 
         // Session type 1 is the platform chat. Clearing f_newMsg marks the conversation as read in
         // storage.
-        Session givenContact = SessionMgr.getInstance().getSession(1, ship.f_userId, ship.f_belongToUserId);
-        if (givenContact != null) {
-            givenContact.f_newMsg = 0;
-            SessionStorage.getInstance().update(givenContact, true);
+        Session session = SessionMgr.getInstance().getSession(1, ship.f_userId, ship.f_belongToUserId);
+        if (session != null) {
+            session.f_newMsg = 0;
+            SessionStorage.getInstance().update(session, true);
         }
     }
 
@@ -334,8 +334,8 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
             case R.id.msg_tip_num: {
                 // Position 0 of the list is the refresh header, so the last message sits at index
                 // + 1. For example, with 10 messages, index 9 maps to list position 10.
-                int firstSelfMsgIndex = chatPresenter.getMessages().size() - 1;
-                int adjustIndex = firstSelfMsgIndex + 1;
+                int lastMsgIndex = chatPresenter.getMessages().size() - 1;
+                int adjustIndex = lastMsgIndex + 1;
                 chatListView.setSelectionFromTop(adjustIndex, 0);
                 newMsgTip.setVisibility(View.GONE);
                 chatPresenter.setNewMsgCount(0);
@@ -353,14 +353,14 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
     }
 
     @Override
-    public void onMessagesUpdated(int changeType, int firstInsertPosition, int count) {
+    public void onMessagesUpdated(int changeType, int firstInsertPosition, int offset) {
 
         messageAdapter.notifyDataSetChanged();
         if(firstInsertPosition >= 0){
-            // Shifted by one for the refresh header. count is passed as the pixel offset from the
+            // Shifted by one for the refresh header. offset is in pixels from the
             // top.
             int adjustPosition = firstInsertPosition + 1;
-            chatListView.setSelectionFromTop(adjustPosition, count);
+            chatListView.setSelectionFromTop(adjustPosition, offset);
             // The tip is hidden and the unread count reset only when the insert starts at the last
             // message, the newest one. An empty list keeps lastIndex at 0.
             if(chatPresenter.getMessages().size() - 1 == firstInsertPosition){
@@ -385,13 +385,13 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean isListAtPosition(int firstVisibleItem, int last) {
+    public boolean isListAtPosition(int updateType, int last) {
         // last is compared with list positions, which include the header.
         return  chatListView.getLastVisiblePosition() >= last;
     }
 
     @Override
-    public void updateUnreadBadge(int unreadableCount) {
+    public void updateUnreadBadge(int type) {
         // The argument is ignored; the count comes from the presenter. Values above 99 show as
         // "99+".
         if (chatPresenter != null && chatPresenter.getNewMsgCount() > 0) {

@@ -104,7 +104,7 @@ public abstract class BaseChatFragment extends BaseFragment {
     private Runnable photoCountdown;
 
     /** Sets up the action bar of the chat (a room has none). */
-    protected abstract void hideActionBar();
+    protected abstract void setupActionBar();
 
     /**
      * The helper's messages have changed (changeType: BaseChatHelper.UPDATE_*): shows them, and

@@ -93,7 +93,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     private void initViews(View view) {
-        hideActionBar();
+        setupActionBar();
         newMsgTip = (TextView) view.findViewById(R.id.msg_tip_num);
         newMsgTip.setOnClickListener(this);
         chatListView = (ListView) view.findViewById(R.id.listview);
@@ -145,7 +145,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
 
     /** The title bar: the contact's name, back, and a group's settings. */
     @Override
-    protected void hideActionBar() {
+    protected void setupActionBar() {
         View bar = LayoutInflater.from(getActivity()).inflate(R.layout.chat_action_bar_single, null);
         bar.findViewById(R.id.infoframe).setVisibility(View.GONE);
         bar.findViewById(R.id.chat_title_status).setVisibility(View.GONE);

@@ -379,14 +379,14 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
     }
 
     @Override
-    protected void hideActionBar()
+    protected void setupActionBar()
     {
         ((BaseActivity) getActivity()).getSupportActionBar().hide();
     }
 
     private void initViews(View view, Intent intent, boolean hasActionBar)
     {
-        hideActionBar();
+        setupActionBar();
         //查看最近消息tip
         newMsgTip = (TextView) view.findViewById(R.id.msg_tip_num);
         newMsgTip.setOnClickListener(this);
@@ -1029,15 +1029,15 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
     }
 
     @Override
-    protected void resendMessage(int mode, ChatMessageItem item, int position)
+    protected void resendMessage(int position, ChatMessageItem item, int contentType)
     {
-        chatHelper.resendMessage(item, position, chatHelper.getChatShip(), chatHelper.getChatRole(), chatHelper.getContact());
+        chatHelper.resendMessage(item, contentType, chatHelper.getChatShip(), chatHelper.getChatRole(), chatHelper.getContact());
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent i)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(requestCode, resultCode, i);
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Only RESULT_OK results are handled. Codes 1000, 2000 and 3000 carry a package order.
         // 10000 is a gallery pick, 10001 uses the path saved by takePhoto, and 6 is an index into
@@ -1048,14 +1048,14 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
             {
                 if(requestCode == 1000 || requestCode == 2000 || requestCode == 3000)
                 {
-                    String orderId = i.getStringExtra("PKG_ORDER_ID");
-                    String pkgMsg = i.getStringExtra("PKG_MSG");
+                    String orderId = data.getStringExtra("PKG_ORDER_ID");
+                    String pkgMsg = data.getStringExtra("PKG_MSG");
                     sendPkgMessage(orderId,pkgMsg);
                     ReportManager.reportPkgSent(gameItem.f_gameId, roleKey);
                 }
                 else if(requestCode == 10000)
                 {
-                    String photoPath = ImagePathUtil.getImagePath(getActivity().getApplicationContext(), i);
+                    String photoPath = ImagePathUtil.getImagePath(getActivity().getApplicationContext(), data);
                     if(!TextUtils.isEmpty(photoPath))
                     {
                         sendPhoto(photoPath);
@@ -1067,7 +1067,7 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
                 }
                 else if(requestCode == 6)
                 {
-                    int index = i.getIntExtra("CHAT_IMG_SELECTED_INDEX", -1);
+                    int index = data.getIntExtra("CHAT_IMG_SELECTED_INDEX", -1);
                     if(index >= 0 && index < recentPhotos.size())
                     {
                         sendPhoto((String) recentPhotos.get(index));
