@@ -290,7 +290,7 @@ public class VideoPlayer extends BasePlayer {
             }
 
             @Override
-            public void onPreAdPrepared(TVK_IMediaPlayer iTVK_IMediaPlayer, long l) {
+            public void onPreAdPrepared(TVK_IMediaPlayer iTVK_IMediaPlayer, long adDuration) {
                 player.start();
                 if (handler != null) {
                     handler.post(new Runnable() {
@@ -340,7 +340,7 @@ public class VideoPlayer extends BasePlayer {
         player.setOnErrorListener(new TVK_IMediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(TVK_IMediaPlayer iTVK_IMediaPlayer, final int what, final int extra,
-                                   final int i2, final String s, final Object o) {
+                                   final int detail, final String info, final Object data) {
                 if (handler != null) {
                     handler.post(new Runnable() {
                         @Override

@@ -133,8 +133,8 @@ public class RouteView extends BasicView implements View.OnClickListener {
         int childCount = container.getChildCount();
         for (int i = 0; i < childCount; i++) {
             ViewGroup viewGroup = (ViewGroup) container.getChildAt(i);
-            String quality = (String) viewGroup.getTag();
-            if (TextUtils.equals(quality, route) && !TextUtils.equals(route, config.route)) {
+            String curRoute = (String) viewGroup.getTag();
+            if (TextUtils.equals(curRoute, route) && !TextUtils.equals(route, config.route)) {
                 listener.switchRoute(route);
                 return true;
             }

@@ -114,16 +114,16 @@ public class LongConnectionManager {
             // afterwards.
             socket.setSoTimeout(5000);
             InputStream inputStream = socket.getInputStream();
-            DataInputStream d = new DataInputStream(inputStream);
+            DataInputStream reply = new DataInputStream(inputStream);
             // The reply header has the same layout PacketBuilder writes: five shorts, an int, then
             // the body length. Only the second short (action) and the length are kept.
-            d.readShort();
-            short action = d.readShort();
-            d.readShort();
-            d.readShort();
-            d.readShort();
-            d.readInt();
-            int bodyLen = d.readInt();
+            reply.readShort();
+            short action = reply.readShort();
+            reply.readShort();
+            reply.readShort();
+            reply.readShort();
+            reply.readInt();
+            int bodyLen = reply.readInt();
             TLog.e(TAG, "server reply len = " + bodyLen);
             // Bodies over 100 bytes count as a failed handshake, which also bounds the allocation
             // below. A negative length throws at the array allocation and ends in the catch block.
@@ -134,7 +134,7 @@ public class LongConnectionManager {
                 return;
             }
             byte[] body = new byte[bodyLen];
-            d.read(body);
+            reply.read(body);
             TLog.e(TAG, "sendUserIdAction backpac action = " + action  + " body = " + new String(body)+ "  bodylen = " + bodyLen);
             // Success only when the server answers with action 1003, the same action the auth
             // packet carries.
@@ -146,11 +146,11 @@ public class LongConnectionManager {
                 closeSocket();
                 ConnectionErrorReporter.reportActionError(action);
             }
-        } catch (Exception e1) {
-            TLog.e(TAG, "connect fail " + e1.toString());
-            e1.printStackTrace();
+        } catch (Exception e) {
+            TLog.e(TAG, "connect fail " + e.toString());
+            e.printStackTrace();
             closeSocket();
-            ConnectionErrorReporter.reportException(e1.toString());
+            ConnectionErrorReporter.reportException(e.toString());
         }
     }
 
@@ -161,8 +161,8 @@ public class LongConnectionManager {
         if (socket != null) {
             try {
                 socket.close();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         connected = false;

@@ -42,11 +42,11 @@ public class PacketBuilder {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			String str = json.toString();
+			String body = json.toString();
 			// The prefix is the byte count of the default-charset encoding, not the character
 			// count.
-			dos.writeInt(str.getBytes().length);
-			dos.write(str.getBytes());
+			dos.writeInt(body.getBytes().length);
+			dos.write(body.getBytes());
 
 		} catch (IOException e) {
 			e.printStackTrace();
