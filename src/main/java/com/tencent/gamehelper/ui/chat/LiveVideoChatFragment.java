@@ -1070,7 +1070,7 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
                     int index = data.getIntExtra("CHAT_IMG_SELECTED_INDEX", -1);
                     if(index >= 0 && index < recentPhotos.size())
                     {
-                        sendPhoto((String) recentPhotos.get(index));
+                        sendPhoto(recentPhotos.get(index));
                     }
                 }
                 break;
