@@ -435,8 +435,7 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
                 // Only hasMoney == 1 shows the package button. A missing field reads as 0, and
                 // malformed JSON is caught, so in both cases the button stays hidden.
                 JSONObject paramJson = new JSONObject(gameItem.f_param);
-                int value = paramJson.optInt("hasMoney");
-                hasMoney = value == 1;
+                hasMoney = paramJson.optInt("hasMoney") == 1;
 
                 if(hasMoney)
                 {

@@ -230,8 +230,7 @@ public class PlatformChatSettingActivity extends BaseActivity implements View.On
         Session session = SessionMgr.getInstance().getSession(1, userId, selfId);
         if (session != null) {
             session.f_pushTopTime = properties.f_pushTopTime;
-            SessionStorage sessionStorage = SessionStorage.getInstance();
-            sessionStorage.update(session);
+            SessionStorage.getInstance().update(session);
         }
     }
 
@@ -282,16 +281,12 @@ public class PlatformChatSettingActivity extends BaseActivity implements View.On
      * runOnUiThread runs the update at once on the UI thread or posts it there otherwise, so this
      * can be called from any thread.
      */
-    final void setButtonTextOnUi(Button button, String text) {
-        final Button btn = button;
-        final String content = text;
+    final void setButtonTextOnUi(final Button button, final String text) {
         runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                Button button = btn;
-                String title = content;
-                button.setText(title);
+                button.setText(text);
             }
         });
     }
