@@ -837,8 +837,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         // a second request.
         if (!isShowingProgress()) {
             final CustomDialogFragment dialogFragment = new CustomDialogFragment();
-            // 8 is the value of View.GONE.
-            dialogFragment.setTitleVisibility(8);
+            dialogFragment.setTitleVisibility(View.GONE);
             dialogFragment.setConfirmText("确认");
             dialogFragment.setConfirmTextColor(R.color.r_btn_orange_orange);
             if (isOwner) {
