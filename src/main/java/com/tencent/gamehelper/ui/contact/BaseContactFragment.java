@@ -22,7 +22,7 @@ public abstract class BaseContactFragment extends Fragment {
     Handler handler;
 
     /** The search keyword the tab shows, as typed. */
-    String currentList = "";
+    String searchKeyword = "";
 
     GroupCategoryManager categoryManager;
 
@@ -38,7 +38,7 @@ public abstract class BaseContactFragment extends Fragment {
 
     void setup(Handler handler, String keyword) {
         this.handler = handler;
-        this.currentList = keyword == null ? "" : keyword;
+        this.searchKeyword = keyword == null ? "" : keyword;
     }
 
     boolean hasSearchText() {
@@ -47,12 +47,12 @@ public abstract class BaseContactFragment extends Fragment {
 
     /** The keyword, trimmed. */
     String getSearchText() {
-        return currentList == null ? "" : currentList.trim();
+        return searchKeyword == null ? "" : searchKeyword.trim();
     }
 
     /** The search box holds keyword now. */
     public void onSearch(String keyword, int start, int before, int count) {
-        currentList = keyword == null ? "" : keyword;
+        searchKeyword = keyword == null ? "" : keyword;
         if (categoryManager != null) {
             categoryManager.setKeyword(getSearchText());
         }

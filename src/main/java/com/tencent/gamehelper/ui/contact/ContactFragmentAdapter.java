@@ -69,9 +69,9 @@ public class ContactFragmentAdapter extends FragmentPagerAdapter
         {
             final FragmentTransaction ft = fragmentManager.beginTransaction();
 
-            for (Object obj : fragments)
+            for (Object fragment : fragments)
             {
-                ft.remove((Fragment) obj);
+                ft.remove((Fragment) fragment);
             }
 
             ft.commitAllowingStateLoss();
@@ -111,8 +111,8 @@ public class ContactFragmentAdapter extends FragmentPagerAdapter
         if (position < 0 || position >= tabs.size())
             return null;
 
-        final JSONObject obj = (JSONObject) tabs.get(position);
-        String id = obj.optString("id");
+        final JSONObject tab = (JSONObject) tabs.get(position);
+        String id = tab.optString("id");
         BaseContactFragment fragment = createFragment(id);
 
         return fragment;

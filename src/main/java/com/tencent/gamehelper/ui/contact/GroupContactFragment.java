@@ -214,12 +214,12 @@ public class GroupContactFragment extends BaseContactFragment implements View.On
             else if (preserve)
             {
                 bindCategories(role, preserve);
-                onSearch(currentList, 0, 0, 0);
+                onSearch(searchKeyword, 0, 0, 0);
 
             }
             else
             {
-                onSearch(currentList, 0, 0, 0);
+                onSearch(searchKeyword, 0, 0, 0);
             }
         }
 
@@ -243,11 +243,11 @@ public class GroupContactFragment extends BaseContactFragment implements View.On
         // 没有群组数据，显示空数据
         if (categories == null || categories.size() <= 0)
         {
-            Drawable d = context.getResources().getDrawable(R.drawable.no_group_tip);
+            Drawable tipDrawable = context.getResources().getDrawable(R.drawable.no_group_tip);
             // setCompoundDrawables draws using the drawable's own bounds, so without setBounds the
             // tip would have zero size.
-            d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
-            emptyText.setCompoundDrawables(null, null, null, d);
+            tipDrawable.setBounds(0, 0, tipDrawable.getMinimumWidth(), tipDrawable.getMinimumHeight());
+            emptyText.setCompoundDrawables(null, null, null, tipDrawable);
 
             if (getView() != null)
             {SkinManager.getInstance().apply(R.layout.contact_list_layout, getView());}
@@ -405,15 +405,15 @@ public class GroupContactFragment extends BaseContactFragment implements View.On
     /**
      * 异步请求 群详情
      *
-     * @param p 当前页
+     * @param page 当前页
      */
-    private void loadPage(final int p)
+    private void loadPage(final int page)
     {
         final ContactCategory category = (ContactCategory) categories.get(categoryIndex);
         final Map map = categoryManager.getCategoryMap();
 
         ((ContactListProvider)map.get(category.type)).setCategory(category);
-        ((ContactListProvider)map.get(category.type)).loadPage(p, netSceneCallback);
+        ((ContactListProvider)map.get(category.type)).loadPage(page, netSceneCallback);
     } // end loadPage()
 
     /**
@@ -428,10 +428,10 @@ public class GroupContactFragment extends BaseContactFragment implements View.On
         // check whether it already has the loading item
         if (items.size() > 0)
         {
-            Object obj = items.get(items.size() - 1);
+            Object lastItem = items.get(items.size() - 1);
 
-            if (obj instanceof ContactLoadingItem)
-                if (((ContactLoadingItem)obj).type == -1) { return; }
+            if (lastItem instanceof ContactLoadingItem)
+                if (((ContactLoadingItem)lastItem).type == -1) { return; }
         }
 
         ContactLoadingItem item = new ContactLoadingItem();
@@ -453,11 +453,11 @@ public class GroupContactFragment extends BaseContactFragment implements View.On
         if (items == null || items.size() == 0) return;
 
         // scan to the last item
-        Object obj = items.get(items.size() - 1);
+        Object lastItem = items.get(items.size() - 1);
 
-        if (obj instanceof ContactLoadingItem)
+        if (lastItem instanceof ContactLoadingItem)
         {
-            ContactLoadingItem item = (ContactLoadingItem)obj;
+            ContactLoadingItem item = (ContactLoadingItem)lastItem;
 
             if (item.type == -1)
             {
