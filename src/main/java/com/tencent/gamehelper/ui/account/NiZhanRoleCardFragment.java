@@ -22,7 +22,7 @@ import com.tencent.gamehelper.utils.RoleCardJumper;
 import com.tencent.gamehelper.netscene.GetBattleRecordScene;
 import com.tencent.gamehelper.netscene.NetSceneCallback;
 import com.tencent.gamehelper.netscene.NetSceneQueue;
-import com.tencent.gamehelper.ui.contact.CategoryFilter;
+import com.tencent.gamehelper.ui.contact.BattleRecordCache;
 import com.tencent.gamehelper.ui.personhomepage.PersonHomeListener;
 import com.tencent.gamehelper.ui.signin.SpanTextBuilder;
 import com.tencent.gamehelper.view.LoadingView;
@@ -289,17 +289,17 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
         NetSceneQueue.getInstance().enqueue(scene);
     }
 
-    CategoryFilter categoryFilter;
+    BattleRecordCache categoryFilter;
 
     /**
      * Creates the filter lazily, at most once per fragment. The lock is taken on the
-     * CategoryFilter class object.
+     * BattleRecordCache class object.
      */
-    public CategoryFilter getCategoryFilter() {
+    public BattleRecordCache getCategoryFilter() {
         if (categoryFilter == null) {
-            synchronized (CategoryFilter.class) {
+            synchronized (BattleRecordCache.class) {
                 if (categoryFilter == null) {
-                    categoryFilter = new CategoryFilter();
+                    categoryFilter = new BattleRecordCache();
                 }
             }
         }

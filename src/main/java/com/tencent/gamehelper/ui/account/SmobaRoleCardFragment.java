@@ -19,7 +19,7 @@ import com.tencent.gamehelper.netscene.GetBattleRecordScene;
 import com.tencent.gamehelper.netscene.NetSceneCallback;
 import com.tencent.gamehelper.netscene.NetSceneQueue;
 import com.tencent.gamehelper.nfsol.R;
-import com.tencent.gamehelper.ui.contact.CategoryFilter;
+import com.tencent.gamehelper.ui.contact.BattleRecordCache;
 import com.tencent.gamehelper.ui.personhomepage.PersonHomeListener;
 import com.tencent.gamehelper.view.LoadingDialog;
 
@@ -71,7 +71,7 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
     TextView skinNumText;
     TextView totalSkinNumText;
     TextView streakText;
-    CategoryFilter contactCache;
+    BattleRecordCache contactCache;
     LoadingDialog dialog;
     View emptyView;
     BaseRoleCardView roleCardView;
@@ -277,14 +277,14 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
     }
 
     /**
-     * Creates the filter lazily under the CategoryFilter class lock. Later calls return the same
+     * Creates the filter lazily under the BattleRecordCache class lock. Later calls return the same
      * instance.
      */
-    public CategoryFilter loadIfReady() {
+    public BattleRecordCache loadIfReady() {
         if (contactCache == null) {
-            synchronized (CategoryFilter.class) {
+            synchronized (BattleRecordCache.class) {
                 if (contactCache == null) {
-                    contactCache = new CategoryFilter();
+                    contactCache = new BattleRecordCache();
                 }
 
             }

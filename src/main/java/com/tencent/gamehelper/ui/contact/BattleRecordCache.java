@@ -11,7 +11,7 @@ import java.util.Map;
  * The battle records of a panel's roles, page by page: the pages that the server sent are kept,
  * so a role's list shows at once when the panel comes back to that role.
  */
-public class CategoryFilter {
+public class BattleRecordCache {
     public static final int PAGE_SIZE = 3;
     private final Map<Long, List<HomePagePlayGameInfo>> records = new HashMap<Long, List<HomePagePlayGameInfo>>();
     private long roleId;
