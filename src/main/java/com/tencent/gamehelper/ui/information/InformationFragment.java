@@ -206,8 +206,8 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
     }
 
     @Override
-    public void onActivityCreated(Bundle bu) {
-        super.onActivityCreated(bu);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // restoreArguments must run before initViews, which reads channel, columnInfo and the ids.
         SkinManager.getInstance().apply(R.layout.information, getView());
         restoreArguments();
@@ -633,11 +633,11 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         if (infoList != null && infoList.size() > 0 && page > 1) {
             String date = infoList.get(infoList.size() - 1).f_releaseTime;
             // The release time is parsed in the device's default time zone.
-            SimpleDateFormat dF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date da;
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            Date releaseDate;
             try {
-                da = dF.parse(date);
-                time = da.getTime();
+                releaseDate = dateFormat.parse(date);
+                time = releaseDate.getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -873,12 +873,12 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         JSONObject jsonObject = json.optJSONObject("data");
         if (jsonObject != null) {
             if (channel.buttonType != 1) {
-                int totalCount = jsonObject.optInt("totalPages", -1);
-                int currentCount = jsonObject.optInt("currPage", -1);
+                int totalPages = jsonObject.optInt("totalPages", -1);
+                int currentPage = jsonObject.optInt("currPage", -1);
                 // If totalPages and currPage are both missing, each defaults to -1, so noMoreData
                 // becomes true. The latest-index channel (buttonType 1) takes the flag from
                 // lastIndex in loadLastIndexInfos instead.
-                noMoreData = currentCount >= totalCount;
+                noMoreData = currentPage >= totalPages;
             }
             if (firstLoad || pendingRefresh) {
                 JSONArray banners = jsonObject.optJSONArray("banners");
@@ -1351,14 +1351,14 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             //资讯曝光数据上报
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 if (null != infoList && infoList.size() > 0) {
-                    InformationBean tmpBean;
+                    InformationBean cachedBean;
                     List<InformationBean> checkInfoList = new ArrayList<>();
                     for (InformationBean bean : infoList) {
                         if (bean.f_showed == 1 && bean.f_reported == 0) {
-                            tmpBean = InfoCacheStorage.getInstance().
+                            cachedBean = InfoCacheStorage.getInstance().
                                     getItem(bean.f_infoId, bean.f_gameId, bean.f_channelId,
                                             bean.f_belongToColumnId);
-                            if (tmpBean == null || tmpBean.f_reported == 0) {
+                            if (cachedBean == null || cachedBean.f_reported == 0) {
                                 bean.f_reported = -1;
                                 checkInfoList.add(bean);
                             }
@@ -1544,12 +1544,12 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         refreshTipsView.setVisibility(View.VISIBLE);
         refreshTipsView.setText(tip);
 
-        Animation anim = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.anim_drop_in_from_top);
-        anim.setDuration(TIP_DISPLAY_ANIMATION_TIME);
-        final Animation animation2 = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.anim_drop_out_over_top);
-        animation2.setDuration(TIP_DISPLAY_ANIMATION_TIME);
-        animation2.setStartOffset(TIP_DISPLAY_TIME);
-        animation2.setAnimationListener(new Animation.AnimationListener() {
+        Animation dropIn = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.anim_drop_in_from_top);
+        dropIn.setDuration(TIP_DISPLAY_ANIMATION_TIME);
+        final Animation dropOut = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.anim_drop_out_over_top);
+        dropOut.setDuration(TIP_DISPLAY_ANIMATION_TIME);
+        dropOut.setStartOffset(TIP_DISPLAY_TIME);
+        dropOut.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -1566,7 +1566,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 refreshTipsView.setVisibility(View.GONE);
             }
         });
-        anim.setAnimationListener(new Animation.AnimationListener() {
+        dropIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -1579,10 +1579,10 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                refreshTipsView.startAnimation(animation2);
+                refreshTipsView.startAnimation(dropOut);
             }
         });
-        refreshTipsView.startAnimation(anim);
+        refreshTipsView.startAnimation(dropIn);
 
 
     }
@@ -1671,14 +1671,14 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 //我的职业（定制） 设置了订阅
                 if (currentGame != null && currentGame.f_gameId == 10014 && channel != null
                         && data != null && data instanceof Channel && infoList != null && infoList.size() > 0) {
-                    Channel tmpChannel = (Channel) data;
+                    Channel changedChannel = (Channel) data;
                     // The channel's originJson is updated, and so is the type-6 entry at the head
                     // of the list if there is one.
-                    if (channel.channelId == tmpChannel.channelId) {
-                        channel.originJson = tmpChannel.originJson;
+                    if (channel.channelId == changedChannel.channelId) {
+                        channel.originJson = changedChannel.originJson;
                         InformationBean info = infoList.get(0);
                         if (info.f_type == 6) {
-                            info.f_param = tmpChannel.originJson;
+                            info.f_param = changedChannel.originJson;
                         }
                     }
                 }
@@ -1808,10 +1808,10 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             bannerAdapter = new BannerFragmentExAdapter(getChildFragmentManager(), bannerUrls, params, bannerPager);
             bannerPager.setAdapter(bannerAdapter);
             bannerIndicator.setViewPager(bannerPager);
-            ImageView temp = new ImageView(getContext());
+            ImageView placeholder = new ImageView(getContext());
             // The placeholder is added before the banner header and keeps its place at the top of
             // these headers.
-            listView.addHeaderView(temp,1,true);
+            listView.addHeaderView(placeholder,1,true);
             bannerPager.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -1839,9 +1839,9 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             adHeaderView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Object o = v.getTag(R.id.ad_enter_tag);
-                    if (o != null) {
-                        ActionParam adParam = new ActionParam(o);
+                    Object ad = v.getTag(R.id.ad_enter_tag);
+                    if (ad != null) {
+                        ActionParam adParam = new ActionParam(ad);
                         GameJumpHelper.handleAction(getActivity(), currentGame, adParam);
                     }
                 }

@@ -55,9 +55,9 @@ public class LoadingTipsHelper {
         contentView.setVisibility(View.GONE);
     }
 
-    private TextView text(String s) {
+    private TextView text(String message) {
         TextView view = new TextView(context);
-        view.setText(s);
+        view.setText(message);
         view.setGravity(Gravity.CENTER);
         return view;
     }

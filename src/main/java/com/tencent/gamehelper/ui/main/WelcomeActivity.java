@@ -691,7 +691,7 @@ public class WelcomeActivity extends BaseActivity implements EventListener
 	
 	private void enterMainScreen()
 	{
-		Runnable r = new Runnable() {
+		Runnable enterMain = new Runnable() {
 			@Override
 			public void run() {
 				String uin = AppPrefs.getInstance().getString("account_name");
@@ -715,9 +715,9 @@ public class WelcomeActivity extends BaseActivity implements EventListener
 		// is posted at once.
 		long cur = System.currentTimeMillis();
 		if(cur - startTime >= 1000L){
-			new Handler(Looper.getMainLooper()).post(r);
+			new Handler(Looper.getMainLooper()).post(enterMain);
 		}else{
-			new Handler(Looper.getMainLooper()).postDelayed(r, 1000L - (cur - startTime));
+			new Handler(Looper.getMainLooper()).postDelayed(enterMain, 1000L - (cur - startTime));
 		}
 	}
 	/**
