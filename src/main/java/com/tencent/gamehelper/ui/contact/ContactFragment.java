@@ -90,9 +90,7 @@ public class ContactFragment extends Fragment implements EventListener
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.contact_pager_layout, null);
-
-        return view;
+        return inflater.inflate(R.layout.contact_pager_layout, null);
     }
 
     @Override

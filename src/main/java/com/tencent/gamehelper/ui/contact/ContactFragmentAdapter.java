@@ -113,9 +113,7 @@ public class ContactFragmentAdapter extends FragmentPagerAdapter
 
         final JSONObject tab = (JSONObject) tabs.get(position);
         String id = tab.optString("id");
-        BaseContactFragment fragment = createFragment(id);
-
-        return fragment;
+        return createFragment(id);
     }
 
     @Override

@@ -1471,8 +1471,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 }
             }
             if (infoIds.length() > 0) {
-                String infoInfo = infoIds.toString();
-                ConnectionErrorReporter.reportInfoExposure(infoInfo, eventId, modId, pos1, pos2, channel.channelId);
+                ConnectionErrorReporter.reportInfoExposure(infoIds.toString(), eventId, modId, pos1, pos2, channel.channelId);
                 InfoCacheStorage.getInstance().updateList(list,false);
             }
         }

@@ -143,7 +143,7 @@ public class WelcomeActivity extends BaseActivity implements EventListener
             }
             else
             {
-                EventCenter.getInstance().postEvent(EventId.ON_INIT_GAME_AND_ROLE_SUCCESS, (Object) null);
+                EventCenter.getInstance().postEvent(EventId.ON_INIT_GAME_AND_ROLE_SUCCESS, null);
             }
 		}
 		handleBrowserScheme();
@@ -346,7 +346,7 @@ public class WelcomeActivity extends BaseActivity implements EventListener
 											// empty string.
 											info.nickName = wloginSimpleInfo._nick == null ? "" : new String(wloginSimpleInfo._nick);
 											AccountMgr.getInstance().setPlatformAccountInfo(info);
-											EventCenter.getInstance().postEvent(EventId.ON_PLATFORM_ACCOUNT_LOGIN, (Object) null);
+											EventCenter.getInstance().postEvent(EventId.ON_PLATFORM_ACCOUNT_LOGIN, null);
 											AppPrefs.getInstance().putBoolean("LOGIN_STATE_FAILURE_" + info.uin, false);
 
 											ClientLongConnectionService.start(AppContextHolder.getInstance().getContext());
@@ -596,7 +596,7 @@ public class WelcomeActivity extends BaseActivity implements EventListener
 					}
 					AccountMgr.getInstance().setCurrentRole(currentRole, false);
 				}
-				EventCenter.getInstance().postEvent(EventId.ON_INIT_GAME_AND_ROLE_SUCCESS, (Object) null);
+				EventCenter.getInstance().postEvent(EventId.ON_INIT_GAME_AND_ROLE_SUCCESS, null);
 				break;
 			}
 			default:
@@ -804,7 +804,7 @@ public class WelcomeActivity extends BaseActivity implements EventListener
                 AccountMgr.getInstance().setPlatformAccountInfo(info);
                 //存好当前登录状态哦，QQ登录
                 AppPrefs.getInstance().putInt("g_last_login_account_type", 1);
-    			EventCenter.getInstance().postEvent(EventId.ON_PLATFORM_ACCOUNT_LOGIN, (Object) null);
+    			EventCenter.getInstance().postEvent(EventId.ON_PLATFORM_ACCOUNT_LOGIN, null);
 
 				//登录成功，清除登录态失败标志位
 				AppPrefs.getInstance().putBoolean("LOGIN_STATE_FAILURE_" + info.uin, false);
@@ -840,7 +840,7 @@ public class WelcomeActivity extends BaseActivity implements EventListener
             AccountMgr.getInstance().setPlatformAccountInfo(info);
             //存好当前登录状态哦，微信登录
             AppPrefs.getInstance().putInt("g_last_login_account_type", 2);
-            EventCenter.getInstance().postEvent(EventId.ON_PLATFORM_ACCOUNT_LOGIN, (Object) null);
+            EventCenter.getInstance().postEvent(EventId.ON_PLATFORM_ACCOUNT_LOGIN, null);
 			//登录成功，清除登录态失败标志位
 			AppPrefs.getInstance().putBoolean("LOGIN_STATE_FAILURE_" + info.uin, false);
         }
