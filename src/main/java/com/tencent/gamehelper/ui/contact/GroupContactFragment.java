@@ -158,7 +158,7 @@ public class GroupContactFragment extends BaseContactFragment implements View.On
         targetList.setPinnedHeaderListener(new HeaderScrollListener(this));
 
         //
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
         {
             categoryList.setOverScrollMode(View.OVER_SCROLL_NEVER);
             targetList.setOverScrollMode(View.OVER_SCROLL_NEVER);

@@ -1676,7 +1676,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                     if (channel.channelId == changedChannel.channelId) {
                         channel.originJson = changedChannel.originJson;
                         InformationBean info = infoList.get(0);
-                        if (info.f_type == 6) {
+                        if (info.f_type == InformationTypeResolver.TYPE_HERO) {
                             info.f_param = changedChannel.originJson;
                         }
                     }
@@ -1962,14 +1962,14 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 if (!TextUtils.isEmpty(heroUrl) || (TextUtils.isEmpty(heroUrl) && !TextUtils.isEmpty(param))) {
                     if (infoList.size() > 0) {
                         InformationBean bean = infoList.get(0);
-                        if (bean.f_type == 6) {
+                        if (bean.f_type == InformationTypeResolver.TYPE_HERO) {
                             infoList.remove(bean);
                         }
                     }
                     InformationBean bean = new InformationBean();
                     bean.f_infoId = -System.currentTimeMillis();//以负的时间戳作为id
                     bean.f_param = channel.originJson;
-                    bean.f_type = 6;
+                    bean.f_type = InformationTypeResolver.TYPE_HERO;
                     infoList.add(0,bean);
                     listAdapter.notifyDataSetChanged();
                 }

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.android.tpush.TCloudPushMgr;
 import com.tencent.common.log.TLog;
@@ -783,7 +784,7 @@ public class WelcomeActivity extends BaseActivity implements EventListener
 	}
 
 	private void showToastAndFinish(String msg) {
-		TGTToast.showToast(this, msg, 1);
+		TGTToast.showToast(this, msg, Toast.LENGTH_LONG);
 		finish();
 	}
 
