@@ -22,7 +22,7 @@ import com.tencent.gamehelper.utils.RoleCardJumper;
 import com.tencent.gamehelper.netscene.GetBattleRecordScene;
 import com.tencent.gamehelper.netscene.NetSceneCallback;
 import com.tencent.gamehelper.netscene.NetSceneQueue;
-import com.tencent.gamehelper.ui.contact.CategoryFilter;
+import com.tencent.gamehelper.ui.contact.BattleRecordCache;
 import com.tencent.gamehelper.ui.personhomepage.PersonHomeListener;
 import com.tencent.gamehelper.ui.signin.SpanTextBuilder;
 import com.tencent.gamehelper.view.LoadingView;
@@ -104,7 +104,7 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
             dataListener.hideLoadMore();
 
             homeCallback = new PersonHomeListener(this);
-            getCategoryFilter();
+            getBattleRecordCache();
 
             // Header order matters: keepHeaderItems keeps the first three entries by position.
             cardItems.clear();
@@ -231,7 +231,7 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
                 // filter page is appended, or a NoMoreDataItem when that page is null or empty.
                 if (!loading) {
                     keepHeaderItems();
-                    List temps = categoryFilter.getNextPage();
+                    List temps = battleRecordCache.getNextPage();
                     if (temps != null && temps.size() > 0) {
                         cardItems.addAll(temps);
                     } else {
@@ -244,14 +244,14 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
     }
 
     /**
-     * Loads the filter for the queried role id and shows its first page. An empty first page shows
+     * Loads the cache for the queried role id and shows its first page. An empty first page shows
      * the load-more footer instead.
      */
     private void fillFromCache(String queryRoleId) {
-        categoryFilter.loadForRole(NumberParser.parseLong(queryRoleId));
-        List temps = categoryFilter.getFirstPage();
+        battleRecordCache.loadForRole(NumberParser.parseLong(queryRoleId));
+        List temps = battleRecordCache.getFirstPage();
         if (temps != null && temps.size() > 0) {
-            cardItems.addAll(categoryFilter.getFirstPage());
+            cardItems.addAll(battleRecordCache.getFirstPage());
         } else {
             dataListener.showLoadMore();
         }
@@ -289,21 +289,21 @@ public class NiZhanRoleCardFragment extends BaseRoleCardFragment implements View
         NetSceneQueue.getInstance().enqueue(scene);
     }
 
-    CategoryFilter categoryFilter;
+    BattleRecordCache battleRecordCache;
 
     /**
-     * Creates the filter lazily, at most once per fragment. The lock is taken on the
-     * CategoryFilter class object.
+     * Creates the cache lazily, at most once per fragment. The lock is taken on the
+     * BattleRecordCache class object.
      */
-    public CategoryFilter getCategoryFilter() {
-        if (categoryFilter == null) {
-            synchronized (CategoryFilter.class) {
-                if (categoryFilter == null) {
-                    categoryFilter = new CategoryFilter();
+    public BattleRecordCache getBattleRecordCache() {
+        if (battleRecordCache == null) {
+            synchronized (BattleRecordCache.class) {
+                if (battleRecordCache == null) {
+                    battleRecordCache = new BattleRecordCache();
                 }
             }
         }
-        return categoryFilter;
+        return battleRecordCache;
     }
 
     @Override

@@ -28,7 +28,7 @@ class RoleSceneCallback implements NetSceneCallback {
             return;
         }
         final List<HomePagePlayGameInfo> records = GetBattleRecordScene.parseRecords(roleId, root);
-        fragment.getCategoryFilter().addPage(roleId, records, fragment.pageIndex <= 1);
+        fragment.getBattleRecordCache().addPage(roleId, records, fragment.pageIndex <= 1);
         if (!GetBattleRecordScene.hasMore(root)) {
             fragment.noMoreData = true;
         }

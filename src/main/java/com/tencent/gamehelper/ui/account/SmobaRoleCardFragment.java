@@ -19,7 +19,7 @@ import com.tencent.gamehelper.netscene.GetBattleRecordScene;
 import com.tencent.gamehelper.netscene.NetSceneCallback;
 import com.tencent.gamehelper.netscene.NetSceneQueue;
 import com.tencent.gamehelper.nfsol.R;
-import com.tencent.gamehelper.ui.contact.CategoryFilter;
+import com.tencent.gamehelper.ui.contact.BattleRecordCache;
 import com.tencent.gamehelper.ui.personhomepage.PersonHomeListener;
 import com.tencent.gamehelper.view.LoadingDialog;
 
@@ -71,7 +71,7 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
     TextView skinNumText;
     TextView totalSkinNumText;
     TextView streakText;
-    CategoryFilter categoryFilter;
+    BattleRecordCache battleRecordCache;
     LoadingDialog dialog;
     View emptyView;
     BaseRoleCardView roleCardView;
@@ -94,8 +94,8 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
             dataListener.hideLoadMore();
             dataListener.setRefreshEnabled(false);
             homeCallback = new PersonHomeListener(this);
-            // Creates categoryFilter before fillFromCache and onLoadResult read from it.
-            getCategoryFilter();
+            // Creates battleRecordCache before fillFromCache and onLoadResult read from it.
+            getBattleRecordCache();
             listItems.clear();
             HeaderItemMyRole headerItemMyRole = new HeaderItemMyRole(this);
             listItems.add(headerItemMyRole);
@@ -218,9 +218,9 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
                 requestRecords(roleId, 0);
             } else if (!requesting) {
                 ensureHeaderItems();
-                List records = categoryFilter.getNextPage();
+                List records = battleRecordCache.getNextPage();
                 if (records != null && records.size() > 0) {
-                    listItems.addAll(categoryFilter.getNextPage());
+                    listItems.addAll(battleRecordCache.getNextPage());
                 } else {
 
                     listItems.add(new NoMoreRecordsItem(this));
@@ -231,10 +231,10 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
     }
 
     private void fillFromCache(String roleId) {
-        categoryFilter.loadForRole(NumberParser.parseLong(roleId));
-        List records = categoryFilter.getFirstPage();
+        battleRecordCache.loadForRole(NumberParser.parseLong(roleId));
+        List records = battleRecordCache.getFirstPage();
         if (records != null && records.size() > 0) {
-            listItems.addAll(categoryFilter.getFirstPage());
+            listItems.addAll(battleRecordCache.getFirstPage());
         } else {
             dataListener.showLoadMore();
         }
@@ -277,21 +277,21 @@ public class SmobaRoleCardFragment extends BaseRoleCardFragment implements View.
     }
 
     /**
-     * Creates the filter lazily under the CategoryFilter class lock. Later calls return the same
+     * Creates the cache lazily under the BattleRecordCache class lock. Later calls return the same
      * instance.
      */
-    public CategoryFilter getCategoryFilter() {
-        if (categoryFilter == null) {
-            synchronized (CategoryFilter.class) {
-                if (categoryFilter == null) {
-                    categoryFilter = new CategoryFilter();
+    public BattleRecordCache getBattleRecordCache() {
+        if (battleRecordCache == null) {
+            synchronized (BattleRecordCache.class) {
+                if (battleRecordCache == null) {
+                    battleRecordCache = new BattleRecordCache();
                 }
 
             }
 
         }
 
-        return categoryFilter;
+        return battleRecordCache;
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.android.tpush.TCloudPushMgr;
 import com.tencent.common.log.TLog;
@@ -143,7 +144,7 @@ public class WelcomeActivity extends BaseActivity implements EventListener
             }
             else
             {
-                EventCenter.getInstance().postEvent(EventId.ON_INIT_GAME_AND_ROLE_SUCCESS, (Object) null);
+                EventCenter.getInstance().postEvent(EventId.ON_INIT_GAME_AND_ROLE_SUCCESS, null);
             }
 		}
 		handleBrowserScheme();
@@ -346,7 +347,7 @@ public class WelcomeActivity extends BaseActivity implements EventListener
 											// empty string.
 											info.nickName = wloginSimpleInfo._nick == null ? "" : new String(wloginSimpleInfo._nick);
 											AccountMgr.getInstance().setPlatformAccountInfo(info);
-											EventCenter.getInstance().postEvent(EventId.ON_PLATFORM_ACCOUNT_LOGIN, (Object) null);
+											EventCenter.getInstance().postEvent(EventId.ON_PLATFORM_ACCOUNT_LOGIN, null);
 											AppPrefs.getInstance().putBoolean("LOGIN_STATE_FAILURE_" + info.uin, false);
 
 											ClientLongConnectionService.start(AppContextHolder.getInstance().getContext());
@@ -596,7 +597,7 @@ public class WelcomeActivity extends BaseActivity implements EventListener
 					}
 					AccountMgr.getInstance().setCurrentRole(currentRole, false);
 				}
-				EventCenter.getInstance().postEvent(EventId.ON_INIT_GAME_AND_ROLE_SUCCESS, (Object) null);
+				EventCenter.getInstance().postEvent(EventId.ON_INIT_GAME_AND_ROLE_SUCCESS, null);
 				break;
 			}
 			default:
@@ -691,7 +692,7 @@ public class WelcomeActivity extends BaseActivity implements EventListener
 	
 	private void enterMainScreen()
 	{
-		Runnable r = new Runnable() {
+		Runnable enterMain = new Runnable() {
 			@Override
 			public void run() {
 				String uin = AppPrefs.getInstance().getString("account_name");
@@ -715,9 +716,9 @@ public class WelcomeActivity extends BaseActivity implements EventListener
 		// is posted at once.
 		long cur = System.currentTimeMillis();
 		if(cur - startTime >= 1000L){
-			new Handler(Looper.getMainLooper()).post(r);
+			new Handler(Looper.getMainLooper()).post(enterMain);
 		}else{
-			new Handler(Looper.getMainLooper()).postDelayed(r, 1000L - (cur - startTime));
+			new Handler(Looper.getMainLooper()).postDelayed(enterMain, 1000L - (cur - startTime));
 		}
 	}
 	/**
@@ -783,7 +784,7 @@ public class WelcomeActivity extends BaseActivity implements EventListener
 	}
 
 	private void showToastAndFinish(String msg) {
-		TGTToast.showToast(this, msg, 1);
+		TGTToast.showToast(this, msg, Toast.LENGTH_LONG);
 		finish();
 	}
 
@@ -804,7 +805,7 @@ public class WelcomeActivity extends BaseActivity implements EventListener
                 AccountMgr.getInstance().setPlatformAccountInfo(info);
                 //存好当前登录状态哦，QQ登录
                 AppPrefs.getInstance().putInt("g_last_login_account_type", 1);
-    			EventCenter.getInstance().postEvent(EventId.ON_PLATFORM_ACCOUNT_LOGIN, (Object) null);
+    			EventCenter.getInstance().postEvent(EventId.ON_PLATFORM_ACCOUNT_LOGIN, null);
 
 				//登录成功，清除登录态失败标志位
 				AppPrefs.getInstance().putBoolean("LOGIN_STATE_FAILURE_" + info.uin, false);
@@ -840,7 +841,7 @@ public class WelcomeActivity extends BaseActivity implements EventListener
             AccountMgr.getInstance().setPlatformAccountInfo(info);
             //存好当前登录状态哦，微信登录
             AppPrefs.getInstance().putInt("g_last_login_account_type", 2);
-            EventCenter.getInstance().postEvent(EventId.ON_PLATFORM_ACCOUNT_LOGIN, (Object) null);
+            EventCenter.getInstance().postEvent(EventId.ON_PLATFORM_ACCOUNT_LOGIN, null);
 			//登录成功，清除登录态失败标志位
 			AppPrefs.getInstance().putBoolean("LOGIN_STATE_FAILURE_" + info.uin, false);
         }
