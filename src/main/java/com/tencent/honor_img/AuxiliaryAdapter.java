@@ -137,7 +137,7 @@ public class AuxiliaryAdapter extends BaseHolderAdapter<AuxiliaryViewHolder, Aux
         notifyDataSetChanged();
     }
 
-    private void handleOverlayToggle(final AuxiliaryViewHolder holder, final AuxiliaryItem item) {
+    private void handleCallShieldToggle(final AuxiliaryViewHolder holder, final AuxiliaryItem item) {
         if (item.userSwitchStatus && !item.isException(context)) {
             TLog.i("AuxiliaryAdapter", "optimized ");
             return;//检查权限优化
@@ -247,10 +247,10 @@ public class AuxiliaryAdapter extends BaseHolderAdapter<AuxiliaryViewHolder, Aux
 
                         // 处理phone reject
                         if (item.type == 2 && isAccessibilityAvailable(context)) {
-                            handleOverlayToggle(holder, item);
+                            handleCallShieldToggle(holder, item);
                         }
 
-                        saveSwitchState(item.type, false);
+                        reportSwitchEvent(item.type, false);
                         return;
                     }
 
@@ -278,7 +278,7 @@ public class AuxiliaryAdapter extends BaseHolderAdapter<AuxiliaryViewHolder, Aux
 
                     // 处理phone reject
                     if (item.type == 2 && isAccessibilityAvailable(context)) {
-                        handleOverlayToggle(holder, item);
+                        handleCallShieldToggle(holder, item);
                     }
 
                     if (item.type == 6) {
@@ -330,7 +330,7 @@ public class AuxiliaryAdapter extends BaseHolderAdapter<AuxiliaryViewHolder, Aux
                     refreshItemView(item, holder);
 
                     applySwitchStatus(item);
-                    saveSwitchState(item.type, isChecked);
+                    reportSwitchEvent(item.type, isChecked);
                 }
             };
 
@@ -395,7 +395,7 @@ public class AuxiliaryAdapter extends BaseHolderAdapter<AuxiliaryViewHolder, Aux
      * Only reports an on/off event for the type. Nothing is persisted here, and unknown types are
      * ignored.
      */
-    public static void saveSwitchState(int type, boolean isChecked) {
+    public static void reportSwitchEvent(int type, boolean isChecked) {
         switch (type) {
             case 4:
                 ConnectionErrorReporter.reportEvent(isChecked ? ConnectionErrorReporter.SHIELD_SMS_ON + "" : ConnectionErrorReporter.SHIELD_SMS_OFF + "");

@@ -139,44 +139,44 @@ public class WifiListManager {
                 return items;
             }
 
-            WifiEntry sr = (WifiEntry) localIterator.next();
-            WifiResultItem item = buildItem(sr, category);
+            WifiEntry wifi = (WifiEntry) localIterator.next();
+            WifiResultItem item = buildItem(wifi, category);
             items.add(item);
         } while (true);
     }
 
-    private static WifiResultItem buildItem(WifiEntry sr, String category) {
-        WifiResultItem wri = new WifiResultItem(category);
-        wri.SSID = sr.ssid;
-        wri.BSSID = sr.bssid;
+    private static WifiResultItem buildItem(WifiEntry wifi, String category) {
+        WifiResultItem item = new WifiResultItem(category);
+        item.SSID = wifi.ssid;
+        item.BSSID = wifi.bssid;
         // Buckets the raw level into 0 to 2.
-        wri.level = WifiManager.calculateSignalLevel(sr.level, 3);
-        wri.rating = SignalScorer.computeRating(sr.level, sr.score);
+        item.level = WifiManager.calculateSignalLevel(wifi.level, 3);
+        item.rating = SignalScorer.computeRating(wifi.level, wifi.score);
 
         // Clamp rating into 0 to 5, e.g. 7 becomes 5 and -2 becomes 0.
-        if (wri.rating > 5) {
-            wri.rating = 5;
+        if (item.rating > 5) {
+            item.rating = 5;
         }
 
-        if (wri.rating < 0) {
-            wri.rating = 0;
+        if (item.rating < 0) {
+            item.rating = 0;
         }
 
-        wri.setSource(sr);
+        item.setSource(wifi);
         if (category.equals(WifiCategories.CATEGORY_NAMES[0])) {
-            if (sr.allowProduct == 2) {
-                wri.quality = 1;
+            if (wifi.allowProduct == 2) {
+                item.quality = 1;
             } else {
-                wri.quality = 0;
+                item.quality = 0;
             }
 
-            if (sr.safeType == 0) {
-                wri.description = "无需密码，或需网页认证";
+            if (wifi.safeType == 0) {
+                item.description = "无需密码，或需网页认证";
             }
         } else {
-            wri.quality = 0;
+            item.quality = 0;
         }
-        return wri;
+        return item;
     }
 
     /**

@@ -25,9 +25,9 @@ public class MtaHelper {
      */
     private static void addCommonProperties(Properties properties) {
         if (commonProps != null) {
-            for (Object obj : commonProps.keySet()) {
-                if (obj instanceof String) {
-                    properties.setProperty((String) obj, commonProps.getProperty((String) obj));
+            for (Object key : commonProps.keySet()) {
+                if (key instanceof String) {
+                    properties.setProperty((String) key, commonProps.getProperty((String) key));
                 }
             }
         }

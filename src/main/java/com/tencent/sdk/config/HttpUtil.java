@@ -24,7 +24,7 @@ public class HttpUtil {
         HttpURLConnection connection = null;
         byte[] result = null;
         try {
-            connection = openConnection2(context, url);
+            connection = openConnection(context, url);
             int statusCode = connection.getResponseCode();
             Log.w("HttpUtil", "status code :" + connection.getResponseCode());
             // A 304 also counts as success, so the caller gets a non-null array even when the body
@@ -61,7 +61,7 @@ public class HttpUtil {
         return result;
     }
 
-    private static HttpURLConnection openConnection2(Context context, String url) throws IOException {
+    private static HttpURLConnection openConnection(Context context, String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         // 30000 ms means each blocking read may wait up to 30 seconds.
         connection.setReadTimeout(30000);

@@ -144,7 +144,7 @@ public class CaptureManager {
             }
         }, 2000);
         permissionRequesting = true;
-        ProjectionCallback ProjectionCallback = new ProjectionCallback() {
+        ProjectionCallback projectionCallback = new ProjectionCallback() {
             public void onProjectionReady(MediaProjection projection) {
                 setupCapture(projection);
             }
@@ -157,14 +157,14 @@ public class CaptureManager {
                 projection = getProjection(permissionIntent);
                 permissionRequesting = false;
                 TLog.i("CaptureManager", "hasprojection:" + projection);
-                ProjectionCallback.onProjectionReady(projection);
+                projectionCallback.onProjectionReady(projection);
             } else {
                 TLog.i("CaptureManager", "request new projection...");
-                openPermissionActivity(context, ProjectionCallback);
+                openPermissionActivity(context, projectionCallback);
             }
         } catch (Throwable throwable) {
             TLog.e("CaptureManager", "", throwable);
-            openPermissionActivity(context, ProjectionCallback);
+            openPermissionActivity(context, projectionCallback);
             reportCrash("getScreenshotPermission", throwable);
         }
     }
