@@ -196,8 +196,7 @@ public class AuxiliaryAdapter extends BaseHolderAdapter<AuxiliaryViewHolder, Aux
         if (item == null) {
             int childCount = holder.container.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View v = holder.container.getChildAt(i);
-                v.setVisibility(View.INVISIBLE);
+                holder.container.getChildAt(i).setVisibility(View.INVISIBLE);
             }
         } else {
             for (int i = 0; i < holder.container.getChildCount(); i++) {

@@ -140,8 +140,7 @@ public class WifiListManager {
             }
 
             WifiEntry wifi = (WifiEntry) localIterator.next();
-            WifiResultItem item = buildItem(wifi, category);
-            items.add(item);
+            items.add(buildItem(wifi, category));
         } while (true);
     }
 
@@ -204,7 +203,7 @@ public class WifiListManager {
             if (!localIterator.hasNext()) {
                 return false;
             }
-        } while (((WifiEntry) localIterator.next()).safeType != 0);
+        } while (localIterator.next().safeType != 0);
 
         return true;
     }

@@ -63,9 +63,8 @@ public class SdkConfigManager {
         builder.appendQueryParameter("os_ver", "" + Build.VERSION.SDK_INT);
         builder.appendQueryParameter("os_type", "Android");
         builder.appendQueryParameter("ram", "" + getRamMb());
-        Uri uri = builder.build();
 
-        return uri.toString();
+        return builder.build().toString();
     }
 
     /**

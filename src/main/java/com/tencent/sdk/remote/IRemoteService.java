@@ -39,8 +39,7 @@ public interface IRemoteService extends IInterface {
          * tells Binder the code was handled.
          */
         public boolean onTransact(int code, Parcel source, Parcel reply, int flags) throws RemoteException {
-            boolean result;
-            result = true;
+            boolean result = true;
             switch (code) {
                 case 1: {
                     source.enforceInterface("com.tencent.tgp.wzry.service.IRemoteService");

@@ -430,8 +430,7 @@ public class CaptureManager {
                 // previous file. The single-thread executor keeps these updates in order.
                 if (event == GameEvent.Legendary || event == GameEvent.Odyssey) {
                     if (lastSpecialPicPath != null) {
-                        File file = new File(lastSpecialPicPath);
-                        file.delete();
+                        new File(lastSpecialPicPath).delete();
                     }
                     lastSpecialPicPath = picName;
                 }
@@ -638,8 +637,7 @@ public class CaptureManager {
         //剪裁掉行尾填充
         Bitmap croped = Bitmap.createBitmap(bmpWithNavBar, 0, 0, screenWidth, screenHeight);
 
-        long takes = System.currentTimeMillis() - takesImage;
-        TLog.d("CaptureManager", " takes:" + takes);
+        TLog.d("CaptureManager", " takes:" + (System.currentTimeMillis() - takesImage));
         return croped;
     }
 
