@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
@@ -27,7 +28,7 @@ public class SdkConfigManager {
 
     public SdkConfigManager(Context context) {
         this.context = context;
-        this.prefs = context.getSharedPreferences("tgp_game_plugin", 0);
+        this.prefs = context.getSharedPreferences("tgp_game_plugin", Context.MODE_PRIVATE);
         // The fetch runs on its own thread because the download blocks on network I/O.
         scheduleLoad();
     }
@@ -74,7 +75,7 @@ public class SdkConfigManager {
     private long getRamMb() {
         long totalRam = 0;
         try {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 ActivityManager.MemoryInfo outInfo = new ActivityManager.MemoryInfo();
                 am.getMemoryInfo(outInfo);
@@ -185,7 +186,7 @@ public class SdkConfigManager {
     int getPackageVersion(String pkg) {
         int version = 0;
         try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(pkg, 1);
+            PackageInfo info = context.getPackageManager().getPackageInfo(pkg, PackageManager.GET_ACTIVITIES);
             version = info.versionCode;
         } catch (final Throwable e) {
             LogUtil.debug("SDKConfigMgr", "", e);
