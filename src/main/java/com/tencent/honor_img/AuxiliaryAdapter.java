@@ -468,7 +468,7 @@ public class AuxiliaryAdapter extends BaseHolderAdapter<AuxiliaryViewHolder, Aux
         View exceptionTip = holder.exceptionTip;
         // The listener is read by reflection and detached so the setChecked call below repaints
         // the box without running onCheckedChanged, which would otherwise prompt for permissions
-        // and save state. It is put back at 436. If the lookup returns null, no listener is
+        // and save state. It is put back after setChecked. If the lookup returns null, no listener is
         // detached and setChecked fires it.
         CompoundButton.OnCheckedChangeListener listener = getCheckedChangeListener(checkBox);
         if (listener != null) checkBox.setOnCheckedChangeListener(null);
@@ -692,8 +692,8 @@ public class AuxiliaryAdapter extends BaseHolderAdapter<AuxiliaryViewHolder, Aux
                 failDialog.dismiss();
                 openAppSettings();
 
-                // Oppo and vivo never get the guide window that sets this flag at 557 (see 260
-                // and 275), so it is set here instead.
+                // Oppo and vivo never get the guide window, whose confirm button sets this flag
+                // (bindView skips it for them), so it is set here instead.
                 if ("oppo".equalsIgnoreCase(Build.MANUFACTURER) || "vivo".equalsIgnoreCase(Build.MANUFACTURER))
                     AppPrefs.getInstance().putBoolean("HAS_CLICK_BATTLE_INFO_CONFIRM", true);
             }

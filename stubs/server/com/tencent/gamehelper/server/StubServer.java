@@ -43,7 +43,7 @@ public class StubServer {
     private final List<String> requests = new ArrayList<>();
     private final Map<String, Map<String, String>> lastParams = new HashMap<>();
 
-    /** The default paths; later work adds more here or with {@link #register}. */
+    /** The paths served; a test can add or replace one with {@link #register}. */
     private void registerDefaults() {
         register("/user/login", LoginHandlers::login);
         register("/user/loginsig", LoginHandlers::loginSig);
