@@ -137,7 +137,7 @@ public class AuxiliaryAdapter extends BaseHolderAdapter<AuxiliaryViewHolder, Aux
         notifyDataSetChanged();
     }
 
-    private void handleOverlayToggle(final AuxiliaryViewHolder holder, final AuxiliaryItem item) {
+    private void handleCallShieldToggle(final AuxiliaryViewHolder holder, final AuxiliaryItem item) {
         if (item.userSwitchStatus && !item.isException(context)) {
             TLog.i("AuxiliaryAdapter", "optimized ");
             return;//检查权限优化
@@ -196,8 +196,7 @@ public class AuxiliaryAdapter extends BaseHolderAdapter<AuxiliaryViewHolder, Aux
         if (item == null) {
             int childCount = holder.container.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                View v = holder.container.getChildAt(i);
-                v.setVisibility(View.INVISIBLE);
+                holder.container.getChildAt(i).setVisibility(View.INVISIBLE);
             }
         } else {
             for (int i = 0; i < holder.container.getChildCount(); i++) {
@@ -247,10 +246,10 @@ public class AuxiliaryAdapter extends BaseHolderAdapter<AuxiliaryViewHolder, Aux
 
                         // 处理phone reject
                         if (item.type == 2 && isAccessibilityAvailable(context)) {
-                            handleOverlayToggle(holder, item);
+                            handleCallShieldToggle(holder, item);
                         }
 
-                        saveSwitchState(item.type, false);
+                        reportSwitchEvent(item.type, false);
                         return;
                     }
 
@@ -278,7 +277,7 @@ public class AuxiliaryAdapter extends BaseHolderAdapter<AuxiliaryViewHolder, Aux
 
                     // 处理phone reject
                     if (item.type == 2 && isAccessibilityAvailable(context)) {
-                        handleOverlayToggle(holder, item);
+                        handleCallShieldToggle(holder, item);
                     }
 
                     if (item.type == 6) {
@@ -330,7 +329,7 @@ public class AuxiliaryAdapter extends BaseHolderAdapter<AuxiliaryViewHolder, Aux
                     refreshItemView(item, holder);
 
                     applySwitchStatus(item);
-                    saveSwitchState(item.type, isChecked);
+                    reportSwitchEvent(item.type, isChecked);
                 }
             };
 
@@ -395,7 +394,7 @@ public class AuxiliaryAdapter extends BaseHolderAdapter<AuxiliaryViewHolder, Aux
      * Only reports an on/off event for the type. Nothing is persisted here, and unknown types are
      * ignored.
      */
-    public static void saveSwitchState(int type, boolean isChecked) {
+    public static void reportSwitchEvent(int type, boolean isChecked) {
         switch (type) {
             case 4:
                 ConnectionErrorReporter.reportEvent(isChecked ? ConnectionErrorReporter.SHIELD_SMS_ON + "" : ConnectionErrorReporter.SHIELD_SMS_OFF + "");
@@ -469,7 +468,7 @@ public class AuxiliaryAdapter extends BaseHolderAdapter<AuxiliaryViewHolder, Aux
         View exceptionTip = holder.exceptionTip;
         // The listener is read by reflection and detached so the setChecked call below repaints
         // the box without running onCheckedChanged, which would otherwise prompt for permissions
-        // and save state. It is put back at 436. If the lookup returns null, no listener is
+        // and save state. It is put back after setChecked. If the lookup returns null, no listener is
         // detached and setChecked fires it.
         CompoundButton.OnCheckedChangeListener listener = getCheckedChangeListener(checkBox);
         if (listener != null) checkBox.setOnCheckedChangeListener(null);
@@ -693,8 +692,8 @@ public class AuxiliaryAdapter extends BaseHolderAdapter<AuxiliaryViewHolder, Aux
                 failDialog.dismiss();
                 openAppSettings();
 
-                // Oppo and vivo never get the guide window that sets this flag at 557 (see 260
-                // and 275), so it is set here instead.
+                // Oppo and vivo never get the guide window, whose confirm button sets this flag
+                // (bindView skips it for them), so it is set here instead.
                 if ("oppo".equalsIgnoreCase(Build.MANUFACTURER) || "vivo".equalsIgnoreCase(Build.MANUFACTURER))
                     AppPrefs.getInstance().putBoolean("HAS_CLICK_BATTLE_INFO_CONFIRM", true);
             }

@@ -144,7 +144,7 @@ public class CaptureManager {
             }
         }, 2000);
         permissionRequesting = true;
-        ProjectionCallback ProjectionCallback = new ProjectionCallback() {
+        ProjectionCallback projectionCallback = new ProjectionCallback() {
             public void onProjectionReady(MediaProjection projection) {
                 setupCapture(projection);
             }
@@ -157,14 +157,14 @@ public class CaptureManager {
                 projection = getProjection(permissionIntent);
                 permissionRequesting = false;
                 TLog.i("CaptureManager", "hasprojection:" + projection);
-                ProjectionCallback.onProjectionReady(projection);
+                projectionCallback.onProjectionReady(projection);
             } else {
                 TLog.i("CaptureManager", "request new projection...");
-                openPermissionActivity(context, ProjectionCallback);
+                openPermissionActivity(context, projectionCallback);
             }
         } catch (Throwable throwable) {
             TLog.e("CaptureManager", "", throwable);
-            openPermissionActivity(context, ProjectionCallback);
+            openPermissionActivity(context, projectionCallback);
             reportCrash("getScreenshotPermission", throwable);
         }
     }
@@ -430,8 +430,7 @@ public class CaptureManager {
                 // previous file. The single-thread executor keeps these updates in order.
                 if (event == GameEvent.Legendary || event == GameEvent.Odyssey) {
                     if (lastSpecialPicPath != null) {
-                        File file = new File(lastSpecialPicPath);
-                        file.delete();
+                        new File(lastSpecialPicPath).delete();
                     }
                     lastSpecialPicPath = picName;
                 }
@@ -638,8 +637,7 @@ public class CaptureManager {
         //剪裁掉行尾填充
         Bitmap croped = Bitmap.createBitmap(bmpWithNavBar, 0, 0, screenWidth, screenHeight);
 
-        long takes = System.currentTimeMillis() - takesImage;
-        TLog.d("CaptureManager", " takes:" + takes);
+        TLog.d("CaptureManager", " takes:" + (System.currentTimeMillis() - takesImage));
         return croped;
     }
 
